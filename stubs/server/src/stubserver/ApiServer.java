@@ -68,6 +68,14 @@ public final class ApiServer {
         }
     }
 
+    /** The push token the server holds for that buyer, or null for an unknown buyer. */
+    public String pushToken(String buyerId) {
+        synchronized (lock) {
+            Accounts.Buyer b = accounts.byId(buyerId);
+            return b == null ? null : b.fcmToken;
+        }
+    }
+
     public static void main(String[] args) {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in backend listening on " + server.baseUrl() + " (POST " + server.baseUrl()

@@ -195,7 +195,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (objConnectionDetector.isConnectingToInternet(act)) {
 
-                    Intent paymentIntent = new Intent(act, OnlinePaymentActivity.class);
+                    Intent paymentIntent = new Intent(act, PaymentGatewayActivity.class);
                     paymentIntent.putExtra("status", "success");
                     startActivity(paymentIntent);
 
