@@ -673,7 +673,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 JSONObject obj = jsonArray.optJSONObject(0);
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1, obj.optString("Address1"));
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2, obj.optString("Address1"));
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2, obj.optString("Address2"));
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID, obj.optString("BuyerId"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME, obj.optString("BuyerName"));

@@ -299,7 +299,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 JSONArray jsonObj = jsonObject.optJSONArray("Data");
                 JSONObject obj = jsonObj.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1,obj.optString("Address1"));
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2,obj.optString("Address1"));
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2,obj.optString("Address2"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID,obj.optString("BuyerId"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME,obj.optString("BuyerName"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_City,obj.optString("CityId"));
