@@ -143,7 +143,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
     /**
      * The new choice being built in the dialog, where an empty string means not chosen. Every path
      * that closes the dialog resets date, day and time to empty. convertedCurntDate is the
-     * MM/dd/yyyy form that is sent and later written into the row.
+     * MM/dd/yyyy form that is sent.
      */
     private String curntTimeSr = "", curntDateStr = "", curntDayStr = "", convertedCurntDate = "";
     private String openFromFragStr = "";
@@ -702,7 +702,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 tv_noorders.setText("Please try again.");
             }
         }
-        // On success the stored row is edited in place with the new day, the MM/dd/yyyy date and
+        // On success the stored row is edited in place with the new day, the dd/MM/yyyy date and
         // the time, and only that row is redrawn. Either way the dialog closes and the new choice
         // is cleared.
         if (requestCode == 1005) {
@@ -710,7 +710,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             if (requestCodeInt == 1) {
                 HashMap<String, String> updateHAshMap = ordersItemArrayList.get(selecteditemPosition);
                 updateHAshMap.put("f_day", curntDayStr);
-                updateHAshMap.put("item_delivery_date", convertedCurntDate);
+                updateHAshMap.put("item_delivery_date", curntDateStr.replace('-', '/'));
                 updateHAshMap.put("item_time", curntTimeSr);
                 ordersItemArrayList.set(selecteditemPosition, updateHAshMap);
                 deliveryAdapter.notifyItemChanged(selecteditemPosition);
