@@ -1871,7 +1871,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                                 dialogConfirm.dismiss();
                                 pkgListDataAdapter.setItems(pkgListData);
                                 pkgListDataAdapter.notifyDataSetChanged();
-                                spinnerDate.setSelection(position);
+                                spinnerDateEdit.setSelection(position);
                                 dayStr = finalDayOfTheWeek;
                             } else {
                                 int index = dates.indexOf(dateStr);
@@ -1896,7 +1896,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                                 pkgListDataAdapter.notifyDataSetChanged();
                                 Utils.printValue("Size", "==after====" + pkgListData.size());
 
-                                spinnerDate.setSelection(position);
+                                spinnerDateEdit.setSelection(position);
                                 dayStr = finalDayOfTheWeek;
                             }
 
@@ -1908,7 +1908,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                         public void onClick(View view) {
                             editorderInt = 1;
                             dialogConfirm.dismiss();
-                            spinnerDate.setSelection(0);
+                            spinnerDateEdit.setSelection(0);
 
                         }
                     });
@@ -1921,7 +1921,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     window.setAttributes(lp);
                     dialogConfirm.show();
                 } else {
-                    spinnerDate.setSelection(position);
+                    spinnerDateEdit.setSelection(position);
                     dayStr = dayOfTheWeek;
                 }
             }
