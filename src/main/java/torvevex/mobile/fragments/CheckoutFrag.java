@@ -544,6 +544,8 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         ed_couponCode.setHint("Enter Code");
         tv_removeCouponCode.setVisibility(View.GONE);
         coupon_Amt = "0";
+        finalcouponAmt = "0";
+        coupanCodeStr = "";
         promotion_type = old_promo_Type;
         setPaymetDetails();
     }
