@@ -241,7 +241,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
         String name = fileName;
         // This must stay the same folder as the destination set in downloadByDownloadManager, or
         // existing files will not be found.
-        String path = Environment.getExternalStoragePublicDirectory("/TorveVex").getAbsolutePath();
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TorveVex";
         Utils.printValue("Folder ", "download folder>>>>" + path);
         Log.d("Files", "Path: " + path);
         File direct = new File(path);
@@ -448,9 +448,9 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
             // completes.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner(); // if you want to be available from media scanner
-            // Saves under the public external storage root in the same folder that checkFileExists
-            // scans.
-            request.setDestinationInExternalPublicDir("/TorveVex", outputFileName);
+            // Saves in Download/TorveVex, the folder that checkFileExists scans (DownloadManager
+            // takes only a standard public directory here).
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "TorveVex/" + outputFileName);
 
             Utils.printValue("MainActivity: ", "download folder>>>>" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
             Utils.printValue("MainActivity: ", "picture folder>>>>" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
