@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
+import torvevex.mobile.utilites.SharedPrefs;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +80,19 @@ final class Backend {
         String userId = reg.getJSONArray("data").getJSONObject(0).getString("UserId");
         call("REGISTRATIONOTP", "UserId", userId, "Otp", server.lastCode(mobile));
         return userId;
+    }
+
+    /** Registers a buyer and stores LOGIN's Data[0] as FirstActivity's sign-in does; returns the buyer id. */
+    static String signedInBuyer() throws Exception {
+        registeredBuyer("Asha Rao", "asha@example.com", "9876543210", "secret123");
+        JSONObject p = call("LOGIN", "email", "asha@example.com", "pass", "secret123").getJSONArray("Data").getJSONObject(0);
+        String[] keys = {"USER_ID", "BuyerId", "U_NAME", "BuyerName", "U_EMAIL", "EmailId", "U_MOBILE", "ContactNo",
+                "U_ADD1", "Address1", "U_ADD2", "Address2", "U_City", "CityId", "U_STATE", "StateId",
+                "U_COMMUNITY", "Community", "U_PINCODE", "Pincode"};
+        for (int i = 0; i < keys.length; i += 2) {
+            SharedPrefs.putString(SharedPrefs.PREF_KEY.valueOf(keys[i]), p.getString(keys[i + 1]));
+        }
+        SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
+        return p.getString("BuyerId");
     }
 }

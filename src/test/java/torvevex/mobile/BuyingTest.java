@@ -45,7 +45,6 @@ import torvevex.mobile.activities.PaymentSuccessFailActivity;
 import torvevex.mobile.activities.PlaceOrderActivity;
 import torvevex.mobile.activities.SelectedPackageActivity;
 import torvevex.mobile.fragments.OrdersFrag;
-import torvevex.mobile.utilites.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,7 +154,7 @@ public class BuyingTest {
 
     @Test
     public void checkoutShowsBuyerAndTotalsAndPaysForTheOrder() throws Exception {
-        String buyer = signIn();
+        String buyer = Backend.signedInBuyer();
         PlaceOrderActivity order = buyNow(openFirstPackage(), 1);
         View v = checkout(order);
         int[] ids = {R.id.tv_clientName, R.id.tv_email, R.id.tv_mobile, R.id.tv_community, R.id.tv_address1, R.id.tv_address2,
@@ -327,7 +326,7 @@ public class BuyingTest {
 
     @Test
     public void promotionOnlyForAFirstOrderAndCouponsAreCheckedByTheServer() throws Exception {
-        String buyer = signIn();
+        String buyer = Backend.signedInBuyer();
         Backend.call("PLACEORDER", "buyerid", buyer, "pkgId", "402", "amt", "320", "list",
                 "4_7am-9am_" + DAY.format(LocalDate.now().plusDays(10)));
         View v = checkout(buyNow(openFirstPackage(), 1));
@@ -345,20 +344,6 @@ public class BuyingTest {
         assertEquals("INR 360.00", text(v, R.id.tv_amt));
         assertFalse(shown(v, R.id.rl_coupon));
         assertFalse(shown(v, R.id.rl_promo));
-    }
-
-    /** Registers a buyer and stores LOGIN's Data[0] as the app's sign-in does; returns the buyer id. */
-    private static String signIn() throws Exception {
-        Backend.registeredBuyer("Asha Rao", "asha@example.com", "9876543210", "secret123");
-        JSONObject p = Backend.call("LOGIN", "email", "asha@example.com", "pass", "secret123").getJSONArray("Data").getJSONObject(0);
-        String[] keys = {"USER_ID", "BuyerId", "U_NAME", "BuyerName", "U_EMAIL", "EmailId", "U_MOBILE", "ContactNo",
-                "U_ADD1", "Address1", "U_ADD2", "Address2", "U_City", "CityId", "U_STATE", "StateId",
-                "U_COMMUNITY", "Community", "U_PINCODE", "Pincode"};
-        for (int i = 0; i < keys.length; i += 2) {
-            SharedPrefs.putString(SharedPrefs.PREF_KEY.valueOf(keys[i]), p.getString(keys[i + 1]));
-        }
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
-        return p.getString("BuyerId");
     }
 
     private RecyclerView home() {

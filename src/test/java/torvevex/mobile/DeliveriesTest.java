@@ -69,17 +69,7 @@ public class DeliveriesTest {
         }
         today = LocalDate.now();
         Backend.start();
-        buyerId = Backend.registeredBuyer("Asha Rao", "asha@example.com", "9876543210", "secret123");
-        // Signed in as FirstActivity stores a LOGIN answer's Data[0].
-        JSONObject p = Backend.call("LOGIN", "email", "asha@example.com", "pass", "secret123")
-                .getJSONArray("Data").getJSONObject(0);
-        String[] prefs = {"USER_ID", "BuyerId", "U_NAME", "BuyerName", "U_EMAIL", "EmailId", "U_MOBILE", "ContactNo",
-                "U_ADD1", "Address1", "U_ADD2", "Address2", "U_City", "CityId", "U_STATE", "StateId",
-                "U_COMMUNITY", "Community", "U_PINCODE", "Pincode"};
-        for (int i = 0; i < prefs.length; i += 2) {
-            SharedPrefs.putString(PREF_KEY.valueOf(prefs[i]), p.optString(prefs[i + 1]));
-        }
-        SharedPrefs.putString(PREF_KEY.IS_LOGIN, "Yes");
+        buyerId = Backend.signedInBuyer();
     }
 
     @After

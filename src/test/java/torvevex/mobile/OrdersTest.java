@@ -37,7 +37,6 @@ import java.time.format.DateTimeFormatter;
 
 import torvevex.mobile.activities.Download_Manifest_Invoice_Activity;
 import torvevex.mobile.activities.HomeActivity;
-import torvevex.mobile.utilites.SharedPrefs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,21 +63,6 @@ public class OrdersTest {
     public void tearDown() {
         Backend.stop();
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** Registers a buyer and signs in as FirstActivity does after LOGIN answers 1. */
-    private void signIn() throws Exception {
-        Backend.registeredBuyer("Asha Rao", "asha@example.com", "9876543210", "secret123");
-        JSONObject p = Backend.call("LOGIN", "email", "asha@example.com", "pass", "secret123")
-                .getJSONArray("Data").getJSONObject(0);
-        buyerId = p.getString("BuyerId");
-        String[] prefs = {"USER_ID", "BuyerId", "U_NAME", "BuyerName", "U_EMAIL", "EmailId", "U_MOBILE", "ContactNo",
-                "U_ADD1", "Address1", "U_ADD2", "Address2", "U_City", "CityId", "U_STATE", "StateId",
-                "U_COMMUNITY", "Community", "U_PINCODE", "Pincode"};
-        for (int i = 0; i < prefs.length; i += 2) {
-            SharedPrefs.putString(SharedPrefs.PREF_KEY.valueOf(prefs[i]), p.optString(prefs[i + 1]));
-        }
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
     }
 
     /** "qty_time_dd-MM-yyyy" for a delivery the given days from today. */
@@ -209,7 +193,7 @@ public class OrdersTest {
 
     @Test
     public void ordersListFiltersAndPages() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         for (int i = 0; i < 10; i++) {
             order("pay_" + i, "0", "38.57", entry(1, 3 + i));
         }
@@ -237,7 +221,7 @@ public class OrdersTest {
 
     @Test
     public void detailsShowOrderAndPauseOrCancelIt() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String paid = order("pay_1", "36.00", "38.57", entry(1, 1), entry(2, 3));
         String pending = order("", "0", "0", entry(1, 4));
         LocalTime opened = LocalTime.now();
@@ -299,7 +283,7 @@ public class OrdersTest {
 
     @Test
     public void invoiceShowsAndDownloads() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String paid = order("pay_1", "0", "38.57", entry(1, 3));
         final View orders = openOrders();
         Backend.await(() -> rows(orders) == 1);
@@ -347,7 +331,7 @@ public class OrdersTest {
 
     @Test
     public void manageDeliveryFiltersPausesAndReschedules() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String paid = order("pay_1", "0", "38.57", entry(1, 3), entry(2, 5));
         LocalTime opened = LocalTime.now();
         final View orders = openOrders();
@@ -409,7 +393,7 @@ public class OrdersTest {
         assertFalse(shown(orders, R.id.ll_recyclerV));
         assertNull(((RecyclerView) orders.findViewById(R.id.rv_orders)).getAdapter());
 
-        signIn();
+        buyerId = Backend.signedInBuyer();
         final View none = openOrders();
         Backend.await(() -> shown(none, R.id.tv_noorders));
         assertEquals("No Records Found.", text(none, R.id.tv_noorders));
@@ -418,7 +402,7 @@ public class OrdersTest {
 
     @Test
     public void pendingOrderRefusesInvoiceAndCancelsFromManageDelivery() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String pending = order("", "0", "38.57", entry(1, 3));
         final View orders = openOrders();
         Backend.await(() -> rows(orders) == 1);
@@ -442,7 +426,7 @@ public class OrdersTest {
 
     @Test
     public void pastDeliveriesAreDeliveredAndCannotBePausedOrMoved() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String done = order("pay_1", "0", "38.57", entry(1, -2));
         LocalTime opened = LocalTime.now();
         final View orders = openOrders();
@@ -474,7 +458,7 @@ public class OrdersTest {
 
     @Test
     public void rescheduleNeedsDateAndSlotAndKeepsTheNoonCutoff() throws Exception {
-        signIn();
+        buyerId = Backend.signedInBuyer();
         String paid = order("pay_1", "0", "38.57", entry(1, 3));
         final View orders = openOrders();
         Backend.await(() -> rows(orders) == 1);
