@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import torvevex.mobile.activities.HomeActivity;
+import torvevex.mobile.fcmClasses.FCMUpdateIntentService;
 import torvevex.mobile.fragments.ChangePasswordFrag;
 import torvevex.mobile.fragments.HomeFrag;
 import torvevex.mobile.pkgActivities.CongrasActivity;
@@ -241,6 +242,8 @@ public class AccountsTest {
         View root = root(first);
         click(root, R.id.ll_existsuser);
         click(root, R.id.ll_login);
+        click(root, R.id.ll_registerNow);
+        next(first, RegistrationActivity.class);
         click(root, R.id.tv_sendCode);
         assertEquals("Please enter mobile number", toast());
         type(root, R.id.ed_mobileInputLayout, "98765");
@@ -429,12 +432,16 @@ public class AccountsTest {
         assertEquals("Old password is not correct", toast());
         assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof ChangePasswordFrag);
         assertEquals("1", serverLogin(EMAIL, PASS).getString("StatusCode"));
+        home.findViewById(R.id.toolbar).findViewById(R.id.img_backArrow).performClick();
+        idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof HomeFrag);
     }
 
     @Test
-    public void logoutClearsTheProfile() throws Exception {
-        Backend.registeredBuyer(NAME, EMAIL, MOBILE, PASS);
+    public void logoutClearsTheProfileAndTheNextSignInSendsThePushToken() throws Exception {
+        String buyerId = Backend.registeredBuyer(NAME, EMAIL, MOBILE, PASS);
         HomeActivity home = signIn(EMAIL, PASS);
+        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_FCMTOKEN, "device-token-1");
         drawer(home, R.id.nav_logout);
         awaitReply();
         assertEquals("We are about to exit,see you soon.", toast());
@@ -448,5 +455,11 @@ public class AccountsTest {
         assertEquals("Login to continue", text(nav.getHeaderView(0), R.id.tv_login_signup));
         assertTrue(nav.getMenu().findItem(R.id.nav_login).isVisible());
         assertFalse(nav.getMenu().findItem(R.id.nav_logout).isVisible());
+
+        signIn(EMAIL, PASS);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FCMUpdateIntentService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildIntentService(FCMUpdateIntentService.class, update).create().handleIntent();
+        Backend.await(() -> "device-token-1".equals(Backend.server.pushToken(buyerId)));
     }
 }

@@ -175,12 +175,14 @@ public class BuyingTest {
         assertFalse(shown(v, R.id.rl_coupon));
         assertTrue(shown(v, R.id.rl_promo));
         assertEquals("INR 276.00", text(v, R.id.tv_amt));
+        coupon(v, "SAVE10", "Coupon Code applied successfully.");
+        coupon(v, "NOPE", "Invalid coupon code");
 
         click(v, R.id.rl_netpay);
         assertEquals("Please choose payment mode", toast());
         find(v, R.id.radiobtn_pay).performClick();
         PaymentGatewayActivity gateway = pay(order, v);
-        assertEquals("INR 276.00", text(gateway, R.id.tv_amt));
+        assertEquals("INR 324.00", text(gateway, R.id.tv_amt));
         click(gateway, R.id.btn_pay);
         answer(order, gateway);
         assertEquals("Network Error .Please try again.", toast());
@@ -198,8 +200,10 @@ public class BuyingTest {
         JSONObject placed = Backend.call("ORDERLIST", "buyerid", buyer, "type", "All", "pageNo", "1")
                 .getJSONArray("Data").getJSONObject(0);
         assertEquals("Confirmed", placed.getString("order_status"));
-        assertEquals("276.00", placed.getString("Totalamt"));
-        assertEquals("75.00", placed.getString("discount"));
+        assertEquals("324.00", placed.getString("Totalamt"));
+        try (java.io.InputStream invoice = new java.net.URL(placed.getString("Invoicedetailpath")).openStream()) {
+            assertTrue(new String(invoice.readAllBytes(), "UTF-8").contains("(coupon SAVE10)"));
+        }
         assertEquals(1, placed.getJSONArray("item").length());
         JSONObject item = placed.getJSONArray("item").getJSONObject(0);
         assertEquals("4 7am-9am " + lastOffered().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
@@ -322,6 +326,17 @@ public class BuyingTest {
         click(latest(), R.id.btn_yes);
         assertEquals(1, rows(order).getAdapter().getItemCount());
         assertEquals("1/4 Delivery Planned", planned(order));
+
+        // After an edit, the add dialog's replace (No, then Yes) gives the replaced row's packs back.
+        add = openAdd(order);
+        select(add, R.id.spinnerDate, last - 2);
+        click(latest(), R.id.btn_no);
+        select(add, R.id.spinnerDate, last - 2);
+        click(latest(), R.id.btn_yes);
+        fill(add, last - 2, 1, 2);
+        assertEquals(1, rows(order).getAdapter().getItemCount());
+        assertEquals("2 Packs", text(row(order, 0), R.id.tv_packageCount));
+        assertEquals("2/4 Deliveries Planned", planned(order));
     }
 
     @Test
@@ -411,6 +426,7 @@ public class BuyingTest {
     }
 
     private static void coupon(View checkout, String code, String toast) {
+        ShadowToast.reset();
         ((EditText) find(checkout, R.id.ed_couponCode)).setText(code);
         click(checkout, R.id.tv_couponCodeApply);
         Backend.await(() -> toast.equals(toast()));

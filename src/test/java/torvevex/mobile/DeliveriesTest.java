@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -39,6 +40,7 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 
 import torvevex.mobile.activities.HomeActivity;
+import torvevex.mobile.fragments.DeliveryFrag;
 import torvevex.mobile.fragments.HomeFrag;
 import torvevex.mobile.fragments.SupportingFrag;
 import torvevex.mobile.utilites.SharedPrefs;
@@ -138,11 +140,14 @@ public class DeliveriesTest {
         frame();
     }
 
-    /** Drawer Deliveries, once its first answer is shown. */
-    private static RecyclerView deliveries(HomeActivity home) {
+    /** Drawer Deliveries, once its first answer and its time slots are in. */
+    private static RecyclerView deliveries(HomeActivity home) throws Exception {
         drawer(home, R.id.nav_delivery);
-        Backend.await(() -> ((RecyclerView) home.findViewById(R.id.rv_scheduledDel)).getAdapter() != null
-                || home.findViewById(R.id.tv_noorders).getVisibility() == View.VISIBLE);
+        Field slots = DeliveryFrag.class.getDeclaredField("timeLst");
+        slots.setAccessible(true);
+        Object screen = home.getFragmentManager().findFragmentById(R.id.frame);
+        Backend.await(() -> (((RecyclerView) home.findViewById(R.id.rv_scheduledDel)).getAdapter() != null
+                || home.findViewById(R.id.tv_noorders).getVisibility() == View.VISIBLE) && slots.get(screen) != null);
         frame();
         return home.findViewById(R.id.rv_scheduledDel);
     }
@@ -338,7 +343,7 @@ public class DeliveriesTest {
     }
 
     @Test
-    public void emptyListsSayNoRecords() {
+    public void emptyListsSayNoRecords() throws Exception {
         HomeActivity home = home();
         deliveries(home);
         assertEquals("No Records Found.", text(home.findViewById(R.id.frame), R.id.tv_noorders));

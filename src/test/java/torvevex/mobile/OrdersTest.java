@@ -279,6 +279,9 @@ public class OrdersTest {
         click(cancel, R.id.ll_delivery);
         assertEquals("Order is already cancelled ,So you cannot schedule delivery.", toast());
         assertNull(home.getFragmentManager().findFragmentByTag("frag_ManageDel"));
+        click(cancel, R.id.img_backArrow);
+        Backend.await(() -> "Cancelled".equals(rowText(orders, 0, R.id.tv_status)));
+        assertEquals("Cancelled", text(pick(orders, 0, 1, "fragment_viewDetails"), R.id.tv_statusValue));
     }
 
     @Test
@@ -311,12 +314,13 @@ public class OrdersTest {
         DownloadManager manager = (DownloadManager) invoice.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(manager).getRequestCount());
         // A device numbers downloads from 1; Robolectric from 0, which the app reads as "none queued".
+        // That one stands for another invoice, already downloaded.
         long before = manager.enqueue(new DownloadManager.Request(Uri.parse(page)));
-        manager.remove(before);
+        shadowOf(shadowOf(manager).getRequest(before)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(invoice.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         invoice.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(2, shadowOf(manager).getRequestCount());
         DownloadManager.Request request = shadowOf(manager).getRequest(before + 1);
         String pdf = detail(paid).getString("Invoicedetail");
         assertEquals(pdf, shadowOf(request).getUri().toString());
@@ -326,7 +330,7 @@ public class OrdersTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
         download.performClick();
         assertEquals("Downloading is running", toast());
-        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(2, shadowOf(manager).getRequestCount());
     }
 
     @Test

@@ -299,13 +299,13 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     }
 
     /**
-     * Returns a word for the status of the first row the manager returns. Because the filter ORs
-     * all five status flags and is not narrowed to downloadId, any download visible to the manager
-     * can supply that row. Returns "None" when no row comes back.
+     * Returns a word for the status of this screen's download, downloadId. Returns "None" when no
+     * row comes back.
      */
     public String checkStatus(Context context) {
 
         DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadId);
         query.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PAUSED |
                 DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL);
 

@@ -530,17 +530,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_backArrow:
-                // The first tap on the back arrow only attaches this inner listener. The reset to
-                // home runs from the next tap on.
-                img_backArrow.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        setUpNavigationView();
-                        navItemIndex = 0;
-                        CURRENT_TAG = TAG_HOME;
-                        loadHomeFragment();
-                    }
-                });
+                setUpNavigationView();
+                navItemIndex = 0;
+                CURRENT_TAG = TAG_HOME;
+                loadHomeFragment();
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
     /**
      * editOrdPos is the tapped row index. editorderInt is 1 while a row is being edited, and 2
      * once the replace confirmation has already removed that row, so addEditOrderPkgList appends
-     * instead of overwriting. It is 0 after the edit dialog is closed by keys.
+     * instead of overwriting. It is 0 after the edit dialog is submitted or closed by keys.
      */
     private int editOrdPos = 0, editorderInt = 0;
 
@@ -709,6 +709,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         dateStr = "";
         dayStr = "";
         timeStr = "";
+        editorderInt = 0;
 
         // Planned count is noOfDel minus the free count. For example, tempNoDel 1 of 4 shows "3/4
         // Deliveries Planned", and the singular wording is used for exactly 1.
@@ -1677,9 +1678,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Declining keeps or enters edit mode 1 and clears the label, leaving dateStr
-                    // set but unshown.
-                    editorderInt = 1;
+                    // Declining keeps the current mode and clears the label, leaving dateStr set
+                    // but unshown.
                     dialogConfirm.dismiss();
                     tv_date.setText("Select Date");
 
@@ -1906,7 +1906,6 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     btnNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            editorderInt = 1;
                             dialogConfirm.dismiss();
                             spinnerDateEdit.setSelection(0);
 
@@ -2013,7 +2012,6 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     btnNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            editorderInt = 1;
                             dialogConfirm.dismiss();
                             // Moving back to the placeholder fires onItemSelected again with
                             // position 0, which clears dateStr and dayStr.

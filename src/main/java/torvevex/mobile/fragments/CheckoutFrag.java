@@ -425,6 +425,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
                 // no message.
                 coupon_Amt = jsonObject.optString("Couponcode");
                 promotion_type = jsonObject.optString("couponcode_type");
+                coupanCodeStr = ed_couponCode.getText().toString().trim();
                 ed_couponCode.setText("");
                 setPaymetDetails();
                 Utils.showShortToast(act, "Coupon Code applied successfully.");
@@ -493,19 +494,20 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
     }
 
     private void calculateCouponAmt() {
-        coupanCodeStr = ed_couponCode.getText().toString().trim();
+        String couponCode = ed_couponCode.getText().toString().trim();
 
         // An empty code is rejected here without making a network call.
-        if (coupanCodeStr.isEmpty()) {
+        if (couponCode.isEmpty()) {
             Utils.showShortToast(act, "Please enter valid coupon code");
             return;
         } else {
 
-            getCouponCode();
+            getCouponCode(couponCode);
         }
     }
 
-    private void getCouponCode() {
+    /** coupanCodeStr, sent with the order, takes the code only once the server accepts it. */
+    private void getCouponCode(String couponCode) {
         Utils.printValue("orderList Data", "=========Pakge Data========");
 
 
@@ -513,7 +515,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
         params.put("id", "416");
         params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
-        params.put("couponid", coupanCodeStr);
+        params.put("couponid", couponCode);
         params.put("total_amount", original_Amt);
 
 

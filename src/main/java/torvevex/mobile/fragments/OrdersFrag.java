@@ -569,23 +569,21 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
     /**
      * Request codes 1001 (details dialog), 1002 (delivery dialog) and 1003 (invoice screen) each
-     * return the row position. Only that row is redrawn. Code 1003 here is an activity result,
-     * separate from the network request code.
+     * return the row position. After either dialog, where an order may have been paused or
+     * cancelled, the current filter is reloaded from page 1; after the invoice only that row is
+     * redrawn. Code 1003 here is an activity result, separate from the network request code.
      */
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == 1001 || requestCode == 1002) {
             int recycleItem = data.getIntExtra("position", 0);
-            adapter.notifyItemChanged(recycleItem);
+            isLastPage = false;
+            isLoading = false;
+            currentPage = 1;
+            getOrderList(type);
             Utils.printValue("String to show", "===" + recycleItem);
         }
         if (requestCode == 1003) {
-            Utils.printValue("String to show", "==4443443443=" + data.getIntExtra("position", 0));
-            int recycleItem = data.getIntExtra("position", 0);
-            adapter.notifyItemChanged(recycleItem);
-            Utils.printValue("String to show", "===" + recycleItem);
-        }
-        if (requestCode == 1002) {
             Utils.printValue("String to show", "==4443443443=" + data.getIntExtra("position", 0));
             int recycleItem = data.getIntExtra("position", 0);
             adapter.notifyItemChanged(recycleItem);

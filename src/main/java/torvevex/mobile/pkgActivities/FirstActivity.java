@@ -190,6 +190,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         ll_existsuser.setOnClickListener(this);
         ll_newuser.setOnClickListener(this);
         ll_register.setOnClickListener(this);
+        ll_registerNow.setOnClickListener(this);
         ll_login.setOnClickListener(this);
         tv_loginNow.setOnClickListener(this);
 
@@ -823,6 +824,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 urlBackStatus = LoginStatusEnum.LOGIN_WITHOUTPASS.url();
                 break;
             case R.id.ll_register:
+            case R.id.ll_registerNow:
                 Intent reg_Intent = new Intent(act, RegistrationActivity.class);
                 // Request code 201 makes onActivityResult reset to the location pane when
                 // registration returns.

@@ -37,10 +37,9 @@ public class SharedPrefs {
         prefs.edit().putInt(key.name(), value).apply();
     }
 
+    /** Log out: clears every value but the device's push token, which the next sign-in sends. */
     public static void clearAllPrefs(Context context) {
-        if (prefs == null) {
-            init(context);
-        }
-        prefs.edit().clear().apply();
+        String token = getString(PREF_KEY.U_FCMTOKEN);
+        prefs.edit().clear().putString(PREF_KEY.U_FCMTOKEN.name(), token).apply();
     }
 }
