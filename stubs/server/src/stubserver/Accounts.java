@@ -15,7 +15,6 @@ final class Accounts {
         String name = "", email = "", mobile = "", password = "", city = "", community = "",
                 address1 = "", address2 = "", state = "", pincode = "", fcmToken = "";
         boolean verified;
-        boolean active = true;
 
         Buyer(String id) {
             this.id = id;
@@ -90,9 +89,6 @@ final class Accounts {
         if (b == null) {
             return Json.status("6");
         }
-        if (!b.active) {
-            return Json.status("7");
-        }
         if (!b.password.equals(p.get("pass"))) {
             return Json.status("4");
         }
@@ -108,9 +104,6 @@ final class Accounts {
         if (b == null) {
             return Json.status("3");
         }
-        if (!b.active) {
-            return Json.status("7");
-        }
         sendCode(b);
         return Json.status("1", "Data", one(profile(b)));
     }
@@ -118,7 +111,7 @@ final class Accounts {
     /** LOGINWITHOUTOTP: signs in with the code, which also verifies the mobile. */
     Map<String, Object> loginWithCode(Map<String, String> p) {
         Buyer b = byMobile(p.get("mo_number"));
-        if (b == null || !b.active || !useCode(b, p.get("OTP"))) {
+        if (b == null || !useCode(b, p.get("OTP"))) {
             return Json.status("3");
         }
         b.verified = true;

@@ -355,7 +355,7 @@ final class Orders {
             }
         }
         if (paused == 0) {
-            return anyPaused(o) ? Json.status("1") : Json.status("3");
+            return Json.status("1");
         }
         notify(o, "Order paused", "Your order " + o.displayId() + " (" + o.product.name + ") is paused from "
                 + DAY.format(from) + ": " + count(paused) + " on hold.", base, today);

@@ -12,7 +12,6 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 public class Checkout {
-    public static final int PAYMENT_UNAVAILABLE = 2;
 
     public static void preload(Context context) {
     }
@@ -24,7 +23,8 @@ public class Checkout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ((PaymentResultListener) activity).onPaymentError(PAYMENT_UNAVAILABLE,
+                // 2: the payment could not go through (the app reads it as a network error).
+                ((PaymentResultListener) activity).onPaymentError(2,
                         "Payment not completed: no billing service is available.");
             }
         });

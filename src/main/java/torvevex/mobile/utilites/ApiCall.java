@@ -52,11 +52,7 @@ public class ApiCall {
                                 final ApiResponseListener listener, final String tag, boolean flag,
                                 final int requestCode, final Dialog dialog) {
         if (flag && dialog != null && !dialog.isShowing()) {
-            try {
-                dialog.show();
-            } catch (RuntimeException e) {
-                Utils.printValue(tag, "dialog not shown: " + e);
-            }
+            dialog.show();
         }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
@@ -77,10 +73,7 @@ public class ApiCall {
                     @Override
                     public void run() {
                         if (dialog != null && dialog.isShowing()) {
-                            try {
-                                dialog.dismiss();
-                            } catch (RuntimeException ignored) {
-                            }
+                            dialog.dismiss();
                         }
                         if (finalError != null) {
                             listener.onError(finalError, requestCode);

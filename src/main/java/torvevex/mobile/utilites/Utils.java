@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 import android.util.Patterns;
@@ -50,9 +49,7 @@ public class Utils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progressdialog_custom);
         dialog.setCancelable(false);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -65,37 +62,31 @@ public class Utils {
     }
 
     public static boolean isEmptyEditText(String value) {
-        return value == null || value.trim().isEmpty();
+        return value.trim().isEmpty();
     }
 
     /** True when the email is NOT valid. */
     public static boolean checkValidEmail(String email) {
-        return email == null || !Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+        return !Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 
     /** True when the mobile number is NOT 10 digits. */
     public static boolean isValidMobileNumber(String mobile) {
-        return mobile == null || !mobile.trim().matches("\\d{10}");
+        return !mobile.trim().matches("\\d{10}");
     }
 
     /** True when the pincode is NOT 6 digits. */
     public static boolean isValidPincode(String pincode) {
-        return pincode == null || !pincode.trim().matches("\\d{6}");
+        return !pincode.trim().matches("\\d{6}");
     }
 
     /** True when the password has 8 to 16 characters. */
     public static boolean checkMinLengthPassword(String password) {
-        return password != null && password.length() >= 8 && password.length() <= 16;
+        return password.length() >= 8 && password.length() <= 16;
     }
 
     @SuppressWarnings("deprecation")
     public static String convertHtmlIntoText(String html) {
-        if (html == null) {
-            return "";
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
-        }
         return Html.fromHtml(html).toString();
     }
 
@@ -130,7 +121,7 @@ public class Utils {
         }
 
         void setCount(int count) {
-            this.count = count <= 0 ? "" : count > 99 ? "99+" : String.valueOf(count);
+            this.count = count <= 0 ? "" : String.valueOf(count);
             invalidateSelf();
         }
 
