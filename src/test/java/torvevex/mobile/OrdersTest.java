@@ -150,6 +150,23 @@ public class OrdersTest {
         return order.getJSONArray("item").getJSONObject(item).getString("item_status");
     }
 
+    /**
+     * Taps pause in the order details and confirms. Before 01:45 PM the pause goes out at once;
+     * after it the dialog asks first (type 2). Returns whether it went out at once.
+     */
+    private static boolean pauseFromDetails(View details, LocalTime opened) {
+        click(details, R.id.ll_pause);
+        Dialog pause = ShadowDialog.getLatestDialog();
+        click(pause, R.id.ll_pauseOrder);
+        boolean early = !shown(pause, R.id.ll_bottom);
+        assertCutoff(opened, LocalTime.of(13, 45), early);
+        if (!early) {
+            assertTrue(shown(pause, R.id.tv_cutoutTimeMsg));
+            click(pause, R.id.ll_pauseOk);
+        }
+        return early;
+    }
+
     /** The app read the clock between opened and now: unless the cutoff fell in between, its branch matches. */
     private static void assertCutoff(LocalTime opened, LocalTime cutoff, boolean early) {
         boolean before = opened.isBefore(cutoff);
@@ -243,16 +260,7 @@ public class OrdersTest {
         assertEquals(2, deliveries.getAdapter().getItemCount());
         assertEquals("2", text(deliveries.findViewHolderForAdapterPosition(1).itemView, R.id.tv_CountDel));
 
-        click(details, R.id.ll_pause);
-        Dialog pause = ShadowDialog.getLatestDialog();
-        click(pause, R.id.ll_pauseOrder);
-        // Before 01:45 PM the pause goes out at once; after it the dialog asks first (type 2).
-        boolean early = !shown(pause, R.id.ll_bottom);
-        assertCutoff(opened, LocalTime.of(13, 45), early);
-        if (!early) {
-            assertTrue(shown(pause, R.id.tv_cutoutTimeMsg));
-            click(pause, R.id.ll_pauseOk);
-        }
+        boolean early = pauseFromDetails(details, opened);
         Backend.await(() -> "Resume\nMy Order".equals(text(details, R.id.tv_pause)));
         JSONObject held = detail(paid);
         assertEquals("Yes", held.getString("paused_status"));
@@ -438,16 +446,8 @@ public class OrdersTest {
 
         View details = pick(orders, 0, 1, "fragment_viewDetails");
         assertEquals("Delivered", text(details, R.id.tv_statusValue));
-        click(details, R.id.ll_pause);
-        Dialog pause = ShadowDialog.getLatestDialog();
-        click(pause, R.id.ll_pauseOrder);
-        boolean early = !shown(pause, R.id.ll_bottom);
-        assertCutoff(opened, LocalTime.of(13, 45), early);
-        if (!early) {
-            click(pause, R.id.ll_pauseOk);
-        }
-        Backend.await(() -> !pause.isShowing());
-        assertEquals("Orders are already delivered", toast());
+        pauseFromDetails(details, opened);
+        Backend.await(() -> "Orders are already delivered".equals(toast()));
         click(details, R.id.ll_invoice);
         assertEquals(detail(done).getString("Invoicedetailpath"),
                 shadowOf(home).getNextStartedActivity().getStringExtra("link"));
