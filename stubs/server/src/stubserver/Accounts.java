@@ -218,7 +218,7 @@ final class Accounts {
         return Json.status("1", "Data", Collections.emptyList());
     }
 
-    /** UPDATEFCMTOKEN answers 1 whatever comes: any other answer makes the app retry at once, for ever. */
+    /** UPDATEFCMTOKEN answers 1 whatever comes: any other answer makes the app send it again (three sends at most). */
     Map<String, Object> updateFcmToken(Map<String, String> p) {
         Buyer b = byId(p.get("buyerid"));
         if (b != null) {

@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import torvevex.mobile.fcmClasses.FCMUpdateIntentService;
 import torvevex.mobile.fcmClasses.MyFirebaseInstanceIDService;
 import torvevex.mobile.utilites.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,23 @@ public class PushTokenTest {
 
         final String token = FirebaseInstanceId.getInstance().getToken();
         Backend.await(() -> token.equals(Backend.server.pushToken(buyerId)));
+    }
+
+    @Test
+    public void sendIsRetriedAtMostThreeTimesWhileTheServerIsDown() {
+        SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID, "1");
+        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_FCMTOKEN, "token-1");
+        Backend.stop();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = new Intent(app, FCMUpdateIntentService.class);
+        for (int sends = 1; next != null && sends <= 5; sends++) {
+            Robolectric.buildIntentService(FCMUpdateIntentService.class, next).create().handleIntent();
+            final int errors = sends;
+            Backend.await(() -> ShadowLog.getLogsForTag("FCM onError").size() == errors);
+            next = shadowOf(app).getNextStartedService();
+            assertEquals(sends < 3, next != null);
+        }
+        assertNull(next);
     }
 }

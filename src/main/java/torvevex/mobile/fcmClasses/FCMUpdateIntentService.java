@@ -18,10 +18,13 @@ import org.json.JSONObject;
 
 /**
  * IntentService that pushes the stored FCM token to the server; a non-success reply or error
- * restarts this same service to retry.
+ * restarts this same service to retry, at most MAX_ATTEMPTS sends in all.
  */
 public class FCMUpdateIntentService extends IntentService implements ApiResponseListener {
     private static final String TAG = "FCMUpdateIntentService";
+    private static final String EXTRA_ATTEMPT = "attempt";
+    private static final int MAX_ATTEMPTS = 3;
+    private int attempt;
      private String fcmToken = "";
     private ConnectionDetector objConnectionDetector;
 
@@ -36,6 +39,7 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
         // The server call is skipped when no token is stored, so an empty or blank token never
         // reaches the server.
         fcmToken = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN);
+        attempt = intent.getIntExtra(EXTRA_ATTEMPT, 1);
         if (!fcmToken.trim().isEmpty()) {
             sendRegistrationToServer();
         }
@@ -56,10 +60,14 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
     }
     /**
      * Retries by starting this service again, which re-reads the token from SharedPrefs rather
-     * than reusing the field.
+     * than reusing the field; gives up once MAX_ATTEMPTS sends have failed.
      */
     private void startGCMIDService() {
+        if (attempt >= MAX_ATTEMPTS) {
+            return;
+        }
         Intent intent_gcm = new Intent(FCMUpdateIntentService.this, FCMUpdateIntentService.class);
+        intent_gcm.putExtra(EXTRA_ATTEMPT, attempt + 1);
         startService(intent_gcm);
     }
 
@@ -78,8 +86,8 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
             e.printStackTrace();
         }
         if (requestCode == 1001) {
-            // Only StatusCode 1 ends the cycle; every other code restarts the service with no
-            // limit or delay.
+            // Only StatusCode 1 ends the cycle; every other code restarts the service, up to
+            // MAX_ATTEMPTS sends.
             if(requestCodeInt==1){
                 Utils.printValue("Response", "==FCM ID===" + response.toString());
             }else {
@@ -92,8 +100,7 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
     @Override
     public void onError(String error, int requestCode) {
         Utils.printValue("FCM onError", "===Error==" + error.toString());
-        // Every error retries immediately, so a server that keeps failing keeps this service
-        // restarting.
+        // Every error retries, until MAX_ATTEMPTS sends have failed.
         startGCMIDService();
     }
 }
