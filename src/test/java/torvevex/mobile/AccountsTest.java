@@ -27,8 +27,10 @@ import java.time.Duration;
 
 import torvevex.mobile.activities.HomeActivity;
 import torvevex.mobile.fcmClasses.FCMUpdateIntentService;
+import torvevex.mobile.firstactivity_pkges.Frag_Location;
 import torvevex.mobile.fragments.ChangePasswordFrag;
 import torvevex.mobile.fragments.HomeFrag;
+import torvevex.mobile.interfaces.ApiResponseListener;
 import torvevex.mobile.pkgActivities.CongrasActivity;
 import torvevex.mobile.pkgActivities.FirstActivity;
 import torvevex.mobile.pkgActivities.RegistrationActivity;
@@ -359,6 +361,55 @@ public class AccountsTest {
         stepTwo(root, "411038");
         assertEquals("User already exists either email or mobile no. already exists,Please login", toast());
         assertFalse(reg.isFinishing());
+    }
+
+    /** The location fragment in a plain activity, after its city request has been answered. */
+    private static Frag_Location locationFragment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Frag_Location frag = new Frag_Location();
+        host.getFragmentManager().beginTransaction().add(frag, "location").commitNow();
+        awaitReply();
+        return frag;
+    }
+
+    @Test
+    public void failedCityRequestAsksToRetryAndForACity() {
+        HomeActivity home = home();
+        drawer(home, R.id.nav_login);
+        idle();
+        Backend.stop();
+        FirstActivity first = next(home, FirstActivity.class);
+        awaitReply();
+        assertEquals("Please try again", toast());
+        click(root(first), R.id.ll_newuser);
+        assertEquals("Please choose a city/area", toast());
+
+        click(root(first), R.id.ll_existsuser);
+        click(root(first), R.id.ll_register);
+        RegistrationActivity reg = next(first, RegistrationActivity.class);
+        stepOne(root(reg), "Ravi Kumar", "ravi@example.com", "9123456780", "ravipass1");
+        awaitReply();
+        assertEquals("Please try again", toast());
+        click(root(reg), R.id.ll_continue);
+        assertEquals("Please choose a city.", toast());
+        locationFragment();
+        assertEquals("Please try again", toast());
+    }
+
+    @Test
+    public void cityReplyWithoutCommunitiesOrWithFewerNamesLoads() {
+        FirstActivity first = firstActivity();
+        RegistrationActivity reg = registration(first, "Pune", "Kothrud");
+        Frag_Location frag = locationFragment();
+        String fewerNames = "{\"StatusCode\":\"1\",\"Datacommunity\":[{\"id\":\"31,39\",\"name\":\"Kothrud\","
+                + "\"locationid\":\"3\",\"locationname\":\"Pune\",\"State\":\"Maharashtra\"}]}";
+        for (ApiResponseListener screen : new ApiResponseListener[] {first, reg, frag}) {
+            screen.onResponse("{\"StatusCode\":\"1\"}", 1001);
+            screen.onResponse(fewerNames, 1001);
+        }
+        choose(root(first), R.id.spinnerCity, "Pune");
+        choose(root(first), R.id.spinnerCommunity, "Kothrud");
+        assertEquals(2, ((Spinner) root(first).findViewById(R.id.spinnerCommunity)).getCount());
     }
 
     @Test

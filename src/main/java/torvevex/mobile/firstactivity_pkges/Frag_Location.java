@@ -133,8 +133,8 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
         if (requestCode == 1001) {
             Utils.printValue("Response", "=====" + response.toString());
             if (requestCodeInt == 1) {
-                // optJSONArray gives null when the key is missing; the loop below reads
-                // communityArray without a null check.
+                // optJSONArray gives null when the key is missing; the loop below then adds no
+                // city.
                 JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
                 JSONArray locationArray = jsonObject.optJSONArray("Datalocation");
 
@@ -147,7 +147,7 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
 
 
 
-                for (int i = 0; i < communityArray.length(); i++) {
+                for (int i = 0; communityArray != null && i < communityArray.length(); i++) {
 
                     listCommunity = new ArrayList<>();
                     try {
@@ -155,12 +155,11 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
                         // "4,7" with name "North,South" gives two communities.
                         String[] communityid = communityArray.getJSONObject(i).optString("id").split(",");
                         String[] communityname = communityArray.getJSONObject(i).optString("name").split(",");
-                        for(int j=0;j<communityid.length;j++)
+                        for(int j=0;j<communityid.length && j<communityname.length;j++)
                         {
 
-                            // communityname[j] assumes at least as many names as ids; fewer names
-                            // throws ArrayIndexOutOfBoundsException, which the JSONException catch
-                            // does not handle.
+                            // An id left without a name, when the entry lists fewer names than
+                            // ids, is skipped.
                             ModelCommunity obj=new ModelCommunity(communityid[j],communityArray.getJSONObject(i).optString("locationid").trim(),communityname[j],
                                     communityArray.getJSONObject(i).optString("State"));
                             listCommunity.add(obj);
@@ -172,7 +171,7 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
 
                         // A repeated location name replaces the earlier list in the map but still
                         // adds a second city entry.
-                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname"), listCommunity);
+                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname").trim(), listCommunity);
                         cityArrayList.add(communityArray.getJSONObject(i).optString("locationname").trim());
                     }catch (JSONException e) {
                         e.printStackTrace();
@@ -195,7 +194,7 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
 
     @Override
     public void onError(String error, int requestCode) {
-
+        Utils.showShortToast(act, "Please try again");
     }
 
     /**

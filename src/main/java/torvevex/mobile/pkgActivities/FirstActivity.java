@@ -161,6 +161,17 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * Stops the code dialog's timer, so it does not outlive this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Looks up the panes and their controls and hides the two login panes. It routes taps to
      * onClick and shows the location pane, then starts the city and community request. The mobile
      * and password controls are found inside their own pane views, not the whole layout.
@@ -262,18 +273,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 cityArrayList = new ArrayList<>();
                 cityArrayList.add("Choose a city/area");
 
-                for (int i = 0; i < communityArray.length(); i++) {
+                for (int i = 0; communityArray != null && i < communityArray.length(); i++) {
                     listCommunity = new ArrayList<>();
                     try {
                         String[] communityId = communityArray.getJSONObject(i).optString("id").split(",");
                         String[] communityName = communityArray.getJSONObject(i).optString("name").split(",");
-                        for (int j = 0; j < communityId.length; j++) {
+                        for (int j = 0; j < communityId.length && j < communityName.length; j++) {
                             ModelCommunity obj = new ModelCommunity(communityId[j], communityArray.getJSONObject(i).optString("locationid").trim(), communityName[j],communityArray.getJSONObject(i).optString("State"));
                             listCommunity.add(obj);
                         }
                         // If two entries share a locationname, the later list replaces the earlier
                         // one in the map, while the city list still gains a second row.
-                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname"), listCommunity);
+                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname").trim(), listCommunity);
                         cityArrayList.add(communityArray.getJSONObject(i).optString("locationname").trim());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -470,12 +481,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Receives failures for the same request codes as onResponse. Its body is empty, so no pane or
-     * dialog changes here.
+     * Receives failures for the same request codes as onResponse. ApiCall has already closed the
+     * progress dialog, so this only asks the user to try again; no pane changes here.
      */
     @Override
     public void onError(String error, int requestCode) {
-
+        Utils.showShortToast(act, "Please try again");
     }
 
     /**
@@ -517,10 +528,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 rsendOTP();
             }
         });
-        // Keeps only characters 6 to 9 of the stored number, which are the last four of a
-        // ten-digit number. For example, a number ending in 4321 shows as xxxxxx4321. The stored
-        // value must have at least ten characters, or substring throws.
-        String mobiltoshow = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE).substring(6, 10);
+        // Keeps only the last four characters of the stored number. For example, a number ending
+        // in 4321 shows as xxxxxx4321. The stored value must have at least four characters, or
+        // substring throws.
+        String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+        String mobiltoshow = mobileNo.substring(mobileNo.length() - 4);
         tv_msg.setText("We are trying to logging you\n and you should be getting a code on\nyour mobile no. xxxxxx"+mobiltoshow);
         tv_verfyMobile.setText(buttonStr);
         tv_verfyMobile.setOnClickListener(new View.OnClickListener() {
@@ -832,9 +844,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.ll_newuser:
 
-                // The checks go in order: city prompt, then community prompt, then the placeholder
-                // shown for a city without communities. Only a real community gets past all three.
-                if (spinnerCity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a city/area")) {
+                // The checks go in order: city prompt (or no city list, when the city request failed),
+                // then community prompt, then the placeholder shown for a city without communities.
+                // Only a real community gets past all three.
+                if (spinnerCity.getSelectedItem() == null || spinnerCity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a city/area")) {
                     Utils.showShortToast(act,"Please choose a city/area");
                 } else if (spinnerCommunity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a community")) {
                     Utils.showShortToast(act,"Choose a community");

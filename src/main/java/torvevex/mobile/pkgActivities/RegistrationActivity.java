@@ -126,6 +126,14 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void initViews() {
         layout_register = (View) findViewById(R.id.layout_register);
@@ -180,6 +188,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     private boolean regRegistrationValidation() {
         boolean flag = false;
+        if (spinnerAdd1.getSelectedItem() == null) {
+            Utils.showShortToast(act, getString(R.string.str_citymsg));
+            return flag;
+        }
         cityStr = spinnerAdd1.getSelectedItem().toString().trim();
         communityStr = spinnerAdd2.getSelectedItem().toString().trim();
         address1 = ed_add1_InputLayout.getText().toString().trim();
@@ -193,7 +205,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             Utils.showShortToast(act, getString(R.string.str_citymsg));
         } else if (communityStr.equalsIgnoreCase("Choose a community")) {
             Utils.showShortToast(act, "Choose a community");
-        } else if (communityStr.equalsIgnoreCase("No community available")) {
+        } else if (communityStr.isEmpty()) {
             Utils.showShortToast(act, "Please choose different city/area");
         } else if (Utils.isEmptyEditText(address1)) {
             Utils.showShortToast(act, getString(R.string.str_add1msg));
@@ -585,18 +597,18 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             _communityHashMap = new LinkedHashMap<String, List<ModelCommunity>>();
             cityArrayList = new ArrayList<>();
             cityArrayList.add("Choose a city/area");
-            for (int i = 0; i < community.length(); i++) {
+            for (int i = 0; community != null && i < community.length(); i++) {
                 listCommunity = new ArrayList<ModelCommunity>();
                 String[] communityParts = null;
                 String[] communityNameParts = null;
                 try {
                     communityParts = community.getJSONObject(i).optString("id").split(",");
                     communityNameParts = community.getJSONObject(i).optString("name").split(",");
-                    for (int j = 0; j < communityParts.length; j++) {
+                    for (int j = 0; j < communityParts.length && j < communityNameParts.length; j++) {
                         ModelCommunity obj = new ModelCommunity(communityParts[j], community.getJSONObject(i).optString("locationid").trim(), communityNameParts[j], community.getJSONObject(i).optString("State"));
                         listCommunity.add(obj);
                     }
-                    _communityHashMap.put((community.getJSONObject(i).optString("locationname")), listCommunity);
+                    _communityHashMap.put((community.getJSONObject(i).optString("locationname")).trim(), listCommunity);
                     cityArrayList.add((community.getJSONObject(i).optString("locationname")).trim());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -691,7 +703,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onError(String error, int requestCode) {
-
+        Utils.showShortToast(act, "Please try again");
     }
 
 
