@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -339,6 +346,52 @@ public class OrdersTest {
         download.performClick();
         assertEquals("Downloading is running", toast());
         assertEquals(2, shadowOf(manager).getRequestCount());
+    }
+
+    /** The invoice screen for an order, opened as the orders list opens it (its page never loads here). */
+    private static Download_Manifest_Invoice_Activity invoiceScreen(String orderId) {
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Download_Manifest_Invoice_Activity.class)
+                .putExtra("link", Backend.server.baseUrl() + "invoice").putExtra("orderId", orderId)
+                .putExtra("downloadlink", Backend.server.baseUrl() + "invoice.pdf");
+        return Robolectric.buildActivity(Download_Manifest_Invoice_Activity.class, intent).setup().get();
+    }
+
+    @Test
+    public void invoicePageThatFailsKeepsItsMessage() {
+        Download_Manifest_Invoice_Activity invoice = invoiceScreen("1001");
+        WebView web = (WebView) invoice.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(page) : true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "Connection refused";
+            }
+        });
+        client.onPageFinished(web, page);
+        assertEquals("Server could not respond, please try again", ((TextView) invoice.findViewById(R.id.textView)).getText().toString());
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.textView).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.GONE, invoice.findViewById(R.id.tv_download).getVisibility());
+    }
+
+    @Test
+    public void invoiceDownloadsBesideTheSavedInvoiceOfALongerOrderNumber() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TorveVex");
+        folder.mkdirs();
+        assertTrue(new File(folder, "invoice_File_1001" + "1700000000000").createNewFile());
+        Download_Manifest_Invoice_Activity invoice = invoiceScreen("100");
+        shadowOf(invoice.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        invoice.findViewById(R.id.tv_download).performClick();
+        DownloadManager manager = (DownloadManager) invoice.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getDestination().getPath().contains("/TorveVex/invoice_File_100"));
     }
 
     @Test

@@ -1,7 +1,11 @@
 package torvevex.mobile;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +24,13 @@ import torvevex.mobile.activities.BuyNow_Activity;
 import torvevex.mobile.activities.LoginRegisterActivity;
 import torvevex.mobile.activities.PaymentActivity;
 import torvevex.mobile.models.PkgesData;
+import torvevex.mobile.utilites.SharedPrefs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The screens that nothing starts still open. */
+/** The screens that nothing starts still open; LoginRegisterActivity also signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
@@ -34,6 +42,29 @@ public class OtherScreensTest {
     @After
     public void tearDown() {
         Backend.stop();
+    }
+
+    @Test
+    public void loginRegisterPasswordSignInKeepsBothAddressLines() throws Exception {
+        Backend.registeredBuyer("Asha Rao", "asha@example.com", "9876543210", "secret123");
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Backend.await(() -> ((Spinner) screen.findViewById(R.id.spinnerCity)).getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.ed_loginInputLayout)).setText("asha@example.com");
+        ((EditText) screen.findViewById(R.id.ed_passwordInputLayout)).setText("secret123");
+        screen.findViewById(R.id.tv_loginNow).performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals("12 First Street|Block B", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD1) + "|"
+                + SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD2));
+    }
+
+    @Test
+    public void loginRegisterContinueWithoutTheCityList() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        screen.findViewById(R.id.ll_continue).performClick();
+        assertEquals("Please choose a city", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     private static Intent intent(Class<? extends Activity> screen) {

@@ -160,6 +160,10 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
             // Loading every followed URL in this view and returning true keeps navigation inside
             // the activity instead of opening a browser.
             webView.setWebViewClient(new WebViewClient() {
+                // Set when the invoice page itself fails, so the onPageFinished that follows keeps
+                // the error text.
+                private boolean pageFailed = false;
+
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String link) {
                     view.loadUrl(link);
@@ -174,8 +178,11 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     // Swaps the loading text for the page and the download button once loading
-                    // ends.
+                    // ends, unless the page itself failed.
                     super.onPageFinished(view, url);
+                    if (pageFailed) {
+                        return;
+                    }
                     textView.setVisibility(View.GONE);
                     textView.clearAnimation();
                     webView.setVisibility(View.VISIBLE);
@@ -191,6 +198,9 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     Utils.printValue("onReceviederrro", "---" + error);
+                    if (request.isForMainFrame()) {
+                        pageFailed = true;
+                    }
                     webView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
                     textView.clearAnimation();
@@ -231,9 +241,9 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     }   //end onClick
 
     /**
-     * Matches by substring rather than exact name, because saved files carry a timestamp suffix.
-     * For example, orderno "A7" checks "invoice_File_A7", which matches
-     * "invoice_File_A71700000000000". Returns false when the folder is missing or empty.
+     * Matches each saved name with its 13-digit millisecond suffix taken off. For example, orderno
+     * "A7" checks "invoice_File_A7", which matches "invoice_File_A71700000000000" but not order
+     * "A71"'s "invoice_File_A711700000000000". Returns false when the folder is missing or empty.
      */
     private boolean checkFileExists(String fileName) {
 
@@ -252,7 +262,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
                 Utils.printValue("Files", "Size: " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     Utils.printValue("Files", "FileName:" + files[i].getName());
-                    if (files[i].getName().contains(name)) {
+                    if (files[i].getName().replaceAll("\\d{13}$", "").equals(name)) {
                         return true;
                     }
                 }
@@ -315,6 +325,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
 
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            cursor.close();
             switch (status) {
                 case DownloadManager.STATUS_FAILED:
                 case DownloadManager.STATUS_PAUSED:
@@ -342,6 +353,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
 
             }
         }
+        cursor.close();
         Utils.printValue("AUTOMATION_DOWNLOAD", "DEFAULT");
         return "None";
     }
@@ -464,6 +476,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
         } catch (Exception E) {
             Utils.printValue("DOWNLOADED_INFO", "startDownload =" + E.getMessage());
             E.printStackTrace();
+            Utils.showShortToast(this, "Downloading is failed");
         }
         return 0;
     }

@@ -101,10 +101,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
         act = this;
         objConnectionDetector = new ConnectionDetector(act);
-        // These two receivers live from onCreate to onDestroy, so they keep listening while the
+        // These receivers live from onCreate to onDestroy, so they keep listening while the
         // activity is paused.
         LocalBroadcastManager.getInstance(this).registerReceiver(openNotificationFrag, new IntentFilter("notification_Frag"));
         LocalBroadcastManager.getInstance(this).registerReceiver(updatNotificationCount, new IntentFilter("update_notification_Count"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(openOrderReceiver, new IntentFilter("open_Orders"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(setNavHeader, new IntentFilter("setNavHeader"));
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(act, R.color.white));
@@ -546,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Registered in onResume. The "open_Orders" broadcast switches to the orders screen.
+     * Registered in onCreate. The "open_Orders" broadcast switches to the orders screen.
      */
     private BroadcastReceiver openOrderReceiver = new BroadcastReceiver() {
         @Override
@@ -589,9 +591,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        // This pair is registered on every resume and unregistered only in onDestroy.
-        LocalBroadcastManager.getInstance(this).registerReceiver(openOrderReceiver, new IntentFilter("open_Orders"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(setNavHeader, new IntentFilter("setNavHeader"));
         super.onResume();
         GlobalActivity.activityResumed();
     }

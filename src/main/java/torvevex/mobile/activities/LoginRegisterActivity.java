@@ -248,7 +248,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         int id = view.getId();
         switch (id) {
             case R.id.ll_continue: {
-                if (spinnerCity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a city")) {
+                if (spinnerCity.getSelectedItem() == null || spinnerCity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a city")) {
                     Utils.showShortToast(activity, "Please choose a city");
                 } else if (spinnerCommunity.getSelectedItem().toString().trim().equalsIgnoreCase("Choose a community")) {
                     Utils.showShortToast(activity, "Choose a community");

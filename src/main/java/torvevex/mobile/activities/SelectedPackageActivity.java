@@ -266,15 +266,16 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
             requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.showShortToast(act, getString(R.string.try_msg));
         }
         // Only request code 1004, the one passed from getNoDeliveryPkges, is handled; other codes
         // reaching this listener are ignored.
         if (requestCode == 1004) {
             Utils.printValue("Response", "=====" + response.toString());
 
-            // A StatusCode that fails to parse leaves requestCodeInt at 0, so the spinner is
-            // simply not filled; jsonObject may then also be null and is only dereferenced inside
-            // this branch.
+            // A reply that is not JSON or lacks StatusCode leaves requestCodeInt at 0, so the spinner
+            // is not filled and the user is asked to try again; jsonObject may then also be null
+            // and is only dereferenced inside this branch.
             if (requestCodeInt == 1) {
                 spinnerNoDelArrayLst = new ArrayList<>();
                 noOfDelArrayList = new ArrayList<>();
