@@ -2,7 +2,10 @@ package torvevex.mobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -381,6 +384,11 @@ public class AccountsTest {
         type(root, R.id.ed_address2InputLayout, "Tower C");
         type(root, R.id.ed_pincodeInputLayout, "560066");
         awaitReply();
+        System.setProperty("torvevex.api.base", Backend.server.baseUrl() + "down/");
+        click(root, R.id.tv_update);
+        awaitReply();
+        assertEquals("Please try again", toast());
+        System.setProperty("torvevex.api.base", Backend.server.baseUrl());
         click(root, R.id.tv_update);
         awaitReply();
         assertEquals("Profile updated successfully", toast());
@@ -390,6 +398,29 @@ public class AccountsTest {
         assertEquals("Asha R Rao|3 Lake View|Tower C|560066|Bengaluru|Koramangala", profile.getString("BuyerName") + "|"
                 + profile.getString("Address1") + "|" + profile.getString("Address2") + "|" + profile.getString("Pincode")
                 + "|" + profile.getString("CityId") + "|" + profile.getString("Community"));
+    }
+
+    @Test
+    public void profileNeedsTheCitiesAndTakesTheStateFromTheCity() throws Exception {
+        String id = Backend.registeredBuyer(NAME, EMAIL, MOBILE, PASS);
+        Backend.call("UPDATEPROFILE", "buyerId", id, "name", NAME);
+        HomeActivity home = signIn(MOBILE, PASS);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        drawer(home, R.id.nav_profile);
+        idle();
+        final View root = root(home);
+        click(root, R.id.tv_update);
+        assertEquals("Please choose a city.", toast());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        drawer(home, R.id.nav_profile);
+        idle();
+        Backend.await(() -> ((Spinner) root.findViewById(R.id.spinnercity)).getAdapter() != null);
+        assertEquals("", text(root, R.id.ed_stateInputLayout));
+        choose(root, R.id.spinnercity, "Mumbai");
+        assertEquals("Maharashtra", text(root, R.id.ed_stateInputLayout));
     }
 
     private static void changePassword(View root, String old, String fresh, String confirm) {

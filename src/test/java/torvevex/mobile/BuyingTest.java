@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -82,19 +83,37 @@ public class BuyingTest {
         ImageView image = (ImageView) find(row, R.id.img_product);
         Backend.await(() -> image.getDrawable() != null);
 
-        ((NestedScrollView) find(home, R.id.nestedScrollListener)).scrollTo(0, 100000);
+        NestedScrollView scroll = (NestedScrollView) find(home, R.id.nestedScrollListener);
+        scroll.scrollTo(0, 100000);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
         Backend.await(() -> list.getAdapter().getItemCount() == 12);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Normal Login")) {
+            assertFalse(log.msg, log.msg.contains("pageNo=3"));
+        }
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) find(home, R.id.refreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        long timers = timerThreads();
+        System.setProperty("torvevex.api.base", Backend.server.baseUrl() + "down/");
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Backend.await(() -> !refresh.isRefreshing());
+        System.setProperty("torvevex.api.base", Backend.server.baseUrl());
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Backend.await(() -> list.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
+        Backend.await(() -> timerThreads() == timers);
 
         ViewPager pager = (ViewPager) find(home, R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         Backend.await(() -> pager.getCurrentItem() == 1);
+    }
+
+    /** The live threads of java.util.Timer objects, as the banner slider's. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -201,6 +220,7 @@ public class BuyingTest {
                 .getJSONArray("Data").getJSONObject(0);
         assertEquals("Confirmed", placed.getString("order_status"));
         assertEquals("324.00", placed.getString("Totalamt"));
+        assertEquals("32.14", placed.getString("discount"));
         try (java.io.InputStream invoice = new java.net.URL(placed.getString("Invoicedetailpath")).openStream()) {
             assertTrue(new String(invoice.readAllBytes(), "UTF-8").contains("(coupon SAVE10)"));
         }
@@ -217,6 +237,22 @@ public class BuyingTest {
         click(success, R.id.ll_bottom);
         assertTrue(success.isFinishing());
         assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof OrdersFrag);
+    }
+
+    @Test
+    public void failedCallsShowTheFullPriceAndTheOrderNotPlaced() throws Exception {
+        Backend.signedInBuyer();
+        PlaceOrderActivity order = buyNow(openFirstPackage(), 1);
+        System.setProperty("torvevex.api.base", Backend.server.baseUrl() + "down/");
+        View v = checkout(order);
+        assertEquals("INR 360.00", text(v, R.id.tv_amt));
+        find(v, R.id.radiobtn_pay).performClick();
+        PaymentGatewayActivity gateway = pay(order, v);
+        gateway.onPaymentSuccess("pay_test1");
+        answer(order, gateway);
+        Backend.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        assertEquals("fail", shadowOf(order).getNextStartedActivity().getStringExtra("status"));
+        assertEquals("Order is not placed,Please try again", toast());
     }
 
     @Test
@@ -344,7 +380,8 @@ public class BuyingTest {
         String buyer = Backend.signedInBuyer();
         Backend.call("PLACEORDER", "buyerid", buyer, "pkgId", "402", "amt", "320", "list",
                 "4_7am-9am_" + DAY.format(LocalDate.now().plusDays(10)));
-        View v = checkout(buyNow(openFirstPackage(), 1));
+        PlaceOrderActivity order = buyNow(openFirstPackage(), 1);
+        View v = checkout(order);
         assertEquals("INR 360.00", text(v, R.id.tv_amt));
         assertEquals("INR 19.29", text(v, R.id.tv_cgstAmt));
         assertFalse(shown(v, R.id.rl_promo));
@@ -359,6 +396,15 @@ public class BuyingTest {
         assertEquals("INR 360.00", text(v, R.id.tv_amt));
         assertFalse(shown(v, R.id.rl_coupon));
         assertFalse(shown(v, R.id.rl_promo));
+
+        find(v, R.id.radiobtn_pay).performClick();
+        PaymentGatewayActivity gateway = pay(order, v);
+        gateway.onPaymentSuccess("pay_test2");
+        answer(order, gateway);
+        Backend.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        JSONObject placed = Backend.call("ORDERLIST", "buyerid", buyer, "type", "All", "pageNo", "1")
+                .getJSONArray("Data").getJSONObject(0);
+        assertEquals("360.00|0.00", placed.getString("Totalamt") + "|" + placed.getString("discount"));
     }
 
     private RecyclerView home() {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -340,6 +341,41 @@ public class DeliveriesTest {
 
     private static Object badge(Menu menu) {
         return ((LayerDrawable) menu.findItem(R.id.action_noti).getIcon()).findDrawableByLayerId(R.id.ic_badge);
+    }
+
+    @Test
+    public void notificationsEndAtTwentyAndAFailedPageLoadsOnTheNextScroll() throws Exception {
+        placeOrders();
+        for (int i = 0; i < 4; i++) {
+            order("pay_n" + i, 16);
+        }
+        String base = Backend.server.baseUrl();
+        System.setProperty("torvevex.api.base", base + "down/");
+        HomeActivity home = home();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_noti, 0);
+        frame();
+        DialogFragment failed = (DialogFragment) home.getFragmentManager().findFragmentByTag("Notifications_Frag");
+        Backend.await(() -> "Please try again.".equals(text(failed.getView(), R.id.tv_noNotifications)));
+        failed.dismiss();
+
+        System.setProperty("torvevex.api.base", base);
+        menu.performIdentifierAction(R.id.action_noti, 0);
+        frame();
+        DialogFragment notifications = (DialogFragment) home.getFragmentManager().findFragmentByTag("Notifications_Frag");
+        RecyclerView rv = notifications.getView().findViewById(R.id.rv_notifications);
+        Backend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        System.setProperty("torvevex.api.base", base + "down/");
+        row(rv, 9);
+        Backend.await(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("torvevex.api.base", base);
+        row(rv, 0);
+        row(rv, 9);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 20);
+        row(rv, 19);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Notification")) {
+            assertFalse(log.msg, log.msg.contains("pageNo=3"));
+        }
     }
 
     @Test

@@ -284,8 +284,8 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         double promoAmt = Double.parseDouble(promotion_amount);
         Utils.printValue("couponAmt", "===" + couponAmt + "  promoAmt " + promoAmt);
         // A coupon replaces the promotion and does not stack with it: when coupon_Amt is non-zero
-        // the promo row is hidden and promoAmt is never subtracted. finalpromoAmt keeps whatever
-        // value it last had, and placeOrder still sends it.
+        // the promo row is hidden, promoAmt is never subtracted and placeOrder sends no promo
+        // discount.
         if (couponAmt == 0 && promoAmt == 0) {
             rl_coupon.setVisibility(View.GONE);
             tv_couponAmt.setVisibility(View.GONE);
@@ -311,6 +311,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
             tv_promoAmt.setVisibility(View.GONE);
 
             finalcouponAmt = String.format("%.2f", couponAmt);
+            finalpromoAmt = "0";
             tv_couponAmt.setText("INR " + finalcouponAmt);
 
         } else {
@@ -421,8 +422,8 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
             if (requestCodeInt == 1) {
 
                 // The coupon value goes into coupon_Amt and its type into promotion_type. Status 3
-                // means an invalid code; any other non-1 status leaves everything as it was, with
-                // no message.
+                // means an invalid code; any other non-1 status, or a failed call, leaves everything
+                // as it was and asks to try again.
                 coupon_Amt = jsonObject.optString("Couponcode");
                 promotion_type = jsonObject.optString("couponcode_type");
                 coupanCodeStr = ed_couponCode.getText().toString().trim();
@@ -433,6 +434,8 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
             } else if (requestCodeInt == 3) {
                 Utils.showShortToast(act, "Invalid coupon code");
+            } else {
+                Utils.showShortToast(act, "Please try again.");
             }
 
 
@@ -488,9 +491,13 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         }
     }
 
+    /**
+     * A failed call is handled as a reply without a status: the totals are shown without a
+     * promotion, and a failed order is reported as not placed.
+     */
     @Override
     public void onError(String error, int requestCode) {
-
+        onResponse(error, requestCode);
     }
 
     private void calculateCouponAmt() {

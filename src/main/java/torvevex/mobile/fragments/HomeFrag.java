@@ -71,6 +71,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
     private LinearLayout pager_indicator;
     private ViewPagerAdapter mAdapter;
     private int bannerCurrentPage = 0;
+    private Timer swipeTimer;
     private ArrayList<HashMap<String, String>> viewPagerImgsArrayList = new ArrayList<>();
     private ArrayList<String> viewPagerImgsList = new ArrayList<>();
     private ImageView[] dots;
@@ -183,14 +184,15 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                 if (v.getChildAt(v.getChildCount() - 1) != null) {
                     // This is the bottom test. The scroll offset has reached the content height
                     // minus the viewport height, while scrolling down. The page number is raised
-                    // before the request, so getNextProductList sends the next page. Every further
-                    // downward scroll event at the bottom can raise it again while isMoreLoad is
-                    // true.
+                    // before the request, so getNextProductList sends the next page. isMoreLoad is
+                    // cleared until the 1004 response sets it again, so further scroll events at
+                    // the bottom send nothing while the page is in flight.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
                             scrollY > oldScrollY) {
 
                         Utils.printValue("bottom", "==Check==" + v.getChildAt(v.getChildCount() - 1));
                         if (isMoreLoad) {
+                            isMoreLoad = false;
                             currentPage = currentPage + 1;
                             getNextProductList();
                         }
@@ -209,6 +211,14 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
 
         );
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void recyclerviewPagination() {
@@ -473,10 +483,9 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
 
                 Utils.printValue("NotificationList", "==nextSIZE==" + pkgesArrayList.size());
 
-                // With a totalcount of 25, loading stops once currentPage reaches 3. With a
-                // totalcount that is an exact multiple of 10, extraPages is 0 and this branch
-                // never turns loading off.
-                if (currentPage > TOTAL_PAGES && extraPages != 0) {
+                // With a totalcount of 25, loading stops once currentPage reaches 3; with 20, once
+                // it reaches 2, as no partial page follows.
+                if (currentPage > TOTAL_PAGES || (currentPage == TOTAL_PAGES && extraPages == 0)) {
                     isMoreLoad = false;
                 } else {
                     isMoreLoad = true;
@@ -494,9 +503,10 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             }
     }
 
+    /** A failed call is handled as a reply without a status, so a refresh spinner stops. */
     @Override
     public void onError(String error, int requestCode) {
-
+        onResponse(error, requestCode);
     }
 
     private class PackageNamesAdapter extends RecyclerView.Adapter<PackageNamesAdapter.PackagesNamesHolder> {
@@ -703,8 +713,11 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         };
         // The first tick comes after 3 seconds, then one every 5 seconds. TimerTask runs on a
         // background thread, so the page change is posted through a Handler to the thread that
-        // created it. Each call to init starts another Timer.
-        Timer swipeTimer = new Timer();
+        // created it. Each call to init replaces the previous Timer; onDestroyView cancels it.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

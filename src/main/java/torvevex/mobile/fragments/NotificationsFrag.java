@@ -158,7 +158,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
 
     private void setScrollListener() {
         // loadMoreItems bumps the page before requesting it; isLoading blocks repeat triggers
-        // until the 1004 response clears it.
+        // until the 1004 response, or its failure, clears it.
         rv_notifications.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -290,8 +290,8 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
                 isLoading = false;
                 Utils.printValue("NotificationList", "==nextSIZE==" + notificationArrayList.size());
                 // With 25 records the flag sets once page 3 loads (3 > 2), the page holding the 5
-                // extra.
-                if (currentPage > TOTAL_PAGES) {
+                // extra; with 20 records once page 2 loads, as no extra page follows.
+                if (currentPage > TOTAL_PAGES || (currentPage == TOTAL_PAGES && extraPages == 0)) {
                     isLastPage = true;
                 }
 
@@ -361,8 +361,19 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
             dialog.dismiss();
     }
 
+    /**
+     * A failed first page shows the retry message; a failed next page is taken back, so the next
+     * scroll to the end asks for it again and the rows already shown stay.
+     */
     @Override
     public void onError(String error, int requestCode) {
+        if (requestCode == 1004) {
+            currentPage -= 1;
+            isLoading = false;
+            Utils.showShortToast(act, "Please try again.");
+        } else {
+            onResponse(error, requestCode);
+        }
     }
 
     private class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {

@@ -195,7 +195,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
                         // Cities are kept in response order because the map is a LinkedHashMap;
                         // onItemSelected() looks a city's communities up by the selected spinner
                         // text.
-                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname"), listCommunity);
+                        _communityHashMap.put(communityArray.getJSONObject(i).optString("locationname").trim(), listCommunity);
                         cityArrayList.add(communityArray.getJSONObject(i).optString("locationname").trim());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -248,9 +248,10 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         }
     }
 
+    /** A failed call is handled as a reply without a status, so a failed update asks to try again. */
     @Override
     public void onError(String error, int requestCode) {
-
+        onResponse(error, requestCode);
     }
 
 
@@ -337,20 +338,20 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
 
                         spinnerCommunity.setSelection(index);
                         SharedPrefs.putString(SharedPrefs.PREF_KEY.U_COMMUNITYSEL,selectedCommunityStr);
-                        // The state shown is the first non-empty state among the city's
-                        // communities, or empty if none has one.
-                        String stateName = "";
-                        if(stateArrayList!=null){
-                            for(int i=0;i<stateArrayList.size();i++){
-                                stateName=stateArrayList.get(i);
-                                if(!stateName.trim().isEmpty()){
-                                    break;
-                                }
+                    }
+                    // The state shown is the first non-empty state among the city's
+                    // communities, or empty if none has one.
+                    String stateName = "";
+                    if(stateArrayList!=null){
+                        for(int i=0;i<stateArrayList.size();i++){
+                            stateName=stateArrayList.get(i);
+                            if(!stateName.trim().isEmpty()){
+                                break;
                             }
                         }
-                        ed_stateInputLayout.setText(stateName);
-
                     }
+                    ed_stateInputLayout.setText(stateName);
+
                 }
                 break;
 
@@ -384,8 +385,12 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
      */
     private boolean validation() {
         boolean valid = false;
-        // Reading the spinners assumes both already have adapters, which happens only after the
-        // city list has loaded.
+        // Both spinners get their adapters only once the city list has loaded; until then no city
+        // can be chosen.
+        if (spinnerCity.getSelectedItem() == null) {
+            Utils.showShortToast(getActivity(), getString(R.string.str_citymsg));
+            return valid;
+        }
         nameStr = ed_nameInputLayout.getText().toString().trim();
         cityStr = spinnerCity.getSelectedItem().toString().trim();
         communityStr = spinnerCommunity.getSelectedItem().toString().trim();
