@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -267,8 +268,12 @@ public class BuyingTest {
         pick(add, lastOffered());
         assertEquals(DAY.format(lastOffered()), text(add, R.id.tv_date));
         select(add, R.id.spinnerTimeSlot, 1);
+        click(add, R.id.ll_plus);
+        click(add, R.id.ll_date);
+        click(((DatePickerDialog) latest()).getButton(DialogInterface.BUTTON_NEGATIVE));
         click(add, R.id.tv_submit);
         assertEquals(lastOffered().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US), text(row(order, 0), R.id.tv_day));
+        assertEquals("2 Packs", text(row(order, 0), R.id.tv_packageCount));
 
         int rows = 1;
         for (LocalDate d : new LocalDate[] {today, today.plusDays(1)}) {
@@ -287,6 +292,27 @@ public class BuyingTest {
     }
 
     @Test
+    public void datesAndTheNoonCutoffWorkInALocaleWithOtherDayNamesAndMarkers() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("es-US"));
+        try {
+            PlaceOrderActivity order = buyNow(openFirstPackage(), 1);
+            Dialog add = openAdd(order);
+            Spinner dates = (Spinner) find(add, R.id.spinnerDate);
+            assertEquals(label(lastOffered()), dates.getItemAtPosition(dates.getCount() - 1));
+            pick(add, first(LocalDate.now().plusDays(2), false));
+            assertTrue(toast().startsWith(NOT_MWF));
+            pick(add, lastOffered());
+            assertEquals(DAY.format(lastOffered()), text(add, R.id.tv_date));
+            select(add, R.id.spinnerTimeSlot, 1);
+            click(add, R.id.tv_submit);
+            assertEquals(1, rows(order).getAdapter().getItemCount());
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void plannedRowsAreReplacedEditedAndDeleted() {
         PlaceOrderActivity order = buyNow(openFirstPackage(), 1);
         Dialog add = openAdd(order);
@@ -294,6 +320,11 @@ public class BuyingTest {
         String lastDate = DAY.format(lastOffered());
         fill(add, last, 1, 1);
         add = openAdd(order);
+        pick(add, lastOffered());
+        click(latest(), R.id.btn_no);
+        select(add, R.id.spinnerTimeSlot, 1);
+        click(add, R.id.tv_submit);
+        assertEquals("Please select date", toast());
         select(add, R.id.spinnerDate, last);
         assertEquals("You have already placed order on " + lastDate + ".Do you want to replace previous order on " + lastDate
                 + "date ?", text(latest(), R.id.tv_msg));
@@ -317,15 +348,15 @@ public class BuyingTest {
         click(edit, R.id.tv_editOdr_submit);
         assertEquals(items((Spinner) find(edit, R.id.spinnerDateEdit)).get(last - 2).split(" ")[0], text(row(order, 0), R.id.tv_date));
         assertEquals("5pm-7pm", text(row(order, 0), R.id.tv_time));
-        assertEquals("1 Pack", text(row(order, 0), R.id.tv_packageCount));
-        assertEquals("3/4 Deliveries Planned", planned(order));
-        assertFalse(shown(order, R.id.rl_netpay));
+        assertEquals("2 Packs", text(row(order, 0), R.id.tv_packageCount));
+        assertEquals("4/4 Deliveries Planned", planned(order));
+        assertTrue(shown(order, R.id.rl_netpay));
 
         click(row(order, 1), R.id.img_delete);
         assertEquals("Do you want to delete order?", text(latest(), R.id.tv_msg));
         click(latest(), R.id.btn_yes);
         assertEquals(1, rows(order).getAdapter().getItemCount());
-        assertEquals("1/4 Delivery Planned", planned(order));
+        assertEquals("2/4 Deliveries Planned", planned(order));
 
         // After an edit, the add dialog's replace (No, then Yes) gives the replaced row's packs back.
         add = openAdd(order);
@@ -337,6 +368,18 @@ public class BuyingTest {
         assertEquals(1, rows(order).getAdapter().getItemCount());
         assertEquals("2 Packs", text(row(order, 0), R.id.tv_packageCount));
         assertEquals("2/4 Deliveries Planned", planned(order));
+
+        // Leaving an edit by keys after its replace took the row out frees that row's packs.
+        fill(openAdd(order), last - 1, 1, 2);
+        click(row(order, 0), R.id.img_edit);
+        edit = latest();
+        select(edit, R.id.spinnerDateEdit, last - 2);
+        click(latest(), R.id.btn_yes);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, rows(order).getAdapter().getItemCount());
+        assertEquals("2/4 Deliveries Planned", planned(order));
+        assertFalse(shown(order, R.id.rl_netpay));
     }
 
     @Test

@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,8 +98,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
      */
     private ArrayList<String> dates = new ArrayList<>();
     /**
-     * Captured once when the activity is constructed. differenceTime formats this instant, not a
-     * fresh Calendar, so its noon check reflects when the screen was created.
+     * Captured once when the activity is constructed. The noon checks read a fresh Calendar
+     * instead, so they reflect the moment of the check, not when the screen was created.
      */
     private Calendar calander = Calendar.getInstance();
     private ConnectionDetector objConnectionDetector;
@@ -190,9 +191,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
     SimpleDateFormat toStringFormatter = new SimpleDateFormat("dd-MM-yyyy");
 
     /**
-     * 12-hour time with marker, used only by differenceTime to compare against 12:00:00 PM.
+     * 12-hour time with an English marker, used only by differenceTime against 12:00:00 PM.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     /**
      * Set only when a 1004 reply succeeds. Until then ll_add re-requests the slots instead of
      * opening the dialog.
@@ -821,14 +822,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         fromDatePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel discards the whole pending entry,
-                // quantity included.
+                // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel only closes the picker, so the
+                // pending entry stays as the dialog shows it.
                 if (which == -2) {
                     Utils.printValue("textttt", "========Negatib=========");
-                    qtyStr = "";
-                    dayStr = "";
-                    dateStr = "";
-                    timeStr = "";
                 }
             }
         });
@@ -852,7 +849,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
                     // The abbreviated weekday name of the picked date; anything other than Monday,
                     // Wednesday or Friday ends with a toast.
-                    String dd2 = new SimpleDateFormat("EE").format(dd);
+                    String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
 
                     Utils.printValue("Selected Date", "===dd2=====" + dd2);
 
@@ -921,6 +918,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         tv_submit = (TextView) qtyDialog.findViewById(R.id.tv_editOdr_submit);
         tv_date = (TextView) qtyDialog.findViewById(R.id.tv_editOrd_date);
         tv_msg_qty = (TextView) qtyDialog.findViewById(R.id.tv_edit_msg_qty);
+        // The edit starts from the row's own quantity, so changing only the date or time keeps it.
+        qtyStr = String.valueOf(selctedQty);
+        tv_edtOrdCount.setText(qtyStr);
 
         ll_date.setOnClickListener(this);
         ll_minus.setOnClickListener(this);
@@ -957,6 +957,15 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     return false;
                 } else if (doubleBackToExitPressedOnce) {
+                    // In mode 2 the replace already took the edited row out of both lists, so its
+                    // packs are freed as a delete frees them and the plan is no longer complete.
+                    if (editorderInt == 2) {
+                        tempNoDel = tempNoDel + selctedQty == noOfDel ? 0 : tempNoDel + selctedQty;
+                        flagQty = false;
+                        rl_netpay.setVisibility(View.GONE);
+                        int delShow = pkgListData.isEmpty() ? 0 : noOfDel - tempNoDel;
+                        tv_countdel.setText(delShow + "/" + noOfDel + (delShow == 1 ? " Delivery Planned" : " Deliveries Planned"));
+                    }
                     // editorderInt is reset with the pending fields so a later add is not treated
                     // as a replace of the edited row.
                     editorderInt = 0;
@@ -1003,8 +1012,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa");
-        SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
+        SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
         // Formats now as "dd-MMM-yyyy hh:mm:ss" plus marker. Splitting on spaces puts the date in
         // st[0] and the AM/PM marker in st[2].
         String datetime = dateformat.format(cal.getTime());
@@ -1015,7 +1024,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         String[] st = datetime.split(" ");
         Utils.printValue("st_ : ", "st " + st[0]);
 
-        // The AM/PM marker may be localized as "a.m."/"p.m."
+        // Both formatters are English, so the marker is "AM" or "PM" whatever the device locale.
         if (st[2].trim().equalsIgnoreCase("AM")) {
             flagDateFormat = true;
         } else if (st[2].trim().equalsIgnoreCase("PM")) {
@@ -1212,7 +1221,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 int day = now.get(Calendar.DAY_OF_WEEK);
             }
 
-            String dd2 = new SimpleDateFormat("EE").format(now.getTime());
+            String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
             Utils.printValue("For loop", "===dd2=====" + dd2);
 
             // Labels are "dd-MM-yyyy" plus a space and the short day. onItemSelected splits on
@@ -1254,7 +1263,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
     }
 
     /**
-     * Returns whether the time of day in calander is before 12:00:00 PM. Dots are removed and the
+     * Returns whether the current time of day is before 12:00:00 PM. Dots are removed and the
      * marker uppercased, so "09:15:00 a.m." becomes "09:15:00 AM". Both strings are then parsed
      * with the same time-only pattern, so only the clock times are compared.
      */
@@ -1263,7 +1272,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         String m_ = new Time(System.currentTimeMillis()).getTime() + "";
         String s_ = new Time(System.currentTimeMillis()) + "";
 
-        String strCurrenttime = simpleDateFormat.format(calander.getTime());
+        String strCurrenttime = simpleDateFormat.format(Calendar.getInstance().getTime());
 
         String[] timeArray = strCurrenttime.split(" ");
         // The marker is the second space-separated token of "hh:mm:ss a".
@@ -1678,10 +1687,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Declining keeps the current mode and clears the label, leaving dateStr set
-                    // but unshown.
+                    // Declining keeps the current mode and clears the label and the pending date.
                     dialogConfirm.dismiss();
                     tv_date.setText("Select Date");
+                    dateStr = "";
 
                 }
             });
@@ -2108,9 +2117,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
                 // Example with noOfDel 3 and rows of 2 and 1 (tempNoDel 0). Deleting the 1 makes
                 // tempNoDel 1, shown as "2/3". Deleting the 2 next gives 3, which equals noOfDel
-                // and resets to 0, so delShow is 3 and the "0/3" branch applies.
+                // and resets to 0, so delShow is 3 and the "0/3" branch applies, as "0/1" does for a
+                // single delivery.
                 int delShow = noOfDel - tempNoDel;
-                if (delShow == 1) {
+                if (delShow == 1 && noOfDel != 1) {
                     tv_countdel.setText(delShow + "/" + noOfDel + " Delivery Planned");
                 } else if (delShow == noOfDel) {
                     tv_countdel.setText("0/" + noOfDel + " Deliveries Planned");
