@@ -286,8 +286,8 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
 
                     } else {
 
-                        // The draft is copied into a new map before the fields are reset, so the
-                        // stored entry keeps its values.
+                        // The draft is copied into a new map before the fields (and the time
+                        // spinner) are reset, so the stored entry keeps its values.
                         totalDelSch = totalDelSch + 1;
 
                         pkgListMap = new HashMap<>();
@@ -299,6 +299,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
                         qtyStr = "";
                         dateStr = "";
                         timeStr = "";
+                        spinnerTimeSlot.setSelection(0);
                         Utils.printValue("size", "====" + pkgListData.size());
                         ll_picker.setVisibility(View.VISIBLE);
                         flagCalender = true;
@@ -340,10 +341,11 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
 
                 Utils.printValue("Day", "====" + dayOfTheWeek);
                 dates.add(date);
-                // Only the most recently tapped date goes into the draft; earlier picks are kept
-                // only in the dates list.
+                // Only the most recently tapped date goes into the draft, with the quantity the
+                // sheet shows; earlier picks are kept only in the dates list.
                 dateStr = currentData.toString();
                 dayStr =dayOfTheWeek;
+                qtyStr = tv_Count.getText().toString();
                 // Expanding the bottom sheet prompts for the rest of the delivery details once a
                 // date is chosen.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -358,6 +360,18 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
                     if (dates.contains(d)) {
                         dates.remove(d);
                         Utils.printValue("date size", "=after==" + dates.size());
+                        // The unselected date leaves the draft and every scheduled delivery.
+                        String unselected = new SimpleDateFormat("dd-MM-yyyy").format(d);
+                        if (unselected.equals(dateStr)) {
+                            dateStr = "";
+                        }
+                        for (int i = pkgListData.size() - 1; i >= 0; i--) {
+                            if (unselected.equals(pkgListData.get(i).get("date"))) {
+                                pkgListData.remove(i);
+                                totalDelSch = totalDelSch - 1;
+                                tv_ScheduledDel.setText(totalDelSch + (totalDelSch == 1 ? " Delivery Scheduled" : " Deliveries Scheduled"));
+                            }
+                        }
                     }
 
                 }
@@ -446,8 +460,8 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
         }
        int len = list.length();
         String llt = "";
-        // Drops the trailing '|'. This needs at least one delivery, because an empty builder gives
-        // substring(0, -1).
+        // Drops the trailing '|'. onClick only calls here with at least one delivery, because an
+        // empty builder gives substring(0, -1).
         llt = list.toString().substring(0,len-1);
         Utils.printValue("list", "222   "+list);
         Utils.printValue("list", "222   "+llt);
@@ -543,8 +557,8 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
                 flagCalender = false;
                 break;
 
-            // Any draft field already set is saved as one more delivery before checkout, even if
-            // other fields are missing.
+            // A draft with a date (and so a quantity) is saved as one more delivery before
+            // checkout, even without a time.
             case R.id.rl_netpay:
                 pkgListMap = new HashMap<>();
                 if (!qtyStr.isEmpty()) {
@@ -563,11 +577,13 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
 
                 }
 
-                // pkgListMap is always a new map at this point, so only the size check decides
-                // whether anything is added.
-                if (pkgListMap != null && pkgListMap.size() > 0) {
+                // The draft's date and quantity are cleared once saved, so a second tap does not
+                // add it again.
+                if (!dateStr.isEmpty()) {
                     totalDelSch = totalDelSch + 1;
                     pkgListData.add(pkgListMap);
+                    qtyStr = "";
+                    dateStr = "";
                     if (totalDelSch == 1) {
                         tv_ScheduledDel.setText(totalDelSch + " Delivery Scheduled");
                     } else {
@@ -576,9 +592,13 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
 
-                // There is no break after this call, so control falls into default, which only
+                // There is no break after this, so control falls into default, which only
                 // breaks.
-                placeOrder();
+                if (pkgListData.size() > 0) {
+                    placeOrder();
+                } else {
+                    Utils.showShortToast(act, "You have not scheduled any deliveries.Please schedule delivery.");
+                }
 
 
             default:

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +128,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      */
     String qtyStr = "",dateStr = "",timeStr = "",dayStr = "";
     /**
-     * Number of entries appended so far. It drives the singular or plural "Scheduled" label and is
+     * Number of entries scheduled so far. It drives the singular or plural "Scheduled" label and is
      * sent as the totalDel extra.
      */
     int totalDelSch = 0;
@@ -138,12 +139,12 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      */
     SimpleDateFormat toStringFormatter = new SimpleDateFormat("dd-MM-yyyy");
     /**
-     * Twelve-hour clock with an AM/PM marker. differenceTime uses it to compare times of day only.
+     * Twelve-hour clock with an English AM/PM marker, as in the fixed cutoff string. differenceTime
+     * uses it to compare times of day only.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     /**
-     * Created once, when the activity instance is built. differenceTime formats this instance, so
-     * it compares the moment of construction.
+     * Created once, when the activity instance is built.
      */
     Calendar calander = Calendar.getInstance();
     /**
@@ -159,7 +160,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
     private View layout_bottomsheet;
     /**
      * subTotal is quantity × perUnitPrice for the quantity confirmed last. The picker dialog's
-     * dismiss listener adds it into totalAmt, which is shown on the pay bar.
+     * dismiss listener adds it once into totalAmt, which is shown on the pay bar.
      */
     private double totalAmt = 0.00,subTotal = 0.00;
 
@@ -694,9 +695,9 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                     Utils.showShortToast(act,"Please choose time.");
                 }else {
 
-                // The pending fields are cleared only when a time was present. Otherwise a stored
-                // quantity stays pending as well.
-                if (!timeStr.isEmpty()){
+                // A pending date here always has its time, and the entry takes all its fields. A
+                // time alone is no entry and stays pending.
+                if (!dateStr.isEmpty()){
                     Utils.printValue("timeStr","===="+timeStr);
                     pkgListMap.put("time",timeStr);
                     qtyStr = "";dateStr = "";timeStr = "";dayStr = "";
@@ -1006,7 +1007,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                                 Date date1 = date;
                                 // This calls the listener's own onDateUnselected below, not the
                                 // picker library. It subtracts the date's quantity and removes it
-                                // from dates.
+                                // from dates and pkgListData.
                                 onDateUnselected(date1);
                                 dialogConfirm.dismiss();
 
@@ -1102,7 +1103,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                 }else {
                     // A date that fails validation goes through the same unselect path, which
-                    // removes it from dates if present and subtracts any pending quantity.
+                    // removes it and its entry if present and subtracts any pending quantity.
                     onDateUnselected(date);
                 }
 
@@ -1112,10 +1113,10 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
 
             }
 
-            // Subtracts a pending quantity first, then, if the date was picked, subtracts the
-            // quantity of the pkgListData entry at the same index. For example, with dates [A, B],
-            // quantities [2, 1] and total 3, unselecting B takes index 1 and leaves total 2 and
-            // dates [A].
+            // Subtracts a pending quantity first, then, if the date was picked, removes the
+            // pkgListData entry at the same index and subtracts its quantity. For example, with
+            // dates [A, B], quantities [2, 1] and total 3, unselecting B takes index 1 and leaves
+            // total 2, dates [A] and one entry.
             @Override
             public void onDateUnselected(Date date) {
 
@@ -1133,9 +1134,12 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
                     int index = dates.indexOf(date);
 
                     HashMap<String,String> hashMap = new HashMap<>();
-                    // The entry stays in pkgListData. Only the date is removed, and only the count
-                    // is reduced.
-                    hashMap = pkgListData.get(index);
+                    // The entry leaves pkgListData with its date, so both lists stay parallel, and
+                    // its quantity leaves the count and the amount to pay.
+                    hashMap = pkgListData.remove(index);
+                    totalDelSch--;
+                    tv_ScheduledDel.setText(totalDelSch + (totalDelSch == 1 ? " Delivery Scheduled" : " Deliveries Scheduled"));
+                    totalAmt = totalAmt - Integer.parseInt(hashMap.get("qty")) * perUnitPrice;
 
                     totalSelectedCount = totalSelectedCount - Integer.parseInt(hashMap.get("qty"));
                     Utils.printValue("Totalcount selected","previous selected Count----"+totalSelectedCount);
@@ -1171,6 +1175,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
                         .withHighlightedDates(dates)
                         .inMode(CalendarPickerView.SelectionMode.MULTIPLE);
                 totalAmt = totalAmt + subTotal;
+                subTotal = 0.00;
                 tv_NextRegister.setText("AMOUNT TO PAY - INR "+totalAmt);
 
                 // A new adapter puts the spinner back on position 0, the prompt, so each entry
@@ -1229,7 +1234,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
     }
 
     /**
-     * Returns true when the stored time of day is earlier than the fixed cutoff string. Both
+     * Returns true when the current time of day is earlier than the fixed cutoff string. Both
      * values are parsed with the same time-only pattern, so they fall on the same default day and
      * only the time of day is compared.
      */
@@ -1238,7 +1243,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         boolean b = false;
 
 
-        // hours, l_hours and time are only logged. The comparison uses the formatted calander
+        // hours, l_hours and time are only logged. The comparison uses the formatted current time
         // instead.
         int hours=new Time(System.currentTimeMillis()).getHours();
 
@@ -1251,7 +1256,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         Utils.printValue("l_hours","===l_ong-===="+l_hours);
         Utils.printValue("l_hours","===time-===="+time);
 
-        String time_ = simpleDateFormat.format(calander.getTime());
+        String time_ = simpleDateFormat.format(new Date());
         String twoTime = "01:45:00 PM";
 
 
