@@ -2,9 +2,12 @@ package torvevex.mobile;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +215,13 @@ public class DeliveriesTest {
         return LocalTime.now().isBefore(LocalTime.NOON);
     }
 
+    /** Takes the network away or gives it back; returns the number of toasts shown so far. */
+    private static int offline(HomeActivity home, boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(off ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
+        return ShadowToast.shownToastCount();
+    }
+
     @Test
     public void deliveriesListPageAndReschedule() throws Exception {
         placeOrders();
@@ -243,6 +255,56 @@ public class DeliveriesTest {
         JSONObject moved = item(text(row, R.id.tv_orderid).replace("Order Id - ", ""));
         assertEquals(ROW.format(to), moved.getString("item_delivery_date"));
         assertEquals("5pm-7pm", moved.getString("item_time"));
+    }
+
+    @Test
+    public void pagingRecoversFromOfflineStopsAtTheLastPageAndKeepsItsRows() throws Exception {
+        int[] days = new int[20];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = i % 7;
+        }
+        String orderId = order("pay_w", days);
+        HomeActivity home = home();
+        RecyclerView rv = deliveries(home);
+        String noNetwork = home.getString(R.string.netErrorMag);
+        // Offline the next page cannot come; back online, scrolling to the end asks for it again.
+        offline(home, true);
+        row(rv, 9);
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+        offline(home, false);
+        row(rv, 0);
+        row(rv, 9);
+        Backend.await(() -> rv.getAdapter().getItemCount() == 20);
+        // Twenty deliveries are two full pages: the second is the last, so nothing more is asked for.
+        int toasts = offline(home, true);
+        row(rv, 19);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        // A filter tapped offline leaves none of the old rows to tap.
+        home.findViewById(R.id.fab).performClick();
+        home.findViewById(R.id.ll_history).performClick();
+        frame();
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rv.getAdapter().getItemCount());
+
+        // This week's first page is shown, then every delivery moves on: the next page has none,
+        // and the rows shown stay.
+        offline(home, false);
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        home.findViewById(R.id.fab).performClick();
+        home.findViewById(R.id.ll_week).performClick();
+        Backend.await(() -> rv.getAdapter() != before);
+        JSONArray items = Backend.call("SINGLE_ORDR_DETAIL", "orderid", orderId, "type", "All")
+                .getJSONArray("Data").getJSONObject(0).getJSONArray("item");
+        for (int i = 0; i < items.length(); i++) {
+            Backend.call("RESCHEDULE_ORDR", "id", items.getJSONObject(i).getString("item_fsno"),
+                    "date", DateTimeFormatter.ofPattern("MM/dd/yyyy").format(today.plusDays(20)), "time", "9am-11am");
+        }
+        row(rv, 9);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !progress.isShowing());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_noorders).getVisibility());
+        assertEquals(10, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -301,6 +363,22 @@ public class DeliveriesTest {
             assertTrue(dialog.isShowing());
             assertEquals(ROW.format(today), item(orderId).getString("item_delivery_date"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void rescheduleWorksWhereDayNamesAndAmPmMarkersAreNotEnglish() throws Exception {
+        String orderId = order("pay_1", 3);
+        Dialog dialog = reschedule(deliveries(home()), 0);
+        LocalDate to = today.plusDays(2);
+        while (to.getDayOfWeek().getValue() % 2 == 0 || to.getDayOfWeek().getValue() > 5) {
+            to = to.plusDays(1);
+        }
+        select(dialog, R.id.spinnerDate, LIST.format(to));
+        select(dialog, R.id.spinnerTimeSlot, "5pm-7pm");
+        dialog.findViewById(R.id.ll_reschedule).performClick();
+        Backend.await(() -> !dialog.isShowing());
+        assertEquals(ROW.format(to), item(orderId).getString("item_delivery_date"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +204,18 @@ public class OrdersTest {
         return home.getFragmentManager().findFragmentByTag("frag_ManageDel").getView();
     }
 
+    private static void scroll(View screen, int position) {
+        ((RecyclerView) screen.findViewById(R.id.rv_orders)).scrollToPosition(position);
+        idle();
+    }
+
+    /** Takes the network away or gives it back; returns the number of toasts shown so far. */
+    private int offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(off ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
+        return ShadowToast.shownToastCount();
+    }
+
     /** Opens the filter menu and taps one of its buttons. */
     private static void filter(View screen, int button) {
         click(screen, R.id.fab);
@@ -234,6 +249,44 @@ public class OrdersTest {
         Backend.await(() -> rows(orders) == 1 && ("Order Id : " + cancelled).equals(rowText(orders, 0, R.id.tv_ordId)));
         filter(orders, R.id.fab_All);
         Backend.await(() -> rows(orders) == 10);
+    }
+
+    @Test
+    public void pagingRecoversFromOfflineStopsAtTheLastPageAndKeepsItsRows() throws Exception {
+        buyerId = Backend.signedInBuyer();
+        String[] pending = new String[20];
+        for (int i = 0; i < pending.length; i++) {
+            pending[i] = order("", "0", "38.57", entry(1, 3));
+        }
+        final View orders = openOrders();
+        Backend.await(() -> rows(orders) == 10);
+        // Offline the next page cannot come; back online, scrolling to the end asks for it again.
+        offline(true);
+        scroll(orders, 9);
+        assertEquals(home.getString(R.string.netErrorMag), toast());
+        offline(false);
+        scroll(orders, 0);
+        scroll(orders, 9);
+        Backend.await(() -> rows(orders) == 20);
+        // Twenty orders are two full pages: the second is the last, so nothing more is asked for.
+        int toasts = offline(true);
+        scroll(orders, 19);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // The pending orders' first page is shown, then all of them are cancelled: the next page
+        // has none, and the rows shown stay.
+        offline(false);
+        filter(orders, R.id.fabPending);
+        Backend.await(() -> rows(orders) == 10);
+        for (String id : pending) {
+            Backend.call("PAUSE_ORDER", "orderid", id, "type", "3");
+        }
+        scroll(orders, 9);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !progress.isShowing());
+        assertTrue(shown(orders, R.id.ll_recyclerV));
+        assertFalse(shown(orders, R.id.tv_noorders));
+        assertEquals(10, rows(orders));
     }
 
     @Test
@@ -396,6 +449,43 @@ public class OrdersTest {
         assertEquals("9am-11am", moved.getString("item_time"));
         assertEquals("Confirmed", moved.getString("item_status"));
         assertEquals("Paused", itemStatus(held, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void pauseAndRescheduleWorkWhereDayNamesAndAmPmMarkersAreNotEnglish() throws Exception {
+        buyerId = Backend.signedInBuyer();
+        String first = order("pay_1", "0", "38.57", entry(1, 3));
+        String second = order("pay_2", "0", "38.57", entry(1, 5));
+        LocalTime opened = LocalTime.now();
+        final View orders = openOrders();
+        Backend.await(() -> rows(orders) == 2);
+        View details = pick(orders, 1, 1, "fragment_viewDetails");
+        pauseFromDetails(details, opened);
+        Backend.await(() -> "Resume\nMy Order".equals(text(details, R.id.tv_pause)));
+        assertEquals("Yes", detail(first).getString("paused_status"));
+        RecyclerView.Adapter<?> before = ((RecyclerView) orders.findViewById(R.id.rv_orders)).getAdapter();
+        click(details, R.id.img_backArrow);
+        Backend.await(() -> ((RecyclerView) orders.findViewById(R.id.rv_orders)).getAdapter() != before);
+        idle();
+
+        final View manage = pick(orders, 0, 3, "frag_ManageDel");
+        Backend.await(() -> rows(manage) == 1);
+        Dialog move = rescheduleDialog(manage, 0);
+        Spinner dates = (Spinner) move.findViewById(R.id.spinnerDate);
+        dates.setSelection(dates.getCount() - 1);
+        ((Spinner) move.findViewById(R.id.spinnerTimeSlot)).setSelection(1);
+        idle();
+        String newDate = dates.getSelectedItem().toString().split(" ")[0].replace('-', '/');
+        click(move, R.id.ll_reschedule);
+        Backend.await(() -> !move.isShowing());
+        assertEquals(newDate, detail(second).getJSONArray("item").getJSONObject(0).getString("item_delivery_date"));
+        click(manage, R.id.ll_bottom);
+        Dialog pause = ShadowDialog.getLatestDialog();
+        click(pause, R.id.ll_pauseOrder);
+        click(pause, R.id.ll_pauseOk);
+        Backend.await(() -> "RESUME MY ORDER".equals(text(manage, R.id.tv_pause)));
+        assertEquals("Yes", detail(second).getString("paused_status"));
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,10 +107,10 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
     private TextView tv_date, tv_currentTimeDate, tv_curntTimeDateValue, tv_newTimeDate, tv_newTimeDateValue;
     private LinearLayout ll_previousDateTime, ll_newDateTime, ll_time, ll_date, ll_reschedule;
     /**
-     * Time-only pattern with an AM/PM marker, used by differenceTime to compare a clock time with
-     * noon.
+     * Time-only pattern with the English AM/PM marker, used by differenceTime to compare a clock
+     * time with noon.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     /**
      * The dd-MM-yyyy form shared by the date spinner entries, curntDateStr and the today/tomorrow
      * checks. startRescheduleOrder parses curntDateStr back with it, so the text before the first
@@ -117,7 +118,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      */
     SimpleDateFormat toStringFormatter = new SimpleDateFormat("dd-MM-yyyy");
     /**
-     * Filled once when the fragment object is built; differenceTime formats the time it holds.
+     * Filled once when the fragment object is built.
      */
     private Calendar calander = Calendar.getInstance();
     /**
@@ -244,8 +245,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
     /**
      * Links the scroll listener to the paging fields. loadMoreItems sets isLoading and advances
-     * currentPage before the request, so the request carries the new page number. Only the 1002
-     * success branch clears isLoading again.
+     * currentPage before the request, so the request carries the new page number. The 1002
+     * answer clears isLoading again; a page that is not sent or fails also steps currentPage back.
      */
     private void setScrollListener() {
 
@@ -338,7 +339,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
  /**
   * Same request as getOrderItemList but tagged 1002, so the answer is appended to the current
-  * rows. The caller must already have advanced currentPage.
+  * rows. The caller must already have advanced currentPage; offline, it is stepped back.
   */
  private void getNextOrderItemList() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
@@ -360,6 +361,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     "GetOrderItemsList", true, 1002, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
+            isLoading = false;
+            currentPage = currentPage - 1;
         }
     }
 
@@ -547,9 +550,9 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 Utils.printValue("Date ", "day      y " + now.getTime());
                 int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
             }
-            // EE gives the short weekday name in the default locale. The checks below match
-            // English names, so entries are added only when the locale yields those names.
-            String dd2 = new SimpleDateFormat("EE").format(now.getTime());
+            // EE gives the short English weekday name, whatever the device's locale, for the checks
+            // below.
+            String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
             Utils.printValue("For loop", "===dd2=====" + dd2);
             if (dd2.equalsIgnoreCase("Mon")) {
                 String strDate = toStringFormatter.format(now.getTime());
@@ -685,21 +688,20 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 Utils.printValue("Delivery","==nextSIZE=="+ordersItemArrayList.size());
 
                 // With 25 records TOTAL_PAGES is 2. Page 2 leaves paging on, and page 3, the
-                // partial one, ends it.
-                if(currentPage>TOTAL_PAGES){
+                // partial one, ends it. With 20 records page 2 is full and ends it.
+                if(currentPage>TOTAL_PAGES || (currentPage==TOTAL_PAGES && extraPages==0)){
                     isLastPage=true;
                 }
 
                 deliveryAdapter.notifyDataSetChanged();
             } else if (requestCodeInt == 3) {
-                rv_orderItems.setVisibility(View.GONE);
-                tv_noorders.setVisibility(View.VISIBLE);
-                tv_noorders.setText("No Records Found.");
+                // No more records: the rows already shown stay and paging ends.
+                isLastPage = true;
             } else {
+                // The rows already shown stay, and scrolling asks for the same page again.
                 Utils.showShortToast(act, "Please try again.");
-                rv_orderItems.setVisibility(View.GONE);
-                tv_noorders.setVisibility(View.VISIBLE);
-                tv_noorders.setText("Please try again.");
+                isLoading = false;
+                currentPage = currentPage - 1;
             }
         }
         // On success the stored row is edited in place with the new day, the dd/MM/yyyy date and
@@ -758,12 +760,16 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
     @Override
     public void onError(String error, int requestCode) {
-
+        // A next page that did not arrive is asked for again on the next scroll to the end.
+        if (requestCode == 1002) {
+            isLoading = false;
+            currentPage = currentPage - 1;
+        }
     }
 
     /**
      * Handles the floating button, the four filters and the dialog's controls. Each filter empties
-     * the rows and resets the page to 1 and both paging flags before getOrderItemList, so its
+     * the rows shown and resets the page to 1 and both paging flags before getOrderItemList, so its
      * answer arrives as a fresh list. Each filter then closes the panel.
      */
     @Override
@@ -782,7 +788,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 rescheduleDialog.dismiss();
                 break;
             case R.id.ll_all:
-                ordersItemArrayList=new ArrayList<>();
+                ordersItemArrayList.clear();
+                if (deliveryAdapter != null) deliveryAdapter.notifyDataSetChanged();
                 type = "all";
                 currentPage = 1;
                 isLastPage=false;
@@ -791,7 +798,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 animateFAB();
                 break;
             case R.id.ll_week:
-                ordersItemArrayList=new ArrayList<>();
+                ordersItemArrayList.clear();
+                if (deliveryAdapter != null) deliveryAdapter.notifyDataSetChanged();
                 type = "week";
                 currentPage = 1;
                 isLastPage=false;
@@ -800,7 +808,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 animateFAB();
                 break;
             case R.id.ll_future:
-                ordersItemArrayList=new ArrayList<>();
+                ordersItemArrayList.clear();
+                if (deliveryAdapter != null) deliveryAdapter.notifyDataSetChanged();
                 type = "future";
                 currentPage = 1;
                 isLastPage=false;
@@ -809,7 +818,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 animateFAB();
                 break;
             case R.id.ll_history:
-                ordersItemArrayList=new ArrayList<>();
+                ordersItemArrayList.clear();
+                if (deliveryAdapter != null) deliveryAdapter.notifyDataSetChanged();
                 type = "history";
                 isLastPage=false;
                 isLoading=false;
@@ -890,8 +900,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         String mydate = java.text.DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
         Utils.printValue("Date Today", "====" + mydate);
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa");
-        SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
+        SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
         String datetime = dateformat.format(cal.getTime());
 
         Utils.printValue("Given datetime : ", "datetime" + datetime + " 99 " + datetime);
@@ -899,9 +909,9 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         String[] st = datetime.split(" ");
         Utils.printValue("st_ : ", "st " + st[0]);
         boolean flagDateFormat=false;
-        // The marker text picks the formatter used for both strings. "AM" or "PM" use dateformat2;
-        // "a.m.", "p.m." or any other marker use dateformat, with the noon string in the dotted
-        // form.
+        // The marker text picks the formatter used for both strings. "AM" or "PM", the English
+        // markers both formatters print, use dateformat2; "a.m.", "p.m." or any other marker use
+        // dateformat, with the noon string in the dotted form.
         if (st[2].trim().equalsIgnoreCase("AM")) {
             flagDateFormat = true;
         }else if (st[2].trim().equalsIgnoreCase("PM")) {
@@ -1018,11 +1028,11 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     c.setTime(dd);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                     Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
-                    String dd2 = new SimpleDateFormat("EE").format(dd);
+                    String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
                     Utils.printValue("Selected Date", "===dd2=====" + dd2);
 
                     // Only Monday, Wednesday and Friday go on to the checks, the same days
-                    // calculateOrderDated offers. The names come from the default locale.
+                    // calculateOrderDated offers. The names are the English ones.
                     if (dd2.equalsIgnoreCase("Tue") || dd2.equalsIgnoreCase("Thu")) {
                         Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
 
@@ -1244,7 +1254,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
     }
 
     /**
-     * Returns true when the time held by calander is before noon. Both strings are parsed with the
+     * Returns true when the current time is before noon. Both strings are parsed with the
      * time-only pattern, so they land on the same reference day and only the clock time counts.
      * For example, 11:59:59 AM gives true and 12:00:00 PM gives false.
      */
@@ -1254,7 +1264,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         long currentTime = nowTime.getTime();
         long current = System.currentTimeMillis();
         Time timeCurrent = new Time(current);
-        String time_ = simpleDateFormat.format(calander.getTime());
+        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
         String twoTime = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
     private DatePickerDialog fromDatePickerDialog = null;
     private DatePickerDialog.OnDateSetListener callback;
     private Calendar calander = Calendar.getInstance();
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     SimpleDateFormat toStringFormatter = new SimpleDateFormat("dd-MM-yyyy");
     private String pauseStatus = "", orderStatus = "", itemStatus = "", itemId = "", next2Day_30date = "", strDate = "",
             timeStr = "", pkg_proIdStr = "", strDiffernceDate = "", strtwoDate = "", characterStr = "All", prevsTimeSr = "",
@@ -297,13 +298,16 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 tv_status.setText(orderStatus);
                 tv_pause.setText("RESUME MY ORDER");
                 Utils.printValue("Time", "=====" + differenceTime());
-                // Before noon, every delivery is marked Paused. From noon on, deliveries dated
-                // today or tomorrow keep their status and only later ones are marked Paused. This
-                // mirrors the type sent in pauseWholeOrder.
+                // Before noon, every delivery not yet delivered or cancelled is marked Paused. From
+                // noon on, deliveries dated today or tomorrow keep their status and only later
+                // ones are marked Paused. This mirrors the type sent in pauseWholeOrder.
                 if (differenceTime()) {
                     for (int i = 0; i < itemsArrayLst.size(); i++) {
                         HashMap<String, String> updateHAshMap = itemsArrayLst.get(i);
-                        updateHAshMap.put("item_status", "Paused");
+                        String rowStatus = updateHAshMap.get("item_status").trim();
+                        if (!rowStatus.equalsIgnoreCase("Delivered") && !rowStatus.equalsIgnoreCase("Cancelled")) {
+                            updateHAshMap.put("item_status", "Paused");
+                        }
                         itemsArrayLst.set(i, updateHAshMap);
                     }
                     adapterOrder.notifyDataSetChanged();
@@ -317,9 +321,12 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                         String dateStr = updateHAshMap.get("item_delivery_date");
                         // The comparison ignores case and surrounding spaces. If
                         // item_delivery_date is missing, optString stored an empty string, so the
-                        // item is still marked Paused.
+                        // item is still marked Paused. Delivered and cancelled items stay as they
+                        // are.
+                        String rowStatus = updateHAshMap.get("item_status").trim();
                         if (!dateStr.toString().trim().equalsIgnoreCase(today_NextDateStr[0].trim())
-                                && !dateStr.toString().trim().equalsIgnoreCase(today_NextDateStr[1].trim())) {
+                                && !dateStr.toString().trim().equalsIgnoreCase(today_NextDateStr[1].trim())
+                                && !rowStatus.equalsIgnoreCase("Delivered") && !rowStatus.equalsIgnoreCase("Cancelled")) {
                             updateHAshMap.put("item_status", "Paused");
                         }
                         itemsArrayLst.set(i, updateHAshMap);
@@ -480,9 +487,12 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     @Override
     public void onError(String result, int requestCode) {
-        ll_nodata.setVisibility(View.VISIBLE);
-        ll_bottom.setVisibility(View.GONE);
-        rv_orders.setVisibility(View.GONE);
+        // Only a failed order detail load leaves no list to show.
+        if (requestCode == 1003) {
+            ll_nodata.setVisibility(View.VISIBLE);
+            ll_bottom.setVisibility(View.GONE);
+            rv_orders.setVisibility(View.GONE);
+        }
         Utils.showShortToast(act, "Please try again");
     }
 
@@ -937,10 +947,10 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         String mydate = java.text.DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
         Utils.printValue("Date Today", "====" + mydate);
         Calendar c = Calendar.getInstance();
-        // "aaa" and "aa" both print the AM/PM marker. The two instances are used as a pair, each
-        // to parse a string it can read.
-        SimpleDateFormat dflag1 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa");
-        SimpleDateFormat dflag2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
+        // "aaa" and "aa" both print the English AM/PM marker. The two instances are used as a
+        // pair, each to parse a string it can read.
+        SimpleDateFormat dflag1 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
+        SimpleDateFormat dflag2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
         String formattedDate = dflag1.format(c.getTime());
         Utils.printValue("Given datetime : ", "datetime" + formattedDate + " 99 " + formattedDate);
         String st[] = formattedDate.split(" ");
@@ -1037,7 +1047,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                             c.setTime(dd);
                             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                             Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
-                            SimpleDateFormat df = new SimpleDateFormat("EE");
+                            SimpleDateFormat df = new SimpleDateFormat("EE", Locale.ENGLISH);
                             String dd2 = df.format(dd);
                             Utils.printValue("Selected Date", "===dd2=====" + dd2);
                             // The picker allows any day, so Tuesday, Thursday, Saturday and Sunday
@@ -1141,7 +1151,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         // splitting real entries.
         dateArrayLst.add("Select New Date");
         // Covers 30 days starting with today (i == 0 keeps today) and lists only Monday, Wednesday
-        // and Friday. The "EE" names are compared against English abbreviations.
+        // and Friday. The English "EE" names are compared against English abbreviations.
         for (int i = 0; i < 30; i++) {
             if (i == 0) {
                 now.setTime(now.getTime());
@@ -1151,9 +1161,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 Utils.printValue("Date ", "day      y " + now.getTime());
                 int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
             }
-            // The "EE" output depends on the default locale. Under a locale without these English
-            // abbreviations, no dates would be added.
-            SimpleDateFormat df = new SimpleDateFormat("EE");
+            // The "EE" output is English whatever the device's locale.
+            SimpleDateFormat df = new SimpleDateFormat("EE", Locale.ENGLISH);
             String dd2 = df.format(now.getTime());
             Utils.printValue("For loop", "===dd2=====" + dd2);
             if (dd2.equalsIgnoreCase("Mon")) {
@@ -1267,7 +1276,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     /**
      * The Time objects and hour values below are not used in the result. Only the formatted
-     * calander time is compared.
+     * current time is compared.
      */
     private boolean differenceTime() {
         Time systemtime = new Time(System.currentTimeMillis());
@@ -1278,7 +1287,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
         // Formats only the time of day, so the parse below yields a time on the formatter's base
         // day.
-        String time_ = simpleDateFormat.format(calander.getTime());
+        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
         String twoTime = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;

@@ -156,8 +156,8 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             @Override
             protected void loadMoreItems() {
                 // The loading flag is raised before the request so the scroll listener does not
-                // fire again for the same page. It is cleared only on a successful scroll
-                // response.
+                // fire again for the same page. It is cleared when the scroll response arrives;
+                // a page that is not sent or fails also steps the page number back.
                 isLoading = true;
                 // The page number is advanced before the request, because the request sends the
                 // current page number.
@@ -233,6 +233,8 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetOrderList", true, 1006, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
+            isLoading = false;
+            currentPage -= 1;
         }
     }
 
@@ -361,8 +363,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 tv_noorders.setText("Please try again.");
             }
         }
-        // Failed scroll responses leave the loading flag set. They also hide the list that was
-        // already loaded.
+        // Failed scroll responses keep the list that was already loaded.
         if (requestCode == 1006) {
             // on scroll response
             if (requestCodeInt == 1) {
@@ -432,24 +433,24 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 isLoading = false;
 
                 Utils.printValue("Delivery", "==nextSIZE==" + orderLst.size());
-                // After a scroll load, paging ends only once the page number exceeds the full-page
-                // count. With 25 records, loading page 3 (3 > 2) ends it.
-                if (currentPage > TOTAL_PAGES) {
+                // After a scroll load, paging ends once the page number exceeds the full-page
+                // count, or reaches it with no remainder. With 25 records, loading page 3 (3 > 2)
+                // ends it; with 20, loading page 2.
+                if (currentPage > TOTAL_PAGES || (currentPage == TOTAL_PAGES && extraPages == 0)) {
                     isLastPage = true;
                 }
                 // The adapter and the fragment share one list by reference, so a full refresh is
                 // enough to show the appended rows.
                 adapter.notifyDataSetChanged();
             } else if (requestCodeInt == 3) {
-                ll_recyclerV.setVisibility(View.GONE);
-                tv_noorders.setVisibility(View.VISIBLE);
-                tv_noorders.setText("No Records Found.");
+                // No more orders: paging ends.
+                isLastPage = true;
             } else {
 
+                // Scrolling to the end asks for the same page again.
                 Utils.showShortToast(act, "Please try again.");
-                ll_recyclerV.setVisibility(View.GONE);
-                tv_noorders.setVisibility(View.VISIBLE);
-                tv_noorders.setText("Please try again.");
+                isLoading = false;
+                currentPage -= 1;
             }
 
         }
@@ -465,7 +466,11 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
     @Override
     public void onError(String error, int requestCode) {
-
+        // A scroll page that did not arrive is asked for again on the next scroll to the end.
+        if (requestCode == 1006) {
+            isLoading = false;
+            currentPage -= 1;
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
     private ConnectionDetector objConnectionDetector;
 
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     private Calendar calander = Calendar.getInstance();
 
     private Dialog dialog;
@@ -378,7 +379,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                         flagPause = false;
                         status = "Cancelled";
                         orderHashMap.put("order_status", status);
-                        orderHashMap.put("order_id", viewDetailMap.get("Displayorderid"));
+                        orderHashMap.put("order_id", viewDetailMap.get("displayorderid"));
                     } else {
                         flagPause = true;
                         qtyDialog.dismiss();
@@ -483,9 +484,9 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
         long time1 = time.getTime();
         Time time2 = new Time(System.currentTimeMillis());
 
-        // The time formatted here is read from the calendar held in the field, not from the Time
-        // objects built above, so that calendar sets the result.
-        String time_ = simpleDateFormat.format(calander.getTime());
+        // The time formatted here is read from a calendar made now, not from the Time objects
+        // built above, so that calendar sets the result.
+        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
         String twoTime = "01:45:00 PM";
 
         Date d1_limitTime = null;
