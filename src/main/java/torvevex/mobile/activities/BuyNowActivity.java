@@ -607,7 +607,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Parses StatusCode first; if the JSON is malformed, requestCodeInt stays 0 and the time slots
+     * Parses StatusCode first; if the JSON is malformed, statusCode stays 0 and the time slots
      * are skipped.
      */
     @Override
@@ -615,10 +615,10 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Time SLot===" + requestCode);
         Utils.printValue("Response", "==Time SLot===" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -627,7 +627,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
 
             // Status 1 means success. Each slot's name is appended after the placeholder, so
             // spinner position n maps to timeSlotArrayLst index n-1.
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 JSONArray objArray;
                 objArray = jsonObject.optJSONArray("Data");
                 for (int i = 0; i < objArray.length(); i++) {

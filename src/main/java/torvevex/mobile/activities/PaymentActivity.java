@@ -283,7 +283,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
 
         JSONObject jsonObject = null;
-        int requestCodeInt = 0;
+        int statusCode = 0;
 
 
         Utils.printValue("Response", "==Time SLot===" + requestCode);
@@ -291,7 +291,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -301,8 +301,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 1001) {
             Utils.printValue("Response", "=====" + response.toString());
 
-            if(requestCodeInt ==1){
-                if (requestCodeInt == 1) {
+            if(statusCode ==1){
+                if (statusCode == 1) {
 
                     //************* AFTER SUCCESSFUL ORDER CLOSE THE BUYNOW ACTIVITY *****************
 

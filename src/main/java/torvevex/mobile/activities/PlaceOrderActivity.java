@@ -1722,17 +1722,17 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         Utils.printValue("Response", "==Time SLot===" + requestCode);
         Utils.printValue("Response", "==Time SLot===" + response);
 
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
         if (requestCode == 1001) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // A local broadcast named close_selectPkgActivty is sent before leaving, so any
                 // receiver registered for it is notified.
                 Intent intentSelected = new Intent("close_selectPkgActivty");
@@ -1762,7 +1762,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         if (requestCode == 1004) {
             Utils.printValue("Response", "=====" + response.toString());
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // The lists are replaced, not appended to, so a repeated request does not
                 // duplicate slots. The placeholder is re-added first to keep index 0 reserved.
                 timeSlotArrayLst = new ArrayList<>();

@@ -260,10 +260,10 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Del Pkg No===" + requestCode);
         Utils.printValue("Response", "===Del Pkg No==" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
             Utils.showShortToast(act, getString(R.string.try_msg));
@@ -273,10 +273,10 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
         if (requestCode == 1004) {
             Utils.printValue("Response", "=====" + response.toString());
 
-            // A reply that is not JSON or lacks StatusCode leaves requestCodeInt at 0, so the spinner
+            // A reply that is not JSON or lacks StatusCode leaves statusCode at 0, so the spinner
             // is not filled and the user is asked to try again; jsonObject may then also be null
             // and is only dereferenced inside this branch.
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 spinnerNoDelArrayLst = new ArrayList<>();
                 noOfDelArrayList = new ArrayList<>();
                 JSONArray dataArray = jsonObject.optJSONArray("Data");
