@@ -420,16 +420,16 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void getNoDeliveryPkges() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The request carries a single "all" parameter with an empty value.
-        manually_loginparams.put("all", "");
+        params.put("all", "");
         String url = ApiUrls.API_ADDRESS.GETTIMESLOT.path;
 
         // With no connection, only a toast is shown and the spinner keeps just the placeholder.
         if (ConnectionDetector.isConnectingToInternet(act)) {
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
 
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "GetTimeSlot", false, 1004, dialog);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "GetTimeSlot", false, 1004, dialog);
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
         }
@@ -479,11 +479,11 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
         Utils.printValue("date", "===" + formattedDate);
         String totalAmt = String.valueOf(amt);
         // These parameters are built here, but only the intent extras below are passed on.
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("buyerid", buyerId);
-        manually_loginparams.put("pkgId", productId);
-        manually_loginparams.put("amt", totalAmt);
-        manually_loginparams.put("list",llt.toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("buyerid", buyerId);
+        params.put("pkgId", productId);
+        params.put("amt", totalAmt);
+        params.put("list",llt.toString());
 
         Intent intent = new Intent(act, PaymentActivity.class);
         intent.putExtra("buyerId", buyerId);

@@ -344,11 +344,11 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void placeOrder() {
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("buyerid", buyerId);
-        manually_loginparams.put("pkgId", productId);
-        manually_loginparams.put("amt", totalAmt);
-        manually_loginparams.put("list", list);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("buyerid", buyerId);
+        params.put("pkgId", productId);
+        params.put("amt", totalAmt);
+        params.put("list", list);
 
         String url = ApiUrls.API_ADDRESS.PLACEORDER.path;
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -358,8 +358,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "GetTimeSlot", true, 1001, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "GetTimeSlot", true, 1001, dialog);
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
         }

@@ -610,13 +610,13 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         Utils.printValue("list", "222   " + list);
         Utils.printValue("list", "222   " + llt);
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The buyer id comes from shared preferences and the product id from the parcelable
         // package.
-        manually_loginparams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
-        manually_loginparams.put("pkgId", pkgDetailObj.getProductId());
-        manually_loginparams.put("amt", pkgPriceStr);
-        manually_loginparams.put("list", llt.toString().trim());
+        params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
+        params.put("pkgId", pkgDetailObj.getProductId());
+        params.put("amt", pkgPriceStr);
+        params.put("list", llt.toString().trim());
 
         String url = ApiUrls.API_ADDRESS.PLACEORDER.path;
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -629,8 +629,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 dialog.show();
             }
 
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "GetTimeSlot",
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "GetTimeSlot",
                     true, 1001, dialog);
 
         } else {
@@ -1567,9 +1567,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
      */
     private void getTimeSlotPkges() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        manually_loginparams.put("all", "");
+        params.put("all", "");
 
         String url = ApiUrls.API_ADDRESS.GETTIMESLOT.path;
 
@@ -1580,9 +1580,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
 
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this,
+            ApiCall.getInstance().makePostRequest(act, url, params, this,
                     "GetTimeSlot", false, 1004, dialog);
 
         } else {

@@ -190,14 +190,14 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
     //=======Get No OF Delivery=========
     private void getNoDeliveryPkges() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
-        manually_loginparams.put("id", pkgDetailObj.getProductId());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", pkgDetailObj.getProductId());
         String url = ApiUrls.API_ADDRESS.GETDELPKGES.path;
         if (ConnectionDetector.isConnectingToInternet(act)) {
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1004 is what onResponse matches to fill the spinner; the dialog field
             // is still unassigned when this is sent.
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, SelectedPackageActivity.this, "GetCityCommunity", true, 1004, dialog);
+            ApiCall.getInstance().makePostRequest(act, url, params, SelectedPackageActivity.this, "GetCityCommunity", true, 1004, dialog);
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
         }
