@@ -377,7 +377,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        getNoDeliveryPkges();
+        getTimeSlotPkges();
         setData();
     }
 
@@ -398,12 +398,12 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        String pkgName = adapterView.getItemAtPosition(position).toString();
-        if (pkgName.trim().equalsIgnoreCase("Choose timeslot for delivery")) {
+        String selectedItem = adapterView.getItemAtPosition(position).toString();
+        if (selectedItem.trim().equalsIgnoreCase("Choose timeslot for delivery")) {
 
             timeStr = "";
         } else {
-            timeStr = pkgName;
+            timeStr = selectedItem;
 
         }
 
@@ -418,7 +418,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
      * Asks the server for delivery time slots; the answer comes back in onResponse with request
      * code 1004.
      */
-    private void getNoDeliveryPkges() {
+    private void getTimeSlotPkges() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
         HashMap<String, String> params = new HashMap<>();
         // The request carries a single "all" parameter with an empty value.

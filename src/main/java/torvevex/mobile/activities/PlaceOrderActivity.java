@@ -936,8 +936,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         // Reuses dateArrayLst from the last calculateOrderDated run; it is not recomputed for
         // editing.
         if (dateArrayLst != null && dateArrayLst.size() > 0) {
-            CustomSpinnerAdapter timeSlotSpinnerAdapter = new CustomSpinnerAdapter(act, dateArrayLst);
-            spinnerDateEdit.setAdapter(timeSlotSpinnerAdapter);
+            CustomSpinnerAdapter dateSpinnerAdapter = new CustomSpinnerAdapter(act, dateArrayLst);
+            spinnerDateEdit.setAdapter(dateSpinnerAdapter);
         }
         // Full width, content height, docked at the bottom, matching the add dialog.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1128,8 +1128,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         }
 
         if (dateArrayLst != null && dateArrayLst.size() > 0) {
-            CustomSpinnerAdapter timeSlotSpinnerAdapter = new CustomSpinnerAdapter(act, dateArrayLst);
-            spinnerDate.setAdapter(timeSlotSpinnerAdapter);
+            CustomSpinnerAdapter dateSpinnerAdapter = new CustomSpinnerAdapter(act, dateArrayLst);
+            spinnerDate.setAdapter(dateSpinnerAdapter);
         }
 
         // Full width, content height, docked at the bottom of the screen.
@@ -1814,30 +1814,30 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         int id = parent.getId();
 
         if (id == R.id.spinnerTimeSlot) {
-            String pkgName = parent.getItemAtPosition(position).toString();
-            if (pkgName.trim().equalsIgnoreCase("Select Time")) {
+            String selectedItem = parent.getItemAtPosition(position).toString();
+            if (selectedItem.trim().equalsIgnoreCase("Select Time")) {
                 timeStr = "";
             } else {
-                timeStr = pkgName;
+                timeStr = selectedItem;
             }
         } else if (id == R.id.spinner_edtOrd_TimeSlot) {
-            String pkgName = parent.getItemAtPosition(position).toString();
-            if (pkgName.trim().equalsIgnoreCase("Select Time")) {
+            String selectedItem = parent.getItemAtPosition(position).toString();
+            if (selectedItem.trim().equalsIgnoreCase("Select Time")) {
                 Utils.printValue("Edit Dialog", "====Edit Dialog If======");
                 timeStr = "";
             } else {
                 Utils.printValue("Edit Dialog", "====Edit Dialog Else======");
-                timeStr = pkgName;
+                timeStr = selectedItem;
             }
         } else if (id == R.id.spinnerDateEdit) {
             Utils.printValue("Edit Dialog", "====spinnerDateEdit=====");
-            String pkgName = parent.getItemAtPosition(position).toString();
-            if (pkgName.trim().equalsIgnoreCase("Select Date")) {
+            String selectedItem = parent.getItemAtPosition(position).toString();
+            if (selectedItem.trim().equalsIgnoreCase("Select Date")) {
                 dateStr = "";
                 dayStr = "";
             } else {
                 // Label "dd-MM-yyyy Mon" splits into the date string and the short day.
-                String arayy[] = pkgName.split(" ");
+                String arayy[] = selectedItem.split(" ");
                 dayStr = arayy[1];
                 Utils.printValue("value For", "=Day=" + dayStr);
 
@@ -1936,12 +1936,12 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         } else if (id == R.id.spinnerDate) {
             // Add-dialog date spinner. Accepting a date leaves dateStr as the dd-MM-yyyy part and
             // dayStr as the full weekday name.
-            String pkgName = parent.getItemAtPosition(position).toString();
-            if (pkgName.trim().equalsIgnoreCase("Select Date")) {
+            String selectedItem = parent.getItemAtPosition(position).toString();
+            if (selectedItem.trim().equalsIgnoreCase("Select Date")) {
                 dateStr = "";
                 dayStr = "";
             } else {
-                String arayy[] = pkgName.split(" ");
+                String arayy[] = selectedItem.split(" ");
                 dayStr = arayy[1];
                 Utils.printValue("value For", "=Day=" + dayStr);
 
