@@ -2279,21 +2279,21 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
          */
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         @Override
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         @Override
@@ -2305,7 +2305,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
          * Index of the given text in the list, or -1 when absent.
          */
         public int getPosition(String str) {
-            return asr.indexOf(str);
+            return items.indexOf(str);
         }
 
         /**
@@ -2317,7 +2317,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             txt.setPadding(10, 10, 10, 10);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#777777"));
             txt.setTypeface(font);
             return txt;
@@ -2329,7 +2329,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             txt.setGravity(Gravity.CENTER);
             txt.setPadding(1, 1, 1, 1);
             txt.setTextSize(15);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#777777"));
             txt.setTypeface(font);
             return txt;

@@ -385,19 +385,19 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
     public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         private final Context activity;
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
@@ -405,7 +405,7 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
         }
 
         public int getPosition(String item) {
-            return asr.indexOf(item);
+            return items.indexOf(item);
         }
 
         // This is for the open drop-down list of the spinner
@@ -416,7 +416,7 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
             txt.setPadding(10, 10, 10, 10);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -432,7 +432,7 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
             txt.setPadding(9, 9, 0, 9);
             txt.setTextSize(14);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.details_btm_arw, 0);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#ffffffff"));
             txt.setTypeface(font);
             return txt;
