@@ -1008,79 +1008,79 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
         Utils.printValue("Date Today", "====" + mydate);
 
-        Date date_1, date_2;
+        Date nowDate, noonDate;
 
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
         SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
         // Formats now as "dd-MMM-yyyy hh:mm:ss" plus marker. Splitting on spaces puts the date in
-        // st[0] and the AM/PM marker in st[2].
+        // dateTimeParts[0] and the AM/PM marker in dateTimeParts[2].
         String datetime = dateformat.format(cal.getTime());
 
         Utils.printValue("Given datetime : ", "datetime" + datetime + " 99 " + datetime);
 
         boolean flagDateFormat = false;
-        String[] st = datetime.split(" ");
-        Utils.printValue("st_ : ", "st " + st[0]);
+        String[] dateTimeParts = datetime.split(" ");
+        Utils.printValue("st_ : ", "st " + dateTimeParts[0]);
 
         // Both formatters are English, so the marker is "AM" or "PM" whatever the device locale.
-        if (st[2].trim().equalsIgnoreCase("AM")) {
+        if (dateTimeParts[2].trim().equalsIgnoreCase("AM")) {
             flagDateFormat = true;
-        } else if (st[2].trim().equalsIgnoreCase("PM")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("PM")) {
             flagDateFormat = true;
-        } else if (st[2].trim().equalsIgnoreCase("a.m.")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("a.m.")) {
             flagDateFormat = false;
-        } else if (st[2].trim().equalsIgnoreCase("p.m.")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("p.m.")) {
             flagDateFormat = false;
         }
 
-        String stt = "";
-        date_1 = null;
-        date_2 = null;
+        String noonDateTime = "";
+        nowDate = null;
+        noonDate = null;
 
         // A marker of "AM"/"PM" uses dateformat2 with a "12:00:00 PM" noon string. Any other
         // marker, including "a.m."/"p.m." or an unrecognised one, uses dateformat with "12:00:00
         // p.m.". Either way both instants are parsed by the same formatter.
         if (flagDateFormat) {
-            stt = st[0] + " 12:00:00 PM";
+            noonDateTime = dateTimeParts[0] + " 12:00:00 PM";
 
             try {
-                date_1 = dateformat2.parse(datetime);
-                date_2 = dateformat2.parse(stt);
+                nowDate = dateformat2.parse(datetime);
+                noonDate = dateformat2.parse(noonDateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Utils.printValue("date_2", "000000 " + date_1);
-            Utils.printValue("date_2", "000000 " + date_2);
+            Utils.printValue("date_2", "000000 " + nowDate);
+            Utils.printValue("date_2", "000000 " + noonDate);
         } else {
-            stt = st[0] + " 12:00:00 p.m.";
+            noonDateTime = dateTimeParts[0] + " 12:00:00 p.m.";
 
 
             try {
-                date_1 = dateformat.parse(datetime);
-                date_2 = dateformat.parse(stt);
+                nowDate = dateformat.parse(datetime);
+                noonDate = dateformat.parse(noonDateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Utils.printValue("date_1", "000000 " + date_1);
-            Utils.printValue("date_1", "000000 " + date_2);
+            Utils.printValue("date_1", "000000 " + nowDate);
+            Utils.printValue("date_1", "000000 " + noonDate);
 
         }
 
-        Utils.printValue("Given date_ : ", "stt " + stt);
+        Utils.printValue("Given date_ : ", "stt " + noonDateTime);
 
         // Compared at second precision. For example, 11:59:59 gives true, while 12:00:00 and
         // 12:00:01 give false.
-        if (date_1.compareTo(date_2) > 0) {
+        if (nowDate.compareTo(noonDate) > 0) {
             Utils.printValue("Date1 is after Date2", "000000");
             return false;
-        } else if (date_1.compareTo(date_2) < 0) {
+        } else if (nowDate.compareTo(noonDate) < 0) {
             Utils.printValue("Date1 is before Date2", "----");
             return true;
-        } else if (date_1.compareTo(date_2) == 0) {
+        } else if (nowDate.compareTo(noonDate) == 0) {
             Utils.printValue("Date1 is equal to Date2", "0000");
             return false;
         } else {
@@ -1276,17 +1276,17 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
         String[] timeArray = strCurrenttime.split(" ");
         // The marker is the second space-separated token of "hh:mm:ss a".
-        String str = timeArray[1];
-        String str1;
-        if (str.contains(".")) {
-            str1 = str.replace(".", "");
-            Utils.printValue("current time ", "===IFFF-====" + str1);
+        String marker = timeArray[1];
+        String plainMarker;
+        if (marker.contains(".")) {
+            plainMarker = marker.replace(".", "");
+            Utils.printValue("current time ", "===IFFF-====" + plainMarker);
         } else {
-            str1 = str;
-            Utils.printValue("current time ", "===ELse-====" + str1);
+            plainMarker = marker;
+            Utils.printValue("current time ", "===ELse-====" + plainMarker);
         }
 
-        String str2 = str1.toUpperCase();
+        String str2 = plainMarker.toUpperCase();
         timeArray[1] = str2;
 
         String time_ = timeArray[0] + " " + timeArray[1];
@@ -1294,12 +1294,12 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         Utils.printValue("current time ", "===time_-====" + time_);
 
 
-        String twoTime = "12:00:00 PM";
+        String noonTime = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;
 
         try {
-            d1_limitTime = simpleDateFormat.parse(twoTime);
+            d1_limitTime = simpleDateFormat.parse(noonTime);
             d2_currenttime = simpleDateFormat.parse(time_);
         } catch (ParseException e) {
             e.printStackTrace();
