@@ -165,7 +165,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
      * Last date produced by onDateSet. The date picker's OK handler reads it right after invoking
      * the callback.
      */
-    private Date dd = null;
+    private Date pickedDate = null;
     /**
      * Planned entries, each a map with keys qty, date, day and time. The adapter displays them,
      * CheckoutFrag receives them, and placeOrder serialises them.
@@ -228,7 +228,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         setContentView(R.layout.act_placeorder);
         act = this;
         // The date picker is given this listener, and its custom OK button calls onDateSet through
-        // it to fill dd.
+        // it to fill pickedDate.
         callback = (DatePickerDialog.OnDateSetListener) act;
         objConnectionDetector = new ConnectionDetector(act);
 
@@ -833,37 +833,37 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         fromDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. The handler calls onDateSet itself so dd
+                // -1 is DialogInterface.BUTTON_POSITIVE. The handler calls onDateSet itself so pickedDate
                 // holds the picked date before it is read below.
                 if (which == -1) {
                     DatePicker datePicker = fromDatePickerDialog.getDatePicker();
                     callback.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 
-                    Utils.printValue("Selected Date", "========" + String.valueOf(dd));
+                    Utils.printValue("Selected Date", "========" + String.valueOf(pickedDate));
 
                     Calendar c = Calendar.getInstance();
-                    c.setTime(dd);
+                    c.setTime(pickedDate);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
                     Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
 
                     // The abbreviated weekday name of the picked date; anything other than Monday,
                     // Wednesday or Friday ends with a toast.
-                    String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
+                    String shortDay = new SimpleDateFormat("EE", Locale.ENGLISH).format(pickedDate);
 
-                    Utils.printValue("Selected Date", "===dd2=====" + dd2);
+                    Utils.printValue("Selected Date", "===dd2=====" + shortDay);
 
-                    if (dd2.equalsIgnoreCase("Tue") || dd2.equalsIgnoreCase("Thu"))
+                    if (shortDay.equalsIgnoreCase("Tue") || shortDay.equalsIgnoreCase("Thu"))
                     {
                         Utils.showShortToast(PlaceOrderActivity.this, "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
-                    }else if (dd2.equalsIgnoreCase("Sat") || dd2.equalsIgnoreCase("Sun")){
+                    }else if (shortDay.equalsIgnoreCase("Sat") || shortDay.equalsIgnoreCase("Sun")){
                         Utils.showShortToast(PlaceOrderActivity.this, "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
                     } else {
 
                         // validations applies the noon and 30-day window rules. Only then does
                         // secondValidations store the date or ask about replacing an existing one.
-                        if (validations(dd)) {
-                            secondValidations(dd);
+                        if (validations(pickedDate)) {
+                            secondValidations(pickedDate);
 
                         }
                     }
@@ -1221,20 +1221,20 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 int day = now.get(Calendar.DAY_OF_WEEK);
             }
 
-            String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
-            Utils.printValue("For loop", "===dd2=====" + dd2);
+            String shortDay = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
+            Utils.printValue("For loop", "===dd2=====" + shortDay);
 
             // Labels are "dd-MM-yyyy" plus a space and the short day. onItemSelected splits on
             // that space, so the date part must not contain spaces.
-            if (dd2.equalsIgnoreCase("Mon")) {
+            if (shortDay.equalsIgnoreCase("Mon")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===MON=====" + strDate);
                 dateArrayLst.add(strDate + " Mon");
-            } else if (dd2.equalsIgnoreCase("Wed")) {
+            } else if (shortDay.equalsIgnoreCase("Wed")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===WED=====" + strDate);
                 dateArrayLst.add(strDate + " Wed");
-            } else if (dd2.equalsIgnoreCase("Fri")) {
+            } else if (shortDay.equalsIgnoreCase("Fri")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===FRi=====" + strDate);
                 dateArrayLst.add(strDate + " Fri");
@@ -1592,33 +1592,33 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        // Calendar.set keeps the current clock time, so dd is the picked day at this moment's
+        // Calendar.set keeps the current clock time, so pickedDate is the picked day at this moment's
         // time. The whole-day differences above truncate that fraction. monthOfYear is already
         // 0-based, as Calendar.set expects.
         Calendar newDate = Calendar.getInstance();
         newDate.set(year, monthOfYear, dayOfMonth);
         Utils.printValue("DATTT", toStringFormatter.format(newDate.getTime()) + "------");
-        dd = newDate.getTime();
+        pickedDate = newDate.getTime();
 
 
-        Utils.printValue("DATTT", dd + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + "---");
+        Utils.printValue("DATTT", pickedDate + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + "---");
 
         Utils.printValue("dayStr", dayStr + "------");
     }
 
     /**
-     * Stores the picked date in dateStr, formatted from dd, which callers pass as date. A new date
-     * is shown at once and the picker closed. A date already in dates opens a replace
+     * Stores the picked date in dateStr, formatted from pickedDate, which callers pass as date.
+     * A new date is shown at once and the picker closed. A date already in dates opens a replace
      * confirmation.
      */
     private void secondValidations(Date date) {
         tv_date.setText("");
         dayStr = "";
-        dateStr = toStringFormatter.format(dd).trim();
+        dateStr = toStringFormatter.format(pickedDate).trim();
 
         // Full weekday name, for example "Monday". It replaces the short label text in dayStr once
         // the date is accepted.
-        String dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", dd);
+        String dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", pickedDate);
 
         Utils.printValue("Da", "===" + dayOfTheWeek);
 
@@ -1845,12 +1845,12 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 Utils.printValue("value For", "=Date=" + dateStr);
 
                 String dayOfTheWeek = "";
-                Date dd = null;
+                Date date = null;
                 // Re-parses the date to get the full weekday name, which is stored once the
                 // selection is accepted.
                 try {
-                    dd = toStringFormatter.parse(arayy[0]);
-                    dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", dd);
+                    date = toStringFormatter.parse(arayy[0]);
+                    dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1865,7 +1865,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     dialogConfirm.setContentView(R.layout.dialog_option);
 
                     TextView tv_msg = (TextView) dialogConfirm.findViewById(R.id.tv_msg);
-                    tv_msg.setText("You have already placed order on " + toStringFormatter.format(dd) + ".Do you want to replace previous order on " + toStringFormatter.format(dd) + "date ?");
+                    tv_msg.setText("You have already placed order on " + toStringFormatter.format(date) + ".Do you want to replace previous order on " + toStringFormatter.format(date) + "date ?");
                     TextView btnYes = (TextView) dialogConfirm.findViewById(R.id.btn_yes);
                     TextView btnNo = (TextView) dialogConfirm.findViewById(R.id.btn_no);
 
@@ -1949,10 +1949,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 Utils.printValue("value For", "=Date=" + dateStr);
 
                 String dayOfTheWeek = "";
-                Date dd = null;
+                Date date = null;
                 try {
-                    dd = toStringFormatter.parse(arayy[0]);
-                    dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", dd);
+                    date = toStringFormatter.parse(arayy[0]);
+                    dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1967,7 +1967,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     dialogConfirm.setContentView(R.layout.dialog_option);
 
                     TextView tv_msg = (TextView) dialogConfirm.findViewById(R.id.tv_msg);
-                    tv_msg.setText("You have already placed order on " + toStringFormatter.format(dd) + ".Do you want to replace previous order on " + toStringFormatter.format(dd) + "date ?");
+                    tv_msg.setText("You have already placed order on " + toStringFormatter.format(date) + ".Do you want to replace previous order on " + toStringFormatter.format(date) + "date ?");
                     TextView btnYes = (TextView) dialogConfirm.findViewById(R.id.btn_yes);
                     TextView btnNo = (TextView) dialogConfirm.findViewById(R.id.btn_no);
 
