@@ -459,12 +459,12 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
             Utils.printValue("Amount",""+amt);
         }
        int len = list.length();
-        String llt = "";
+        String listStr = "";
         // Drops the trailing '|'. onClick only calls here with at least one delivery, because an
         // empty builder gives substring(0, -1).
-        llt = list.toString().substring(0,len-1);
+        listStr = list.toString().substring(0,len-1);
         Utils.printValue("list", "222   "+list);
-        Utils.printValue("list", "222   "+llt);
+        Utils.printValue("list", "222   "+listStr);
 
         Utils.printValue("PAkage Data", "=========Pakge Data========"+amt);
         String buyerId = SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID);
@@ -483,13 +483,13 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
         params.put("buyerid", buyerId);
         params.put("pkgId", productId);
         params.put("amt", totalAmt);
-        params.put("list",llt.toString());
+        params.put("list",listStr.toString());
 
         Intent intent = new Intent(act, PaymentActivity.class);
         intent.putExtra("buyerId", buyerId);
         intent.putExtra("productId", productId);
         intent.putExtra("totalAmt", totalAmt);
-        intent.putExtra("list", llt.toString());
+        intent.putExtra("list", listStr.toString());
         intent.putExtra("totalDel",String.valueOf(totalDelSch));
         Utils.printValue("pkgDetailObj","====="+pkgDetailObj.getBannerImgStr());
 

@@ -497,33 +497,33 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             case R.id.ll_editOdr_bottom:
                 if (submitValidations()) {
                     tempNoDel = tempNoDel + selctedQty;
-                    int tempp = Integer.parseInt(qtyStr);
+                    int qty = Integer.parseInt(qtyStr);
                     if (tempNoDel == 0) {
-                        tempNoDel = noOfDel - tempp;
-                        if (noOfDel == tempp) {
+                        tempNoDel = noOfDel - qty;
+                        if (noOfDel == qty) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
 
                         addEditOrderPkgList();
-                    } else if (tempNoDel > tempp) {
-                        tempNoDel = tempNoDel - tempp;
+                    } else if (tempNoDel > qty) {
+                        tempNoDel = tempNoDel - qty;
                         if (tempNoDel == 0) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
                         addEditOrderPkgList();
-                    } else if (tempNoDel == tempp) {
-                        tempNoDel = tempNoDel - tempp;
+                    } else if (tempNoDel == qty) {
+                        tempNoDel = tempNoDel - qty;
                         if (tempNoDel == 0) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
                         addEditOrderPkgList();
-                    } else if (tempNoDel < tempp) {
+                    } else if (tempNoDel < qty) {
                         Utils.showShortToast(act, "Your total quantity limit ( " + noOfDel + " ) is crossed you can buy only " + tempNoDel + " more");
                     }
 
@@ -533,33 +533,33 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             case R.id.tv_editOdr_submit:
                 if (submitValidations()) {
                     tempNoDel = tempNoDel + selctedQty;
-                    int tempp = Integer.parseInt(qtyStr);
+                    int qty = Integer.parseInt(qtyStr);
                     if (tempNoDel == 0) {
-                        tempNoDel = noOfDel - tempp;
-                        if (noOfDel == tempp) {
+                        tempNoDel = noOfDel - qty;
+                        if (noOfDel == qty) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
 
                         addEditOrderPkgList();
-                    } else if (tempNoDel > tempp) {
-                        tempNoDel = tempNoDel - tempp;
+                    } else if (tempNoDel > qty) {
+                        tempNoDel = tempNoDel - qty;
                         if (tempNoDel == 0) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
                         addEditOrderPkgList();
-                    } else if (tempNoDel == tempp) {
-                        tempNoDel = tempNoDel - tempp;
+                    } else if (tempNoDel == qty) {
+                        tempNoDel = tempNoDel - qty;
                         if (tempNoDel == 0) {
                             flagQty = true;
                         } else {
                             flagQty = false;
                         }
                         addEditOrderPkgList();
-                    } else if (tempNoDel < tempp) {
+                    } else if (tempNoDel < qty) {
                         Utils.showShortToast(act, "Your total quantity limit ( " + noOfDel + " ) is crossed you can buy only " + tempNoDel + " more");
                     }
 
@@ -605,10 +605,10 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         int len = list.length();
         String s = list.toString();
         len = len - 1;
-        String llt = s.substring(0, len);
+        String listStr = s.substring(0, len);
 
         Utils.printValue("list", "222   " + list);
-        Utils.printValue("list", "222   " + llt);
+        Utils.printValue("list", "222   " + listStr);
 
         HashMap<String, String> params = new HashMap<>();
         // The buyer id comes from shared preferences and the product id from the parcelable
@@ -616,7 +616,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         params.put("pkgId", pkgDetailObj.getProductId());
         params.put("amt", pkgPriceStr);
-        params.put("list", llt.toString().trim());
+        params.put("list", listStr.toString().trim());
 
         String url = ApiUrls.API_ADDRESS.PLACEORDER.path;
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -646,15 +646,15 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
      */
     private void butnSubmit() {
         if (submitValidations()) {
-            int tempp = Integer.parseInt(qtyStr);
+            int qty = Integer.parseInt(qtyStr);
             if (tempNoDel == 0) {
-                tempNoDel = noOfDel - tempp;
-                if (tempp > noOfDel) {
+                tempNoDel = noOfDel - qty;
+                if (qty > noOfDel) {
                     Utils.showShortToast(act, "Your total quantity limit ( " + noOfDel + " ) you cannot select more than choosed limit");
                     flagQty = false;
                     tempNoDel = 0;
                 } else {
-                    if (noOfDel == tempp) {
+                    if (noOfDel == qty) {
                         flagQty = true;
                     } else {
                         flagQty = false;
@@ -663,18 +663,18 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                     addPkgList();
                 }
 
-            } else if (tempNoDel > tempp) {
-                tempNoDel = tempNoDel - tempp;
+            } else if (tempNoDel > qty) {
+                tempNoDel = tempNoDel - qty;
                 addPkgList();
-            } else if (tempNoDel == tempp) {
-                tempNoDel = tempNoDel - tempp;
+            } else if (tempNoDel == qty) {
+                tempNoDel = tempNoDel - qty;
                 if (tempNoDel == 0) {
                     flagQty = true;
                 } else {
                     flagQty = false;
                 }
                 addPkgList();
-            } else if (tempNoDel < tempp) {
+            } else if (tempNoDel < qty) {
                 Utils.showShortToast(act, "Your total quantity limit ( " + noOfDel + " ) is crossed you can buy only " + tempNoDel + " more");
             }
         }
@@ -1658,9 +1658,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                         dates.remove(index);
 
                         String qtyTemp = pkgListData.get(index).get("qty").toString().trim();
-                        int temppInt = Integer.parseInt(qtyTemp);
+                        int rowQty = Integer.parseInt(qtyTemp);
 
-                        tempNoDel = tempNoDel + temppInt;
+                        tempNoDel = tempNoDel + rowQty;
 
                         // A free count equal to noOfDel means nothing is planned, so it goes back
                         // to 0, the "first entry" state butnSubmit expects.
@@ -1837,11 +1837,11 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 dayStr = "";
             } else {
                 // Label "dd-MM-yyyy Mon" splits into the date string and the short day.
-                String arayy[] = selectedItem.split(" ");
-                dayStr = arayy[1];
+                String labelParts[] = selectedItem.split(" ");
+                dayStr = labelParts[1];
                 Utils.printValue("value For", "=Day=" + dayStr);
 
-                dateStr = arayy[0];
+                dateStr = labelParts[0];
                 Utils.printValue("value For", "=Date=" + dateStr);
 
                 String dayOfTheWeek = "";
@@ -1849,7 +1849,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 // Re-parses the date to get the full weekday name, which is stored once the
                 // selection is accepted.
                 try {
-                    date = toStringFormatter.parse(arayy[0]);
+                    date = toStringFormatter.parse(labelParts[0]);
                     dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1889,9 +1889,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                                 dates.remove(index);
 
                                 String qtyTemp = pkgListData.get(index).get("qty").toString().trim();
-                                int temppInt = Integer.parseInt(qtyTemp);
+                                int rowQty = Integer.parseInt(qtyTemp);
 
-                                tempNoDel = tempNoDel + temppInt;
+                                tempNoDel = tempNoDel + rowQty;
 
                                 if (tempNoDel == noOfDel) {
                                     tempNoDel = 0;
@@ -1941,17 +1941,17 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 dateStr = "";
                 dayStr = "";
             } else {
-                String arayy[] = selectedItem.split(" ");
-                dayStr = arayy[1];
+                String labelParts[] = selectedItem.split(" ");
+                dayStr = labelParts[1];
                 Utils.printValue("value For", "=Day=" + dayStr);
 
-                dateStr = arayy[0];
+                dateStr = labelParts[0];
                 Utils.printValue("value For", "=Date=" + dateStr);
 
                 String dayOfTheWeek = "";
                 Date date = null;
                 try {
-                    date = toStringFormatter.parse(arayy[0]);
+                    date = toStringFormatter.parse(labelParts[0]);
                     dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1993,9 +1993,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                                 dates.remove(index);
 
                                 String qtyTemp = pkgListData.get(index).get("qty").toString().trim();
-                                int temppInt = Integer.parseInt(qtyTemp);
+                                int rowQty = Integer.parseInt(qtyTemp);
 
-                                tempNoDel = tempNoDel + temppInt;
+                                tempNoDel = tempNoDel + rowQty;
 
                                 // Resetting to 0 when every delivery is free restores the "nothing
                                 // planned" meaning that butnSubmit checks first.
@@ -2095,9 +2095,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
                 dates.remove(position);
 
                 String qtyTemp = pkgListData.get(position).get("qty").toString().trim();
-                int temppInt = Integer.parseInt(qtyTemp);
+                int rowQty = Integer.parseInt(qtyTemp);
 
-                tempNoDel = tempNoDel + temppInt;
+                tempNoDel = tempNoDel + rowQty;
 
                 if(tempNoDel == noOfDel)
                 {
