@@ -317,11 +317,11 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     LocalBroadcastManager.getInstance(PaymentActivity.this).sendBroadcast(intentSelected);
 
 
-                    String s[] = jsonObject.optJSONArray("Data").optJSONObject(0).optString("orderno").split("_");
+                    String orderNo[] = jsonObject.optJSONArray("Data").optJSONObject(0).optString("orderno").split("_");
 
                     Intent intent = new Intent(act, PaymentSuccessFailActivity.class);
                     intent.putExtra("status", "success");
-                    intent.putExtra("orderId", s[1]);
+                    intent.putExtra("orderId", orderNo[1]);
                     startActivity(intent);
 
 
