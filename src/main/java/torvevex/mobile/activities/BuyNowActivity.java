@@ -199,7 +199,7 @@ public class BuyNowActivity extends AppCompatActivity implements View.OnClickLis
     private void initViews() {
 
 
-        view = (View) findViewById(R.id.ll_pkg);
+        view = findViewById(R.id.ll_pkg);
         img_product = (ImageView) view.findViewById(R.id.img_product);
         tv_pakgName = (TextView) view.findViewById(R.id.tv_pakgName);
         tv_pkgCaption = (TextView) view.findViewById(R.id.tv_captionName);

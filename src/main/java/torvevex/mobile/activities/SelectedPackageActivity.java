@@ -89,7 +89,7 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
         // setData dereference it right after, so this screen needs that extra to start.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            pkgDetailObj = (PkgesData) bundle.getParcelable("PkgDetails");
+            pkgDetailObj = bundle.getParcelable("PkgDetails");
             Utils.printValue("Details", "====" + pkgDetailObj.getDescpStr());
             tv_toolBartitle.setText("Id : " + pkgDetailObj.getPkgId());
             setSupportActionBar(toolbar);
