@@ -822,9 +822,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         fromDatePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel only closes the picker, so the
+                // Cancel only closes the picker, so the
                 // pending entry stays as the dialog shows it.
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Utils.printValue("textttt", "========Negatib=========");
                 }
             }
@@ -833,9 +833,9 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
         fromDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. The handler calls onDateSet itself so pickedDate
+                // The handler calls onDateSet itself so pickedDate
                 // holds the picked date before it is read below.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     DatePicker datePicker = fromDatePickerDialog.getDatePicker();
                     callback.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 
