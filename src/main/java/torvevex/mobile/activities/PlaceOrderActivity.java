@@ -1286,8 +1286,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             Utils.printValue("current time ", "===ELse-====" + plainMarker);
         }
 
-        String str2 = plainMarker.toUpperCase();
-        timeArray[1] = str2;
+        timeArray[1] = plainMarker.toUpperCase();
 
         String time_ = timeArray[0] + " " + timeArray[1];
 
@@ -1305,9 +1304,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
             e.printStackTrace();
         }
 
-        boolean flag = d2_currenttime.before(d1_limitTime);
-
-        return flag;
+        return d2_currenttime.before(d1_limitTime);
     }
 
     /**
