@@ -132,7 +132,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * sent as the totalDel extra.
      */
     int totalDelSch = 0;
-    private Dialog dialogVerification = null,qtyDialog = null;
+    private Dialog pickerDialog = null,qtyDialog = null;
     /**
      * Day-month-year pattern used for toast text and the computed range strings. The date checks
      * below each declare a local formatter with the same name, which hides this one inside them.
@@ -345,7 +345,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                         Utils.printValue("size","===="+pkgListData.size());
 
-                        dialogVerificationCodeBy();
+                        openDatePickerDialog();
 
                         flagCalender  = true;
 
@@ -362,7 +362,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                 }else{
                     // Nothing is pending, so the tap only opens the picker dialog to start a new
                     // entry.
-                    dialogVerificationCodeBy();
+                    openDatePickerDialog();
 
                     flagCalender  = true;
                 }
@@ -375,7 +375,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        getNoDeliveryPkges();
+        getTimeSlots();
         setData();
     }
 
@@ -401,14 +401,14 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
 
-        String pkgName = parent.getItemAtPosition(position).toString();
+        String slotName = parent.getItemAtPosition(position).toString();
 
-        if (pkgName.trim().equalsIgnoreCase("Choose timeslot for delivery")){
+        if (slotName.trim().equalsIgnoreCase("Choose timeslot for delivery")){
             timeStr = "";
         }else {
             int i = position - 1;
             HashMap<String,String> hashMap = new HashMap<>();
-            timeStr = pkgName;
+            timeStr = slotName;
 
         }
 
@@ -425,7 +425,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * onResponse matches. Without a connection it only shows a toast, and the spinner gets no
      * slots.
      */
-    private void getNoDeliveryPkges() {
+    private void getTimeSlots() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
         HashMap<String, String> manually_loginparams = new HashMap<>();
         manually_loginparams.put("all", "");
@@ -548,7 +548,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                     // therefore be set before this call.
                     qtyDialog.dismiss();
 
-                    dialogVerification.dismiss();
+                    pickerDialog.dismiss();
 
                     flagCalender  = false;
 
@@ -571,7 +571,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                         subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                         qtyDialog.dismiss();
 
-                        dialogVerification.dismiss();
+                        pickerDialog.dismiss();
 
                         flagCalender  = false;
 
@@ -633,7 +633,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                     subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                     qtyDialog.dismiss();
 
-                    dialogVerification.dismiss();
+                    pickerDialog.dismiss();
 
                     flagCalender  = false;
 
@@ -657,7 +657,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                         subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                         qtyDialog.dismiss();
 
-                        dialogVerification.dismiss();
+                        pickerDialog.dismiss();
 
                         flagCalender  = false;
 
@@ -741,14 +741,14 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Decodes StatusCode first. If the JSON is malformed, requestCodeInt stays 0 and no slots are
+     * Decodes StatusCode first. If the JSON is malformed, statusCode stays 0 and no slots are
      * added. For request 1004 with status 1, each element of "Data" adds an id/name map and a
      * spinner label.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = null;
-        int requestCodeInt = 0;
+        int statusCode = 0;
         Utils.printValue("Response", "==Time SLot==="+ requestCode);
         Utils.printValue("Response", "==Time SLot==="+ response);
 
@@ -756,7 +756,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -765,7 +765,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 1004){
             Utils.printValue("Response", "=====" + response.toString());
 
-            if (requestCodeInt == 1){
+            if (statusCode == 1){
 
                 JSONArray objArray = jsonObject.optJSONArray("Data");
 
@@ -809,7 +809,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         if (flagCalender){
-            dialogVerification.dismiss();
+            pickerDialog.dismiss();
         }
 
     }
@@ -954,15 +954,15 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * picked. Each tap is first checked by validations(), then sorted by whether the delivery
      * limit is reached and whether the date is already picked.
      */
-    private void dialogVerificationCodeBy() {
+    private void openDatePickerDialog() {
 
-        dialogVerification = new Dialog(this);
-        dialogVerification.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogVerification.setCanceledOnTouchOutside(false);
-        dialogVerification.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialogVerification.setContentView(R.layout.dialogpicker);
+        pickerDialog = new Dialog(this);
+        pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pickerDialog.setCanceledOnTouchOutside(false);
+        pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        pickerDialog.setContentView(R.layout.dialogpicker);
 
-        dialog_calendar_view1 = (CalendarPickerView) dialogVerification.findViewById(R.id.calendarPickerView);
+        dialog_calendar_view1 = (CalendarPickerView) pickerDialog.findViewById(R.id.calendarPickerView);
 
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
@@ -1077,21 +1077,21 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
-                        String currentData = sdf.format(date);
+                        String selectedDateStr = sdf.format(date);
                         Utils.printValue("Day","===="+dayOfTheWeek);
-                        Utils.printValue("currentData","===="+currentData);
+                        Utils.printValue("currentData","===="+selectedDateStr);
 
                         // The date enters dates before its quantity is confirmed, while its entry
                         // reaches pkgListData only when it is stored later. Until then dates can
                         // run one ahead of pkgListData.
                         dates.add(date);
 
-                        dateStr = currentData.toString();
+                        dateStr = selectedDateStr.toString();
                         dayStr = dayOfTheWeek;
 
                         subTotal = 0.00;
 
-                        qtyDialog(currentData,dayOfTheWeek);
+                        qtyDialog(selectedDateStr,dayOfTheWeek);
 
                     }
 
@@ -1162,10 +1162,10 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         // Runs whenever the picker closes. It copies the highlights to the main calendar, adds
         // subTotal to the amount and rebuilds the spinner. For example, qty 2 at 150.0 adds 300.0,
         // so a total of 0 shows "AMOUNT TO PAY - INR 300.0".
-        dialogVerification.setOnDismissListener(new Dialog.OnDismissListener() {
+        pickerDialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialogVerification.dismiss();
+                pickerDialog.dismiss();
 
                 Calendar nextYear = Calendar.getInstance();
                 nextYear.add(Calendar.YEAR, 1);
@@ -1189,12 +1189,12 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         });
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialogVerification.getWindow();
+        Window window = pickerDialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        dialogVerification.show();
+        pickerDialog.show();
     }
 
     /**
@@ -1257,18 +1257,18 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         Utils.printValue("l_hours","===time-===="+time);
 
         String time_ = simpleDateFormat.format(new Date());
-        String twoTime = "01:45:00 PM";
+        String limitTimeStr = "01:45:00 PM";
 
 
         Utils.printValue("current time ","===time_-===="+time_);
 
-        Utils.printValue("twoTime","===time_-===="+twoTime);
+        Utils.printValue("twoTime","===time_-===="+limitTimeStr);
 
       Date d1_limitTime = null, d2_currenttime = null;
 
 
       try {
-          d1_limitTime = simpleDateFormat.parse(twoTime);
+          d1_limitTime = simpleDateFormat.parse(limitTimeStr);
           d2_currenttime = simpleDateFormat.parse(time_);
 
           Utils.printValue("----","==="+d1_limitTime);
