@@ -185,10 +185,10 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * totalSelectedCount is the sum of confirmed quantities. temptotal is the count after the
-     * latest +/- press and stays 0 while the open quantity dialog is untouched. ttTotal saves
+     * latest +/- press and stays 0 while the open quantity dialog is untouched. prevSelectedCount saves
      * totalSelectedCount so an over-limit add can be rolled back.
      */
-    private int totalSelectedCount = 0,temptotal = 0,ttTotal = 0;
+    private int totalSelectedCount = 0,temptotal = 0,prevSelectedCount = 0;
 
 
 
@@ -477,9 +477,9 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         // With no entries len would become -1 and substring would throw. onClick only calls here
         // when pkgListData is non-empty.
         len--;
-        String llt = s.substring(0, len);
+        String orderList = s.substring(0, len);
         Utils.printValue("list", "222   " + list);
-        Utils.printValue("list", "222   " + llt);
+        Utils.printValue("list", "222   " + orderList);
 
 
 
@@ -501,7 +501,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         manually_loginparams.put("buyerid", buyerId);
         manually_loginparams.put("pkgId",productId);
         manually_loginparams.put("amt",totalAmt);
-        manually_loginparams.put("list",llt.toString());
+        manually_loginparams.put("list",orderList.toString());
 
 
         // The payment screen receives the amount as a string, the list in the joined form, the
@@ -510,7 +510,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("buyerId", buyerId);
         intent.putExtra("productId", productId);
         intent.putExtra("totalAmt", totalAmt);
-        intent.putExtra("list", llt.toString());
+        intent.putExtra("list", orderList.toString());
         intent.putExtra("perUnitPrice",perUnitPrice);
         intent.putExtra("totalDel",String.valueOf(totalDelSch));
         Utils.printValue("pkgDetailObj","====="+pkgDetailObj.getBannerImgStr());
@@ -555,14 +555,14 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                 }else if (temptotal != 0){
 
-                    ttTotal = totalSelectedCount;
+                    prevSelectedCount = totalSelectedCount;
                     totalSelectedCount = totalSelectedCount + temptotal;
 
                     if (totalSelectedCount > noOfDel){
 
 
                         Utils.showShortToast(act,"Please decrease your quantity as you have reached your no. of deliveries limit");
-                        totalSelectedCount = ttTotal;
+                        totalSelectedCount = prevSelectedCount;
                     }else {
 
                         qtyFlag = false;
@@ -584,16 +584,16 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             // temptotal so the confirm path runs the limit check.
             case R.id.ll_minus:
                 String st = tv_Count.getText().toString();
-                int first = Integer.parseInt(st);
-                if(first == 1){
+                int countToDecrease = Integer.parseInt(st);
+                if(countToDecrease == 1){
                     Utils.showShortToast(act,"Cannot decrease quantity.");
                     temptotal = Integer.parseInt(tv_Count.getText().toString().trim());
                 }else {
-                    int sec = first - 1;
-                    Utils.printValue("integer","==dec=="+sec);
-                    qtyStr = String.valueOf(sec);
+                    int newCount = countToDecrease - 1;
+                    Utils.printValue("integer","==dec=="+newCount);
+                    qtyStr = String.valueOf(newCount);
                     tv_Count.setText(qtyStr);
-                    temptotal = sec;
+                    temptotal = newCount;
 
                     Utils.printValue("String","=dec==="+qtyStr);
 
@@ -603,16 +603,16 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             // Plus stops at 5, the largest quantity one date can take.
             case R.id.ll_plus:
                 String sst = tv_Count.getText().toString();
-                int firsst = Integer.parseInt(sst);
-                if(firsst == 5){
+                int countToIncrease = Integer.parseInt(sst);
+                if(countToIncrease == 5){
                     Utils.showShortToast(act,"Cannot increase quantity.");
                     temptotal = 5;
                 }else {
-                    int sec = firsst + 1;
-                    Utils.printValue("Int","=Increase==="+sec);
-                    qtyStr = String.valueOf(sec);
+                    int newCount = countToIncrease + 1;
+                    Utils.printValue("Int","=Increase==="+newCount);
+                    qtyStr = String.valueOf(newCount);
                     tv_Count.setText(qtyStr);
-                    temptotal = sec;
+                    temptotal = newCount;
 
                     Utils.printValue("String","==Increase=="+qtyStr);
 
@@ -640,13 +640,13 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                 }else if (temptotal != 0){
 
-                    ttTotal = totalSelectedCount;
+                    prevSelectedCount = totalSelectedCount;
 
                     totalSelectedCount = totalSelectedCount + temptotal;
 
                     if (totalSelectedCount > noOfDel){
 
-                        totalSelectedCount = ttTotal;
+                        totalSelectedCount = prevSelectedCount;
 
                         Utils.showShortToast(act,"Please decrease your quantity as you have reached your no. of deliveries limit");
                     }else {
@@ -820,20 +820,20 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      */
     public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
@@ -844,7 +844,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
          * Returns -1 for a label that is not in the list, following ArrayList.indexOf.
          */
         public int getPosition(String str) {
-            return asr.indexOf(str);
+            return items.indexOf(str);
         }
 
         /**
@@ -857,7 +857,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -874,7 +874,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             txt.setTextSize(14);
             txt.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_keyboard_arrow_down_black_24dp,0);
 
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
             return txt;
@@ -1205,7 +1205,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
      */
     private  boolean validations(Date date){
 
-        boolean boolean1 = false;
+        boolean valid = false;
 
         if (differenceTime() && !differenceDate30days(date)){
 
@@ -1226,10 +1226,10 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
 
         }else {
 
-            boolean1 = true;
+            valid = true;
         }
 
-        return boolean1;
+        return valid;
 
     }
 
@@ -1256,11 +1256,11 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         Utils.printValue("l_hours","===l_ong-===="+l_hours);
         Utils.printValue("l_hours","===time-===="+time);
 
-        String time_ = simpleDateFormat.format(new Date());
+        String currentTimeStr = simpleDateFormat.format(new Date());
         String limitTimeStr = "01:45:00 PM";
 
 
-        Utils.printValue("current time ","===time_-===="+time_);
+        Utils.printValue("current time ","===time_-===="+currentTimeStr);
 
         Utils.printValue("twoTime","===time_-===="+limitTimeStr);
 
@@ -1269,7 +1269,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
 
       try {
           d1_limitTime = simpleDateFormat.parse(limitTimeStr);
-          d2_currenttime = simpleDateFormat.parse(time_);
+          d2_currenttime = simpleDateFormat.parse(currentTimeStr);
 
           Utils.printValue("----","==="+d1_limitTime);
           Utils.printValue("----","==="+d2_currenttime);
