@@ -501,7 +501,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         manually_loginparams.put("buyerid", buyerId);
         manually_loginparams.put("pkgId",productId);
         manually_loginparams.put("amt",totalAmt);
-        manually_loginparams.put("list",orderList.toString());
+        manually_loginparams.put("list",orderList);
 
 
         // The payment screen receives the amount as a string, the list in the joined form, the
@@ -510,7 +510,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("buyerId", buyerId);
         intent.putExtra("productId", productId);
         intent.putExtra("totalAmt", totalAmt);
-        intent.putExtra("list", orderList.toString());
+        intent.putExtra("list", orderList);
         intent.putExtra("perUnitPrice",perUnitPrice);
         intent.putExtra("totalDel",String.valueOf(totalDelSch));
         Utils.printValue("pkgDetailObj","====="+pkgDetailObj.getBannerImgStr());
@@ -583,8 +583,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             // Minus stops at 1, so a confirmed quantity is never below 1. Pressing at 1 still sets
             // temptotal so the confirm path runs the limit check.
             case R.id.ll_minus:
-                String st = tv_Count.getText().toString();
-                int countToDecrease = Integer.parseInt(st);
+                int countToDecrease = Integer.parseInt(tv_Count.getText().toString());
                 if(countToDecrease == 1){
                     Utils.showShortToast(act,"Cannot decrease quantity.");
                     temptotal = Integer.parseInt(tv_Count.getText().toString().trim());
@@ -602,8 +601,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
             // Plus stops at 5, the largest quantity one date can take.
             case R.id.ll_plus:
-                String sst = tv_Count.getText().toString();
-                int countToIncrease = Integer.parseInt(sst);
+                int countToIncrease = Integer.parseInt(tv_Count.getText().toString());
                 if(countToIncrease == 5){
                     Utils.showShortToast(act,"Cannot increase quantity.");
                     temptotal = 5;
@@ -837,7 +835,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
@@ -1004,11 +1002,10 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
 
-                                Date date1 = date;
                                 // This calls the listener's own onDateUnselected below, not the
                                 // picker library. It subtracts the date's quantity and removes it
                                 // from dates and pkgListData.
-                                onDateUnselected(date1);
+                                onDateUnselected(date);
                                 dialogConfirm.dismiss();
 
                             }
@@ -1048,8 +1045,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
 
-                                Date date1 = date;
-                                onDateUnselected(date1);
+                                onDateUnselected(date);
                                 dialogConfirm.dismiss();
 
                             }
@@ -1086,7 +1082,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                         // run one ahead of pkgListData.
                         dates.add(date);
 
-                        dateStr = selectedDateStr.toString();
+                        dateStr = selectedDateStr;
                         dayStr = dayOfTheWeek;
 
                         subTotal = 0.00;
