@@ -564,16 +564,16 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         Utils.printValue("Response", "=====" + requestCode);
         Utils.printValue("Response", "=====" + response);
 
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (requestCode == 1000 && requestCodeInt == 1) {
+        if (requestCode == 1000 && statusCode == 1) {
 
             JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
             JSONArray cityarray = jsonObject.optJSONArray("Datalocation");
@@ -618,7 +618,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             Utils.printValue("community Size", "====" + communityHashMap.size());
             cityCommunityRegScreenAdapter(cityHashMap);
         }
-        if (requestCode == 1001 && requestCodeInt == 1) {
+        if (requestCode == 1001 && statusCode == 1) {
 
             JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
             JSONArray cityarray = jsonObject.optJSONArray("Datalocation");
@@ -667,7 +667,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             cityCommunityAdapter(cityHashMap);
         }
         if (requestCode == 1002) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
 
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
                 JSONObject obj = jsonArray.optJSONObject(0);
@@ -691,9 +691,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 startActivity(intent);
                 finish();
 
-            } else if (requestCodeInt == 4) {
+            } else if (statusCode == 4) {
                 Utils.showShortToast(this,"Password is not correct");
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
                 // password login still has to be confirmed with an OTP
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
                 JSONObject obj = jsonArray.optJSONObject(0);
@@ -702,7 +702,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 // Open dialog to get credential for login
                 dialogVerificationCodeBy("Submit Code","loginWithPass");
 
-            } else if (requestCodeInt == 6) {
+            } else if (statusCode == 6) {
 
                 Utils.showShortToast(this,"User does not exists.");
             } else {
@@ -712,7 +712,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
         // Login without password
         if (requestCode == 1003) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
                 JSONObject obj = jsonArray.optJSONObject(0);
 
@@ -728,9 +728,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialogVerificationCodeBy("Submit Code","loginWithoutPass");
 
 
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 Utils.showShortToast(this, "User does not exists.");
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
                 Utils.showShortToast(this,"Please try again");
             }
         }
@@ -746,15 +746,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             }
 
             if (mobileStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempName);
-                Utils.printValue("mobile", "====" + tempName);
+                String tempMobile = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempMobile);
+                Utils.printValue("mobile", "====" + tempMobile);
             } else {
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, mobileStr);
             }
             if (passStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, tempName);
+                String tempPassword = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, tempPassword);
             } else {
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, passStr);
             }
@@ -767,22 +767,22 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PINCODE, pincodeStr);
 
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 Utils.printValue("Response", "=====" + jsonObject.toString());
-                JSONArray jsonObj = jsonObject.optJSONArray("data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray jsonArray = jsonObject.optJSONArray("data");
+                JSONObject obj = jsonArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTP, obj.optString("UserId"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID, obj.optString("buyerid"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_EMAIL, obj.optString("Email"));
                 dialogVerificationCodeBy("Verify Mobile","register");
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
 
                 Utils.showShortToast(this, "User already exists ,Please login");
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 if (mobileStr.trim().isEmpty()) {
-                    String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                    SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempName);
-                    Utils.printValue("mobile", "====" + tempName);
+                    String tempMobile = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+                    SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempMobile);
+                    Utils.printValue("mobile", "====" + tempMobile);
                 } else {
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, mobileStr);
                 }
@@ -793,7 +793,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         }
 
         if (requestCode == 1005) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 Utils.printValue("Response", "=====" + jsonObject.toString());
                 dialogVerification.dismiss();
                 viewNextRegisterScreen.setVisibility(View.GONE);
@@ -801,14 +801,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN,"Yes");
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTPVERIFIED, "Yes");
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTPVERIFIED, "No");
             }
         }
 
         if (requestCode == 1006) {
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 dialogVerification.dismiss();
                 Utils.printValue("Response", "=====" + jsonObject.toString());
                 viewWithoutLoginPass.setVisibility(View.GONE);
@@ -818,8 +818,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 startActivity(intent);
                 finish();
 
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray jsonArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = jsonArray.optJSONObject(0);
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1, obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2, obj.optString("Address2"));
@@ -836,14 +836,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTPVERIFIED, "Yes");
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN,"Yes");
 
-                } else if (requestCodeInt == 3) {
+                } else if (statusCode == 3) {
                 // OTP could not be verified
                 Utils.showShortToast(this,"Please try again");
             }
         }
         if (requestCode == 1008) {
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 dialogVerification.dismiss();
                 Utils.printValue("Response", "=====" + jsonObject.toString());
 
@@ -854,8 +854,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 startActivity(intent);
                 finish();
 
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray jsonArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = jsonArray.optJSONObject(0);
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1, obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2, obj.optString("Address2"));
@@ -870,13 +870,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN,"Yes");
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_COMMUNITY, obj.optString("Community"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTPVERIFIED, "Yes");
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 // OTP could not be verified
                 Utils.showShortToast(this,"Please try again");
             }
         }
         if (requestCode == 1011) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 flagPincode=true;
             } else {
                 flagPincode=false;
@@ -884,7 +884,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         }
 
         if (requestCode == 1007) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 Utils.printValue("Verify Otp", "=====" + jsonObject.toString());
                 setCountDownTimer();
                 ed_otp.setText("");
@@ -1203,17 +1203,17 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
     // this is used to call the Pin code Service
     private void checkPincodeService(String pincodeStr) {
-        String registrationUrl = null;
+        String pincodeUrl = null;
         HashMap<String, String> manually_loginparams = new HashMap<>();
 
         manually_loginparams.put("pincode", pincodeStr);
 
-        registrationUrl = ApiUrls.API_ADDRESS.CHECKPINCODE.path;
+        pincodeUrl = ApiUrls.API_ADDRESS.CHECKPINCODE.path;
 
         if (objConnectionDetector.isConnectingToInternet(context)) {
 
             Utils.printValue("Registration", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, registrationUrl, manually_loginparams, LoginRegisterActivity.this, "checkPincode", true, 1011, dialog);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, pincodeUrl, manually_loginparams, LoginRegisterActivity.this, "checkPincode", true, 1011, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
