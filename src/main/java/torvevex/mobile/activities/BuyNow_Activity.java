@@ -132,7 +132,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * sent as the totalDel extra.
      */
     int totalDelSch = 0;
-    private Dialog dialogVerification = null,qtyDialog = null;
+    private Dialog pickerDialog = null,qtyDialog = null;
     /**
      * Day-month-year pattern used for toast text and the computed range strings. The date checks
      * below each declare a local formatter with the same name, which hides this one inside them.
@@ -185,10 +185,10 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * totalSelectedCount is the sum of confirmed quantities. temptotal is the count after the
-     * latest +/- press and stays 0 while the open quantity dialog is untouched. ttTotal saves
+     * latest +/- press and stays 0 while the open quantity dialog is untouched. prevSelectedCount saves
      * totalSelectedCount so an over-limit add can be rolled back.
      */
-    private int totalSelectedCount = 0,temptotal = 0,ttTotal = 0;
+    private int totalSelectedCount = 0,temptotal = 0,prevSelectedCount = 0;
 
 
 
@@ -345,7 +345,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                         Utils.printValue("size","===="+pkgListData.size());
 
-                        dialogVerificationCodeBy();
+                        openDatePickerDialog();
 
                         flagCalender  = true;
 
@@ -362,7 +362,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                 }else{
                     // Nothing is pending, so the tap only opens the picker dialog to start a new
                     // entry.
-                    dialogVerificationCodeBy();
+                    openDatePickerDialog();
 
                     flagCalender  = true;
                 }
@@ -375,7 +375,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        getNoDeliveryPkges();
+        getTimeSlots();
         setData();
     }
 
@@ -401,14 +401,14 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
 
-        String pkgName = parent.getItemAtPosition(position).toString();
+        String slotName = parent.getItemAtPosition(position).toString();
 
-        if (pkgName.trim().equalsIgnoreCase("Choose timeslot for delivery")){
+        if (slotName.trim().equalsIgnoreCase("Choose timeslot for delivery")){
             timeStr = "";
         }else {
             int i = position - 1;
             HashMap<String,String> hashMap = new HashMap<>();
-            timeStr = pkgName;
+            timeStr = slotName;
 
         }
 
@@ -425,7 +425,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * onResponse matches. Without a connection it only shows a toast, and the spinner gets no
      * slots.
      */
-    private void getNoDeliveryPkges() {
+    private void getTimeSlots() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
         HashMap<String, String> manually_loginparams = new HashMap<>();
         manually_loginparams.put("all", "");
@@ -477,9 +477,9 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         // With no entries len would become -1 and substring would throw. onClick only calls here
         // when pkgListData is non-empty.
         len--;
-        String llt = s.substring(0, len);
+        String orderList = s.substring(0, len);
         Utils.printValue("list", "222   " + list);
-        Utils.printValue("list", "222   " + llt);
+        Utils.printValue("list", "222   " + orderList);
 
 
 
@@ -501,7 +501,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         manually_loginparams.put("buyerid", buyerId);
         manually_loginparams.put("pkgId",productId);
         manually_loginparams.put("amt",totalAmt);
-        manually_loginparams.put("list",llt.toString());
+        manually_loginparams.put("list",orderList);
 
 
         // The payment screen receives the amount as a string, the list in the joined form, the
@@ -510,7 +510,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("buyerId", buyerId);
         intent.putExtra("productId", productId);
         intent.putExtra("totalAmt", totalAmt);
-        intent.putExtra("list", llt.toString());
+        intent.putExtra("list", orderList);
         intent.putExtra("perUnitPrice",perUnitPrice);
         intent.putExtra("totalDel",String.valueOf(totalDelSch));
         Utils.printValue("pkgDetailObj","====="+pkgDetailObj.getBannerImgStr());
@@ -548,21 +548,21 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                     // therefore be set before this call.
                     qtyDialog.dismiss();
 
-                    dialogVerification.dismiss();
+                    pickerDialog.dismiss();
 
                     flagCalender  = false;
 
 
                 }else if (temptotal != 0){
 
-                    ttTotal = totalSelectedCount;
+                    prevSelectedCount = totalSelectedCount;
                     totalSelectedCount = totalSelectedCount + temptotal;
 
                     if (totalSelectedCount > noOfDel){
 
 
                         Utils.showShortToast(act,"Please decrease your quantity as you have reached your no. of deliveries limit");
-                        totalSelectedCount = ttTotal;
+                        totalSelectedCount = prevSelectedCount;
                     }else {
 
                         qtyFlag = false;
@@ -571,7 +571,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                         subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                         qtyDialog.dismiss();
 
-                        dialogVerification.dismiss();
+                        pickerDialog.dismiss();
 
                         flagCalender  = false;
 
@@ -583,17 +583,16 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             // Minus stops at 1, so a confirmed quantity is never below 1. Pressing at 1 still sets
             // temptotal so the confirm path runs the limit check.
             case R.id.ll_minus:
-                String st = tv_Count.getText().toString();
-                int first = Integer.parseInt(st);
-                if(first == 1){
+                int countToDecrease = Integer.parseInt(tv_Count.getText().toString());
+                if(countToDecrease == 1){
                     Utils.showShortToast(act,"Cannot decrease quantity.");
                     temptotal = Integer.parseInt(tv_Count.getText().toString().trim());
                 }else {
-                    int sec = first - 1;
-                    Utils.printValue("integer","==dec=="+sec);
-                    qtyStr = String.valueOf(sec);
+                    int newCount = countToDecrease - 1;
+                    Utils.printValue("integer","==dec=="+newCount);
+                    qtyStr = String.valueOf(newCount);
                     tv_Count.setText(qtyStr);
-                    temptotal = sec;
+                    temptotal = newCount;
 
                     Utils.printValue("String","=dec==="+qtyStr);
 
@@ -602,17 +601,16 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
             // Plus stops at 5, the largest quantity one date can take.
             case R.id.ll_plus:
-                String sst = tv_Count.getText().toString();
-                int firsst = Integer.parseInt(sst);
-                if(firsst == 5){
+                int countToIncrease = Integer.parseInt(tv_Count.getText().toString());
+                if(countToIncrease == 5){
                     Utils.showShortToast(act,"Cannot increase quantity.");
                     temptotal = 5;
                 }else {
-                    int sec = firsst + 1;
-                    Utils.printValue("Int","=Increase==="+sec);
-                    qtyStr = String.valueOf(sec);
+                    int newCount = countToIncrease + 1;
+                    Utils.printValue("Int","=Increase==="+newCount);
+                    qtyStr = String.valueOf(newCount);
                     tv_Count.setText(qtyStr);
-                    temptotal = sec;
+                    temptotal = newCount;
 
                     Utils.printValue("String","==Increase=="+qtyStr);
 
@@ -633,20 +631,20 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                     subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                     qtyDialog.dismiss();
 
-                    dialogVerification.dismiss();
+                    pickerDialog.dismiss();
 
                     flagCalender  = false;
 
 
                 }else if (temptotal != 0){
 
-                    ttTotal = totalSelectedCount;
+                    prevSelectedCount = totalSelectedCount;
 
                     totalSelectedCount = totalSelectedCount + temptotal;
 
                     if (totalSelectedCount > noOfDel){
 
-                        totalSelectedCount = ttTotal;
+                        totalSelectedCount = prevSelectedCount;
 
                         Utils.showShortToast(act,"Please decrease your quantity as you have reached your no. of deliveries limit");
                     }else {
@@ -657,7 +655,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                         subTotal = Integer.parseInt(tv_Count.getText().toString().trim()) * perUnitPrice;
                         qtyDialog.dismiss();
 
-                        dialogVerification.dismiss();
+                        pickerDialog.dismiss();
 
                         flagCalender  = false;
 
@@ -741,14 +739,14 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Decodes StatusCode first. If the JSON is malformed, requestCodeInt stays 0 and no slots are
+     * Decodes StatusCode first. If the JSON is malformed, statusCode stays 0 and no slots are
      * added. For request 1004 with status 1, each element of "Data" adds an id/name map and a
      * spinner label.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = null;
-        int requestCodeInt = 0;
+        int statusCode = 0;
         Utils.printValue("Response", "==Time SLot==="+ requestCode);
         Utils.printValue("Response", "==Time SLot==="+ response);
 
@@ -756,7 +754,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -765,7 +763,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 1004){
             Utils.printValue("Response", "=====" + response.toString());
 
-            if (requestCodeInt == 1){
+            if (statusCode == 1){
 
                 JSONArray objArray = jsonObject.optJSONArray("Data");
 
@@ -809,7 +807,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         if (flagCalender){
-            dialogVerification.dismiss();
+            pickerDialog.dismiss();
         }
 
     }
@@ -820,31 +818,31 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      */
     public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
          * Returns -1 for a label that is not in the list, following ArrayList.indexOf.
          */
         public int getPosition(String str) {
-            return asr.indexOf(str);
+            return items.indexOf(str);
         }
 
         /**
@@ -857,7 +855,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -874,7 +872,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             txt.setTextSize(14);
             txt.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_keyboard_arrow_down_black_24dp,0);
 
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
             return txt;
@@ -954,15 +952,15 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * picked. Each tap is first checked by validations(), then sorted by whether the delivery
      * limit is reached and whether the date is already picked.
      */
-    private void dialogVerificationCodeBy() {
+    private void openDatePickerDialog() {
 
-        dialogVerification = new Dialog(this);
-        dialogVerification.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogVerification.setCanceledOnTouchOutside(false);
-        dialogVerification.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialogVerification.setContentView(R.layout.dialogpicker);
+        pickerDialog = new Dialog(this);
+        pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pickerDialog.setCanceledOnTouchOutside(false);
+        pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        pickerDialog.setContentView(R.layout.dialogpicker);
 
-        dialog_calendar_view1 = (CalendarPickerView) dialogVerification.findViewById(R.id.calendarPickerView);
+        dialog_calendar_view1 = (CalendarPickerView) pickerDialog.findViewById(R.id.calendarPickerView);
 
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
@@ -1004,11 +1002,10 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
 
-                                Date date1 = date;
                                 // This calls the listener's own onDateUnselected below, not the
                                 // picker library. It subtracts the date's quantity and removes it
                                 // from dates and pkgListData.
-                                onDateUnselected(date1);
+                                onDateUnselected(date);
                                 dialogConfirm.dismiss();
 
                             }
@@ -1048,8 +1045,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
 
-                                Date date1 = date;
-                                onDateUnselected(date1);
+                                onDateUnselected(date);
                                 dialogConfirm.dismiss();
 
                             }
@@ -1077,21 +1073,21 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
 
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
-                        String currentData = sdf.format(date);
+                        String selectedDateStr = sdf.format(date);
                         Utils.printValue("Day","===="+dayOfTheWeek);
-                        Utils.printValue("currentData","===="+currentData);
+                        Utils.printValue("currentData","===="+selectedDateStr);
 
                         // The date enters dates before its quantity is confirmed, while its entry
                         // reaches pkgListData only when it is stored later. Until then dates can
                         // run one ahead of pkgListData.
                         dates.add(date);
 
-                        dateStr = currentData.toString();
+                        dateStr = selectedDateStr;
                         dayStr = dayOfTheWeek;
 
                         subTotal = 0.00;
 
-                        qtyDialog(currentData,dayOfTheWeek);
+                        qtyDialog(selectedDateStr,dayOfTheWeek);
 
                     }
 
@@ -1162,10 +1158,10 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         // Runs whenever the picker closes. It copies the highlights to the main calendar, adds
         // subTotal to the amount and rebuilds the spinner. For example, qty 2 at 150.0 adds 300.0,
         // so a total of 0 shows "AMOUNT TO PAY - INR 300.0".
-        dialogVerification.setOnDismissListener(new Dialog.OnDismissListener() {
+        pickerDialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialogVerification.dismiss();
+                pickerDialog.dismiss();
 
                 Calendar nextYear = Calendar.getInstance();
                 nextYear.add(Calendar.YEAR, 1);
@@ -1189,12 +1185,12 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         });
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialogVerification.getWindow();
+        Window window = pickerDialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        dialogVerification.show();
+        pickerDialog.show();
     }
 
     /**
@@ -1205,7 +1201,7 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
      */
     private  boolean validations(Date date){
 
-        boolean boolean1 = false;
+        boolean valid = false;
 
         if (differenceTime() && !differenceDate30days(date)){
 
@@ -1226,10 +1222,10 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
 
         }else {
 
-            boolean1 = true;
+            valid = true;
         }
 
-        return boolean1;
+        return valid;
 
     }
 
@@ -1256,20 +1252,20 @@ Utils.printValue("dates","dates siz4  "+ dates.size());
         Utils.printValue("l_hours","===l_ong-===="+l_hours);
         Utils.printValue("l_hours","===time-===="+time);
 
-        String time_ = simpleDateFormat.format(new Date());
-        String twoTime = "01:45:00 PM";
+        String currentTimeStr = simpleDateFormat.format(new Date());
+        String limitTimeStr = "01:45:00 PM";
 
 
-        Utils.printValue("current time ","===time_-===="+time_);
+        Utils.printValue("current time ","===time_-===="+currentTimeStr);
 
-        Utils.printValue("twoTime","===time_-===="+twoTime);
+        Utils.printValue("twoTime","===time_-===="+limitTimeStr);
 
       Date d1_limitTime = null, d2_currenttime = null;
 
 
       try {
-          d1_limitTime = simpleDateFormat.parse(twoTime);
-          d2_currenttime = simpleDateFormat.parse(time_);
+          d1_limitTime = simpleDateFormat.parse(limitTimeStr);
+          d2_currenttime = simpleDateFormat.parse(currentTimeStr);
 
           Utils.printValue("----","==="+d1_limitTime);
           Utils.printValue("----","==="+d2_currenttime);
