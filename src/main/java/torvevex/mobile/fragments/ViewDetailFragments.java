@@ -63,7 +63,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
     private String invoicePdfUrl = "";
     private Activity act = null;
     private int position = 0;
-    private Dialog qtyDialog = null;
+    private Dialog pauseOrderDialog = null;
 
 
     private ConnectionDetector objConnectionDetector;
@@ -296,7 +296,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                     Utils.showShortToast(act, "Please tap on manage delivery to resume your order.");
 
                 } else {
-                    qtyDialog();
+                    pauseOrderDialog();
 
                 }
                 break;
@@ -359,7 +359,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
         switch (requestCode) {
 
 
-            // 1001 is the request code passed to makePostRequest in getOrderList, so every pause,
+            // 1001 is the request code passed to makePostRequest in pauseOrder, so every pause,
             // cancel or resume reply lands here.
             case 1001:
 
@@ -367,7 +367,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                 Utils.printValue("Response", "=====" + response.toString());
                 // The server's StatusCode decides the outcome: 1 succeeds, 3 means already
                 // delivered, 0 asks for a retry. If the JSON fails to parse, requestCodeInt stays
-                // 0 and the code takes the retry path. Any other value leaves qtyDialog open.
+                // 0 and the code takes the retry path. Any other value leaves pauseOrderDialog open.
                 if (requestCodeInt == 1) {
                     // A success on a Pending order can only come from the cancel request, so the
                     // local status changes to Cancelled. Later taps on pause, invoice and delivery
@@ -375,25 +375,25 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                     if (status.equalsIgnoreCase("Pending")) {
                         tv_statusValue.setText("Cancelled");
                         tv_pause.setText("Order Cancelled");
-                        qtyDialog.dismiss();
+                        pauseOrderDialog.dismiss();
                         flagPause = false;
                         status = "Cancelled";
                         orderHashMap.put("order_status", status);
                         orderHashMap.put("order_id", viewDetailMap.get("displayorderid"));
                     } else {
                         flagPause = true;
-                        qtyDialog.dismiss();
+                        pauseOrderDialog.dismiss();
                         tv_pause.setText("Resume\nMy Order");
                     }
 
                 } else if (requestCodeInt == 3) {
                     flagPause = false;
-                    qtyDialog.dismiss();
+                    pauseOrderDialog.dismiss();
                     Utils.showShortToast(act, "Orders are already delivered");
 
                 } else if (requestCodeInt == 0) {
                     flagPause = false;
-                    qtyDialog.dismiss();
+                    pauseOrderDialog.dismiss();
                     Utils.showShortToast(act, "Please try again");
                 }
 
@@ -511,27 +511,27 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
 
     /**
-     * Builds a new Dialog on every call and keeps it in qtyDialog, so onResponse dismisses the
+     * Builds a new Dialog on every call and keeps it in pauseOrderDialog, so onResponse dismisses the
      * most recent one. A response that arrives before this has ever run would find the field null.
      */
-    private void qtyDialog() {
-        qtyDialog = new Dialog(act);
-        qtyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        qtyDialog.setCanceledOnTouchOutside(false);
-        qtyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        qtyDialog.setContentView(R.layout.pause_orderdialog);
+    private void pauseOrderDialog() {
+        pauseOrderDialog = new Dialog(act);
+        pauseOrderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pauseOrderDialog.setCanceledOnTouchOutside(false);
+        pauseOrderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pauseOrderDialog.setContentView(R.layout.pause_orderdialog);
 
-        ImageView img_cross = (ImageView) qtyDialog.findViewById(R.id.img_cross);
+        ImageView img_cross = (ImageView) pauseOrderDialog.findViewById(R.id.img_cross);
 
 
-        final TextView tv_msg = (TextView) qtyDialog.findViewById(R.id.tv_msg);
+        final TextView tv_msg = (TextView) pauseOrderDialog.findViewById(R.id.tv_msg);
 
-        final TextView tv_cutoutTimeMsg = (TextView) qtyDialog.findViewById(R.id.tv_cutoutTimeMsg);
-        final TextView tv_pause_Cancel = (TextView) qtyDialog.findViewById(R.id.tv_pause_Cancel);
-        final LinearLayout ll_pauseOrder = (LinearLayout) qtyDialog.findViewById(R.id.ll_pauseOrder);
-        final LinearLayout ll_bottom = (LinearLayout) qtyDialog.findViewById(R.id.ll_bottom);
-        LinearLayout ll_pauseOk = (LinearLayout) qtyDialog.findViewById(R.id.ll_pauseOk);
-        LinearLayout ll_pauseCancel = (LinearLayout) qtyDialog.findViewById(R.id.ll_pauseCancel);
+        final TextView tv_cutoutTimeMsg = (TextView) pauseOrderDialog.findViewById(R.id.tv_cutoutTimeMsg);
+        final TextView tv_pause_Cancel = (TextView) pauseOrderDialog.findViewById(R.id.tv_pause_Cancel);
+        final LinearLayout ll_pauseOrder = (LinearLayout) pauseOrderDialog.findViewById(R.id.ll_pauseOrder);
+        final LinearLayout ll_bottom = (LinearLayout) pauseOrderDialog.findViewById(R.id.ll_bottom);
+        LinearLayout ll_pauseOk = (LinearLayout) pauseOrderDialog.findViewById(R.id.ll_pauseOk);
+        LinearLayout ll_pauseCancel = (LinearLayout) pauseOrderDialog.findViewById(R.id.ll_pauseCancel);
 
 
         // These defaults apply to every status. The Pending block below sets the same visibility
@@ -555,11 +555,11 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
 
-                // The branch depends on the label set in qtyDialog(). Only a Pending order gets
+                // The branch depends on the label set in pauseOrderDialog(). Only a Pending order gets
                 // "Cancel My Order", which sends type "3". Any other label goes through the cutoff
                 // check first.
                 if (tv_pause_Cancel.getText().toString().equalsIgnoreCase("Cancel My Order")) {
-                    getOrderList("3");
+                    pauseOrder("3");
                 } else {
 
                     Utils.printValue("Time", "=====" + differenceTime());
@@ -572,7 +572,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                         tv_msg.setVisibility(View.VISIBLE);
                         tv_msg.setText(R.string.pause_msg);
                         tv_cutoutTimeMsg.setVisibility(View.GONE);
-                        getOrderList("1");
+                        pauseOrder("1");
                     } else {
                         tv_msg.setVisibility(View.GONE);
                         tv_cutoutTimeMsg.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
                 // This button is shown only after the cutoff branch has revealed ll_bottom, so
                 // type "2" is sent only from that state.
-                getOrderList("2");
+                pauseOrder("2");
 
 
             }
@@ -619,18 +619,18 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                qtyDialog.dismiss();
+                pauseOrderDialog.dismiss();
 
             }
         });
-        qtyDialog.show();
+        pauseOrderDialog.show();
 
     }
 
 
     /***********APi Call****************/
 
-    private void getOrderList(String type) {
+    private void pauseOrder(String type) {
 
         Utils.printValue("orderList Data", "=========Pakge Data========");
 
