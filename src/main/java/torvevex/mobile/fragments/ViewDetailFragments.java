@@ -277,10 +277,10 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
     }
 
-    private void sendResult(int REQUEST_CODE) {
+    private void sendResult(int resultCode) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
 
     }
 
@@ -348,9 +348,9 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
 
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
-            requestCodeInt = Integer.parseInt(new JSONObject(response).getString("StatusCode"));
+            statusCode = Integer.parseInt(new JSONObject(response).getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -366,9 +366,9 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
                 Utils.printValue("Response", "=====" + response.toString());
                 // The server's StatusCode decides the outcome: 1 succeeds, 3 means already
-                // delivered, 0 asks for a retry. If the JSON fails to parse, requestCodeInt stays
+                // delivered, 0 asks for a retry. If the JSON fails to parse, statusCode stays
                 // 0 and the code takes the retry path. Any other value leaves pauseOrderDialog open.
-                if (requestCodeInt == 1) {
+                if (statusCode == 1) {
                     // A success on a Pending order can only come from the cancel request, so the
                     // local status changes to Cancelled. Later taps on pause, invoice and delivery
                     // then take their Cancelled branches.
@@ -386,12 +386,12 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
                         tv_pause.setText("Resume\nMy Order");
                     }
 
-                } else if (requestCodeInt == 3) {
+                } else if (statusCode == 3) {
                     flagPause = false;
                     pauseOrderDialog.dismiss();
                     Utils.showShortToast(act, "Orders are already delivered");
 
-                } else if (requestCodeInt == 0) {
+                } else if (statusCode == 0) {
                     flagPause = false;
                     pauseOrderDialog.dismiss();
                     Utils.showShortToast(act, "Please try again");
@@ -481,21 +481,21 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
     private boolean differenceTime() {
         Time time = new Time(System.currentTimeMillis());
         int hours = time.getHours();
-        long time1 = time.getTime();
-        Time time2 = new Time(System.currentTimeMillis());
+        long currentTime = time.getTime();
+        Time timeCurrent = new Time(System.currentTimeMillis());
 
         // The time formatted here is read from a calendar made now, not from the Time objects
         // built above, so that calendar sets the result.
-        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
-        String twoTime = "01:45:00 PM";
+        String currentTimeStr = simpleDateFormat.format(Calendar.getInstance().getTime());
+        String limitTimeStr = "01:45:00 PM";
 
         Date d1_limitTime = null;
         Date d2_currenttime = null;
 
         try {
 
-            d1_limitTime = simpleDateFormat.parse(twoTime);
-            d2_currenttime = simpleDateFormat.parse(time_);
+            d1_limitTime = simpleDateFormat.parse(limitTimeStr);
+            d2_currenttime = simpleDateFormat.parse(currentTimeStr);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -634,10 +634,10 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
 
         Utils.printValue("orderList Data", "=========Pakge Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        manually_loginparams.put("orderid", viewDetailMap.get("displayorderid"));
-        manually_loginparams.put("type", type);
+        params.put("orderid", viewDetailMap.get("displayorderid"));
+        params.put("type", type);
 
         String url = ApiUrls.API_ADDRESS.PAUSE_ORDER.path;
         if (objConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -649,10 +649,10 @@ public class ViewDetailFragments extends DialogFragment implements View.OnClickL
             } else {
                 dialog.show();
             }
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
+            Utils.printValue("View Orders", "Hash Map " + params);
             // The progress dialog goes to ApiCall along with this listener, and 1001 is the
             // request code that onResponse switches on.
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "PauseOrder", true, 1001, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "PauseOrder", true, 1001, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
