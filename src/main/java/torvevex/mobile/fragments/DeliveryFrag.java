@@ -444,13 +444,13 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         // Each spinner gets an adapter only when its list has entries. Otherwise it stays empty
         // and no choice can be made from it.
         if (timeLst != null && timeLst.size() > 0) {
-            BaseSpinnerWithoutArrowAdapter noDelSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, timeLst);
-            spinnerTimeSlot.setAdapter(noDelSpinnerAdapter);
+            BaseSpinnerWithoutArrowAdapter timeSlotSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, timeLst);
+            spinnerTimeSlot.setAdapter(timeSlotSpinnerAdapter);
         }
 
         if (dateArrayLst != null && dateArrayLst.size() > 0) {
-            BaseSpinnerWithoutArrowAdapter timeSlotSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, dateArrayLst);
-            spinnerDate.setAdapter(timeSlotSpinnerAdapter);
+            BaseSpinnerWithoutArrowAdapter dateSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, dateArrayLst);
+            spinnerDate.setAdapter(dateSpinnerAdapter);
         }
 
         img_cross.setOnClickListener(this);
@@ -552,17 +552,17 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             }
             // EE gives the short English weekday name, whatever the device's locale, for the checks
             // below.
-            String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
-            Utils.printValue("For loop", "===dd2=====" + dd2);
-            if (dd2.equalsIgnoreCase("Mon")) {
+            String shortDayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(now.getTime());
+            Utils.printValue("For loop", "===dd2=====" + shortDayName);
+            if (shortDayName.equalsIgnoreCase("Mon")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===MON=====" + strDate);
                 dateArrayLst.add(strDate + " Mon");
-            } else if (dd2.equalsIgnoreCase("Wed")) {
+            } else if (shortDayName.equalsIgnoreCase("Wed")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===WED=====" + strDate);
                 dateArrayLst.add(strDate + " Wed");
-            } else if (dd2.equalsIgnoreCase("Fri")) {
+            } else if (shortDayName.equalsIgnoreCase("Fri")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===FRi=====" + strDate);
                 dateArrayLst.add(strDate + " Fri");
@@ -582,20 +582,20 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      */
     @Override
     public void onResponse(String response, int requestCode) {
-        int requestCodeInt = 0;
+        int statusCode = 0;
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (requestCode == 1001) {
             Utils.printValue("Response", "==OrderItemList===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 tv_noorders.setVisibility(View.GONE);
                 rv_orderItems.setVisibility(View.VISIBLE);
                 // totalrecord must be a numeric string, because parseInt throws on an empty or
@@ -642,7 +642,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     // 1005 answer edits it, both relying on that shared reference.
                     deliveryAdapter = new DeliveryAdapter(ordersItemArrayList, this);
                     rv_orderItems.setAdapter(deliveryAdapter);
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 rv_orderItems.setVisibility(View.GONE);
                 tv_noorders.setVisibility(View.VISIBLE);
                 tv_noorders.setText("No Records Found.");
@@ -656,7 +656,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         // Appends the next page to the current rows and redraws the whole adapter. deliveryAdapter
         // must already exist, so a 1001 success has to come first.
         if (requestCode == 1002) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 tv_noorders.setVisibility(View.GONE);
                 rv_orderItems.setVisibility(View.VISIBLE);
                 totalRecords = jsonObject.optString("totalrecord");
@@ -694,7 +694,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 }
 
                 deliveryAdapter.notifyDataSetChanged();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 // No more records: the rows already shown stay and paging ends.
                 isLastPage = true;
             } else {
@@ -709,7 +709,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         // is cleared.
         if (requestCode == 1005) {
             Utils.printValue("Response", "=Reschedule Del===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 HashMap<String, String> updateHAshMap = ordersItemArrayList.get(selecteditemPosition);
                 updateHAshMap.put("f_day", curntDayStr);
                 updateHAshMap.put("item_delivery_date", curntDateStr.replace('-', '/'));
@@ -733,7 +733,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         // one more than the matching spinnerNoDelArrayLst index.
         if (requestCode == 1004) {
             Utils.printValue("Response", "=Time Slot====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 spinnerNoDelArrayLst = new ArrayList<>();
                 timeLst = new ArrayList<>();
                 timeLst.add("Select New Time");
@@ -891,8 +891,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
     // Returns true if the current time is before 12:00 PM today
     private boolean validTimeSlot() {
-        // Formats now as date, clock time and marker, then splits on spaces, so st[0] is the date
-        // and st[2] the marker. It builds the same day at 12:00:00 in the matching marker style
+        // Formats now as date, clock time and marker, then splits on spaces, so dateTimeParts[0] is the date
+        // and dateTimeParts[2] the marker. It builds the same day at 12:00:00 in the matching marker style
         // and compares the two. For example, 10:30:00 AM is before noon and returns true, while
         // exactly noon returns false.
         boolean flag = false;
@@ -906,45 +906,45 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
         Utils.printValue("Given datetime : ", "datetime" + datetime + " 99 " + datetime);
 
-        String[] st = datetime.split(" ");
-        Utils.printValue("st_ : ", "st " + st[0]);
+        String[] dateTimeParts = datetime.split(" ");
+        Utils.printValue("st_ : ", "st " + dateTimeParts[0]);
         boolean flagDateFormat=false;
         // The marker text picks the formatter used for both strings. "AM" or "PM", the English
         // markers both formatters print, use dateformat2; "a.m.", "p.m." or any other marker use
         // dateformat, with the noon string in the dotted form.
-        if (st[2].trim().equalsIgnoreCase("AM")) {
+        if (dateTimeParts[2].trim().equalsIgnoreCase("AM")) {
             flagDateFormat = true;
-        }else if (st[2].trim().equalsIgnoreCase("PM")) {
+        }else if (dateTimeParts[2].trim().equalsIgnoreCase("PM")) {
             flagDateFormat = true;
-        }else if (st[2].trim().equalsIgnoreCase("a.m.")) {
+        }else if (dateTimeParts[2].trim().equalsIgnoreCase("a.m.")) {
             flagDateFormat = false;
-        }else if (st[2].trim().equalsIgnoreCase("p.m.")) {
+        }else if (dateTimeParts[2].trim().equalsIgnoreCase("p.m.")) {
             flagDateFormat = false;
         }
         Date date_1 = null, date_2 = null;
-        String stt;
+        String noonStr;
         if(flagDateFormat) {
-            stt = st[0] + " 12:00:00 PM"; // create String representation
+            noonStr = dateTimeParts[0] + " 12:00:00 PM"; // create String representation
             try {
                 date_1 = dateformat2.parse(datetime);
-                date_2 = dateformat2.parse(stt);
+                date_2 = dateformat2.parse(noonStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Utils.printValue("date_2", "000000 " + date_1);
             Utils.printValue("date_2", "000000 " + date_2);
         }else {
-            stt = st[0] + " 12:00:00 p.m."; // create String representation
+            noonStr = dateTimeParts[0] + " 12:00:00 p.m."; // create String representation
             try {
                 date_1 = dateformat.parse(datetime);
-                date_2 = dateformat.parse(stt);
+                date_2 = dateformat.parse(noonStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Utils.printValue("date_1", "000000 " + date_1);
             Utils.printValue("date_1", "000000 " + date_2);
         }
-        Utils.printValue("Given date_ : ", "stt " + stt);
+        Utils.printValue("Given date_ : ", "stt " + noonStr);
 
         // Exactly noon counts as past the limit, like any later time.
         if (date_1.compareTo(date_2) > 0) {
@@ -969,7 +969,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      */
     private void startRescheduleOrder() {
         Utils.printValue("orderList Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         SimpleDateFormat targetFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
             Date date = toStringFormatter.parse(curntDateStr);
@@ -978,9 +978,9 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             e.printStackTrace();
         }
         Utils.printValue("convertedCurntDate", "=====convertedCurntDate==" + convertedCurntDate);
-        manually_loginparams.put("id", itemId);
-        manually_loginparams.put("date", convertedCurntDate);
-        manually_loginparams.put("time", curntTimeSr);
+        params.put("id", itemId);
+        params.put("date", convertedCurntDate);
+        params.put("time", curntTimeSr);
 
         String url = ApiUrls.API_ADDRESS.RESCHEDULE_ORDR.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -989,8 +989,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 dialog.show();
             } else
                 dialog.show();
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this,
+            Utils.printValue("View Orders", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this,
                     "RescheduleDelivery", true, 1005, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
@@ -1028,15 +1028,15 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     c.setTime(dd);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                     Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
-                    String dd2 = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
-                    Utils.printValue("Selected Date", "===dd2=====" + dd2);
+                    String shortDayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
+                    Utils.printValue("Selected Date", "===dd2=====" + shortDayName);
 
                     // Only Monday, Wednesday and Friday go on to the checks, the same days
                     // calculateOrderDated offers. The names are the English ones.
-                    if (dd2.equalsIgnoreCase("Tue") || dd2.equalsIgnoreCase("Thu")) {
+                    if (shortDayName.equalsIgnoreCase("Tue") || shortDayName.equalsIgnoreCase("Thu")) {
                         Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
 
-                    } else if (dd2.equalsIgnoreCase("Sat") || dd2.equalsIgnoreCase("Sun")) {
+                    } else if (shortDayName.equalsIgnoreCase("Sat") || shortDayName.equalsIgnoreCase("Sun")) {
                         Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
                     } else {
 
@@ -1070,11 +1070,11 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
-        String pkgName = parent.getItemAtPosition(position).toString();
+        String selectedItem = parent.getItemAtPosition(position).toString();
         int id = parent.getId();
         switch (id) {
             case R.id.spinnerTimeSlot:
-                if (pkgName.trim().equalsIgnoreCase("Select New Time")) {
+                if (selectedItem.trim().equalsIgnoreCase("Select New Time")) {
                     curntTimeSr = "";
                     // curntTimeSr was just cleared, so only the date-only line or the previous
                     // schedule can be shown here.
@@ -1088,7 +1088,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                         tv_curntTimeDateValue.setText(prevsDayStr + " " + prevsDateStr + " ==> " + prevsTimeSr);
                     }
                 } else {
-                    curntTimeSr = pkgName;
+                    curntTimeSr = selectedItem;
                     if (!curntTimeSr.trim().isEmpty() && !curntDateStr.trim().isEmpty()) {
                         tv_curntTimeDateValue.setText(curntDayStr + " " + curntDateStr + " ==> " + curntTimeSr);
                     } else if (!curntTimeSr.trim().isEmpty()) {
@@ -1101,7 +1101,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 }
                 break;
             case R.id.spinnerDate:
-                if (pkgName.trim().equalsIgnoreCase("Select New Date")) {
+                if (selectedItem.trim().equalsIgnoreCase("Select New Date")) {
                     curntDateStr = "";
                     // curntDateStr was just cleared, so the line shows the time alone or the
                     // previous schedule. curntDayStr is kept, though it is not shown.
@@ -1117,16 +1117,16 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 } else {
                     // An entry such as "dd-MM-yyyy Mon" splits into the date and the short day.
                     // The full day name is worked out from the date with EEEE.
-                    String[] arayy = pkgName.split(" ");
+                    String[] arayy = selectedItem.split(" ");
                     curntDateStr = arayy[0];
                     String dayStr = "";
                     Utils.printValue("value For", "=Date=" + curntDateStr);
                     try {
                         // If parsing fails, curntDayStr keeps its old value while curntDateStr is
                         // already updated.
-                        Date dd = toStringFormatter.parse(arayy[0]);
-                        dayStr = (String) DateFormat.format("EEEE", dd);
-                        curntDayStr = (String) DateFormat.format("EEEE", dd);
+                        Date entryDate = toStringFormatter.parse(arayy[0]);
+                        dayStr = (String) DateFormat.format("EEEE", entryDate);
+                        curntDayStr = (String) DateFormat.format("EEEE", entryDate);
                         Utils.printValue("value For", "=Day=" + curntDayStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1264,14 +1264,14 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         long currentTime = nowTime.getTime();
         long current = System.currentTimeMillis();
         Time timeCurrent = new Time(current);
-        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
-        String twoTime = "12:00:00 PM";
+        String currentTimeStr = simpleDateFormat.format(Calendar.getInstance().getTime());
+        String limitTimeStr = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;
 
         try {
-            d1_limitTime = simpleDateFormat.parse(twoTime);
-            d2_currenttime = simpleDateFormat.parse(time_);
+            d1_limitTime = simpleDateFormat.parse(limitTimeStr);
+            d2_currenttime = simpleDateFormat.parse(currentTimeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1298,16 +1298,16 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         Utils.printValue("today ", "==i===" + strDate1);
         Utils.printValue("today ", "==i===" + strDate2);
 
-        Date oldDate = null;
-        Date currentDate = null;
+        Date dateCurrent = null;
+        Date dateSelected = null;
 
         try {
-            oldDate = toStringFormatter.parse(strDate1);
-            currentDate = toStringFormatter.parse(strDate2);
+            dateCurrent = toStringFormatter.parse(strDate1);
+            dateSelected = toStringFormatter.parse(strDate2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long diff = currentDate.getTime() - oldDate.getTime();
+        long diff = dateSelected.getTime() - dateCurrent.getTime();
         // 1000 * 60 * 60 * 24 is 86,400,000 ms, which fits in an int. The division truncates
         // toward zero.
         int diffInDays = (int) (diff / (1000 * 60 * 60 * 24));
@@ -1367,16 +1367,16 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         Utils.printValue("today ", "==4===" + strDate1);
         Utils.printValue("today ", "===4==" + strDate2);
 
-        Date oldDate = null;
-        Date currentDate = null;
+        Date dateCurrent = null;
+        Date dateSelected = null;
 
         try {
-            oldDate = toStringFormatter.parse(strDate1);
-            currentDate = toStringFormatter.parse(strDate2);
+            dateCurrent = toStringFormatter.parse(strDate1);
+            dateSelected = toStringFormatter.parse(strDate2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long diff = currentDate.getTime() - oldDate.getTime();
+        long diff = dateSelected.getTime() - dateCurrent.getTime();
         int diffInDays2 = (int) (diff / (1000 * 60 * 60 * 24));
         Utils.printValue("Difference ", "==diffInDays2===" + diffInDays2);
 
@@ -1413,19 +1413,19 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             e.printStackTrace();
         }
         Utils.printValue("today ", "===5==" + strDate2);
-        Date oldDate = null;
-        Date currentDate = null;
+        Date dateCurrent = null;
+        Date dateSelected = null;
 
         try {
-            oldDate = toStringFormatter.parse(strDate1);
-            currentDate = toStringFormatter.parse(strDate2);
+            dateCurrent = toStringFormatter.parse(strDate1);
+            dateSelected = toStringFormatter.parse(strDate2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Utils.printValue("today ", "=====" + oldDate);
-        Utils.printValue("today ", "=====" + currentDate);
+        Utils.printValue("today ", "=====" + dateCurrent);
+        Utils.printValue("today ", "=====" + dateSelected);
 
-        long diff = currentDate.getTime() - oldDate.getTime();
+        long diff = dateSelected.getTime() - dateCurrent.getTime();
         int diffInDays2 = (int) (diff / (1000 * 60 * 60 * 24));
         Utils.printValue("Difference ", "==diffInDays2===" + diffInDays2);
 
