@@ -88,7 +88,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      * Date from the picker, set by onDateSet and read right after by the picker's OK button. It
      * keeps the time of day at which it was picked, not midnight.
      */
-    private Date dd = null;
+    private Date pickedDate = null;
     /**
      * True while the filter panel is shown; animateFAB flips it together with the panel's
      * visibility.
@@ -156,7 +156,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
      * Time slots as id and name maps, filled by the 1004 answer. timeLst holds only the names,
      * after a placeholder.
      */
-    private ArrayList<HashMap<String, String>> spinnerNoDelArrayLst;
+    private ArrayList<HashMap<String, String>> timeSlotArrayLst;
     private ArrayList<HashMap<String, String>> itemsArrayLst = new ArrayList<>();
     private ArrayList<String> timeLst;
 
@@ -730,11 +730,11 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             }
         }
         // Rebuilds both time lists. timeLst has the placeholder first, so a spinner position is
-        // one more than the matching spinnerNoDelArrayLst index.
+        // one more than the matching timeSlotArrayLst index.
         if (requestCode == 1004) {
             Utils.printValue("Response", "=Time Slot====" + response.toString());
             if (statusCode == 1) {
-                spinnerNoDelArrayLst = new ArrayList<>();
+                timeSlotArrayLst = new ArrayList<>();
                 timeLst = new ArrayList<>();
                 timeLst.add("Select New Time");
                 JSONArray objArray = jsonObject.optJSONArray("Data");
@@ -743,7 +743,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     HashMap<String, String> timeslotMap = new HashMap<>();
                     timeslotMap.put("id", obj.optString("id"));
                     timeslotMap.put("name", obj.optString("name"));
-                    spinnerNoDelArrayLst.add(timeslotMap);
+                    timeSlotArrayLst.add(timeslotMap);
                     timeLst.add(obj.optString("name"));
                 }
 
@@ -1017,7 +1017,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
             }
         });
         // This OK button replaces the default one, so onDateSet is called by hand here. That fills
-        // dd and curntDayStr before they are read below.
+        // pickedDate and curntDayStr before they are read below.
         fromDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1025,10 +1025,10 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                     DatePicker datePicker = fromDatePickerDialog.getDatePicker();
                     callback.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                     Calendar c = Calendar.getInstance();
-                    c.setTime(dd);
+                    c.setTime(pickedDate);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                     Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
-                    String shortDayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(dd);
+                    String shortDayName = new SimpleDateFormat("EE", Locale.ENGLISH).format(pickedDate);
                     Utils.printValue("Selected Date", "===dd2=====" + shortDayName);
 
                     // Only Monday, Wednesday and Friday go on to the checks, the same days
@@ -1042,8 +1042,8 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
 
                         // validations applies the noon and 30-day limits, and only a date that
                         // passes is stored and shown.
-                        if (validations(dd)) {
-                            curntDateStr = toStringFormatter.format(dd).trim();
+                        if (validations(pickedDate)) {
+                            curntDateStr = toStringFormatter.format(pickedDate).trim();
                             tv_date.setText(curntDateStr);
 
                             // Without a time, the summary line shows only the day and date.
@@ -1149,7 +1149,7 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
     }
 
     /**
-     * Sets year, month and day on a Calendar that still holds the current time. So dd keeps the
+     * Sets year, month and day on a Calendar that still holds the current time. So pickedDate keeps the
      * moment's time of day, which feeds the day counts in validations.
      */
     @Override
@@ -1157,9 +1157,9 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
         Calendar newDate = Calendar.getInstance();
         newDate.set(year, monthOfYear, dayOfMonth);
         Utils.printValue("DATTT", toStringFormatter.format(newDate.getTime()) + "------");
-        dd = newDate.getTime();
-        Utils.printValue("DATTT", dd + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&---");
-        String dayOfTheWeek = (String) DateFormat.format("EEEE", dd);
+        pickedDate = newDate.getTime();
+        Utils.printValue("DATTT", pickedDate + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&---");
+        String dayOfTheWeek = (String) DateFormat.format("EEEE", pickedDate);
         curntDayStr = dayOfTheWeek;
         Utils.printValue("curntDayStr", curntDayStr + "------");
     }
