@@ -207,9 +207,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     private void getSingleOrderList(String type) {
         Utils.printValue("orderList Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("orderid", orderId);
-        manually_loginparams.put("type", type);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("orderid", orderId);
+        params.put("type", type);
         String url = ApiUrls.API_ADDRESS.SINGLE_ORDR_DETAIL.path;
         if (objConnectionDetector.isConnectingToInternet(act)) {
             // One progress dialog is reused by every request. ApiCall receives it, and onResponse
@@ -220,8 +220,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
             } else {
                 dialog.show();
             }
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "ManageDelivery", true, 1003, dialog);
+            Utils.printValue("View Orders", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "ManageDelivery", true, 1003, dialog);
 
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
@@ -254,11 +254,11 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
      * Sends the position of this order back to the target fragment when the dialog is dismissed.
      */
 
-    private void sendResult(int REQUEST_CODE) {
+    private void sendResult(int resultCode) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
         // getTargetRequestCode() is the code given to setTargetFragment.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     @Override
@@ -312,10 +312,10 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                     }
                     adapterOrder.notifyDataSetChanged();
                 } else {
-                    String curntDateStr = getDateForPausedOrders();
+                    String todayTomorrowStr = getDateForPausedOrders();
                     // Index 0 holds today and index 1 holds tomorrow, both in the slash form used
                     // by item_delivery_date.
-                    String today_NextDateStr[] = curntDateStr.split("_");
+                    String today_NextDateStr[] = todayTomorrowStr.split("_");
                     for (int i = 0; i < itemsArrayLst.size(); i++) {
                         HashMap<String, String> updateHAshMap = itemsArrayLst.get(i);
                         String dateStr = updateHAshMap.get("item_delivery_date");
@@ -558,10 +558,10 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         int clickId = parent.getId();
-        String pkgName = parent.getItemAtPosition(position).toString();
+        String selectedItem = parent.getItemAtPosition(position).toString();
         switch (clickId) {
             case R.id.spinnerTimeSlot:
-                if (pkgName.trim().equalsIgnoreCase("Select New Time")) {
+                if (selectedItem.trim().equalsIgnoreCase("Select New Time")) {
                     curntTimeSr = "";
 
                     // curntTimeSr was just cleared, so this can only show the date alone or the
@@ -577,7 +577,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                     }
 
                 } else {
-                    curntTimeSr = pkgName;
+                    curntTimeSr = selectedItem;
                     if (!curntTimeSr.trim().isEmpty() && !curntDateStr.trim().isEmpty()) {
                         tv_curntTimeDateValue.setText(curntDayStr + " " + curntDateStr + " ==> " + curntTimeSr);
                     } else if (!curntTimeSr.trim().isEmpty()) {
@@ -590,7 +590,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 }
                 break;
             case R.id.spinnerDate:
-                if (pkgName.trim().equalsIgnoreCase("Select New Date")) {
+                if (selectedItem.trim().equalsIgnoreCase("Select New Date")) {
                     curntDateStr = "";
                     if (!curntTimeSr.trim().isEmpty() && !curntDateStr.trim().isEmpty()) {
                         tv_curntTimeDateValue.setText(curntDayStr + " " + curntDateStr + " ==> " + curntTimeSr);
@@ -604,7 +604,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 } else {
                     // Each real entry has the form "dd-MM-yyyy Day" as built in
                     // calculateOrderDated. Index 0 is the date and index 1 is the short day name.
-                    String arayy[] = pkgName.split(" ");
+                    String arayy[] = selectedItem.split(" ");
                     dayStr = arayy[1];
                     Utils.printValue("value For", "=Day=" + dayStr);
                     curntDateStr = arayy[0];
@@ -613,9 +613,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                     try {
                         // A parse failure leaves curntDayStr unchanged while curntDateStr is
                         // already updated.
-                        Date dd = toStringFormatter.parse(arayy[0]);
-                        String dayName = (String) DateFormat.format("EEEE", dd);
-                        curntDayStr = (String) DateFormat.format("EEEE", dd);
+                        Date entryDate = toStringFormatter.parse(arayy[0]);
+                        String dayName = (String) DateFormat.format("EEEE", entryDate);
+                        curntDayStr = (String) DateFormat.format("EEEE", entryDate);
                         Utils.printValue("value For", "=Day=" + curntDayStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -869,9 +869,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     private void cancelWholeOrder(String type) {
         Utils.printValue("Cancel Order", "========Cancel Order======");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("orderid", orderId);
-        manually_loginparams.put("type", type);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("orderid", orderId);
+        params.put("type", type);
 
         String url = ApiUrls.API_ADDRESS.PAUSE_ORDER.path;
         if (objConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -881,8 +881,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
             } else {
                 dialog.show();
             }
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "PauseOrder", true, 1001, dialog);
+            Utils.printValue("View Orders", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "PauseOrder", true, 1001, dialog);
 
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
@@ -891,9 +891,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     private void pauseWholeOrder(String type) {
         Utils.printValue("Cancel Order", "========Cancel Order======");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("orderid", orderId);
-        manually_loginparams.put("type", type);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("orderid", orderId);
+        params.put("type", type);
 
         String url = ApiUrls.API_ADDRESS.PAUSE_ORDER.path;
         if (objConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -903,8 +903,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
             } else {
                 dialog.show();
             }
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "PauseOrder", true, 1007, dialog);
+            Utils.printValue("View Orders", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "PauseOrder", true, 1007, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -949,63 +949,63 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         Calendar c = Calendar.getInstance();
         // "aaa" and "aa" both print the English AM/PM marker. The two instances are used as a
         // pair, each to parse a string it can read.
-        SimpleDateFormat dflag1 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
-        SimpleDateFormat dflag2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
-        String formattedDate = dflag1.format(c.getTime());
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aaa", Locale.ENGLISH);
+        SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa", Locale.ENGLISH);
+        String formattedDate = dateformat.format(c.getTime());
         Utils.printValue("Given datetime : ", "datetime" + formattedDate + " 99 " + formattedDate);
-        String st[] = formattedDate.split(" ");
-        Utils.printValue("st_ : ", "st " + st[0]);
+        String dateTimeParts[] = formattedDate.split(" ");
+        Utils.printValue("st_ : ", "st " + dateTimeParts[0]);
         boolean flagDateFormat = false;
-        Date date11 = null, date2 = null;
-        String stt = "";
+        Date date1 = null, date2 = null;
+        String noonStr = "";
         // Some locales print the marker as "AM"/"PM" and others as "a.m."/"p.m.". The flag picks
         // the matching noon string and formatter. If the marker is anything else, the flag stays
         // false and the "p.m." form is used.
-        if (st[2].trim().equalsIgnoreCase("AM")) {
+        if (dateTimeParts[2].trim().equalsIgnoreCase("AM")) {
             flagDateFormat = true;
-        } else if (st[2].trim().equalsIgnoreCase("PM")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("PM")) {
             flagDateFormat = true;
-        } else if (st[2].trim().equalsIgnoreCase("a.m.")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("a.m.")) {
             flagDateFormat = false;
-        } else if (st[2].trim().equalsIgnoreCase("p.m.")) {
+        } else if (dateTimeParts[2].trim().equalsIgnoreCase("p.m.")) {
             flagDateFormat = false;
         }
         if (flagDateFormat) {
             // Builds today's noon in the same format as the current time, so the two parse on the
             // same date and compare as instants.
-            stt = st[0] + " 12:00:00 PM";
+            noonStr = dateTimeParts[0] + " 12:00:00 PM";
             try {
-                date11 = dflag2.parse(formattedDate);
-                date2 = dflag2.parse(stt);
+                date1 = dateformat2.parse(formattedDate);
+                date2 = dateformat2.parse(noonStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Utils.printValue("date_2", "000000 " + date11);
+            Utils.printValue("date_2", "000000 " + date1);
             Utils.printValue("date_2", "000000 " + date2);
         } else {
-            stt = st[0] + " 12:00:00 p.m.";
+            noonStr = dateTimeParts[0] + " 12:00:00 p.m.";
 
             try {
-                date11 = dflag1.parse(formattedDate);
-                date2 = dflag1.parse(stt);
+                date1 = dateformat.parse(formattedDate);
+                date2 = dateformat.parse(noonStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Utils.printValue("date_1", "000000 " + date11);
+            Utils.printValue("date_1", "000000 " + date1);
             Utils.printValue("date_1", "000000 " + date2);
         }
 
-        Utils.printValue("Given date_ : ", "stt " + stt);
+        Utils.printValue("Given date_ : ", "stt " + noonStr);
 
         boolean result = false;
         // Returns true only strictly before noon. Exactly noon and later give false.
-        if (date11.compareTo(date2) > 0) {
+        if (date1.compareTo(date2) > 0) {
             Utils.printValue("Date1 is after Date2", "000000");
             result = false;
-        } else if (date11.compareTo(date2) < 0) {
+        } else if (date1.compareTo(date2) < 0) {
             Utils.printValue("Date1 is before Date2", "----");
             result = true;
-        } else if (date11.compareTo(date2) == 0) {
+        } else if (date1.compareTo(date2) == 0) {
             Utils.printValue("Date1 is equal to Date2", "0000");
             result = false;
         } else {
@@ -1048,14 +1048,14 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                             Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
                             SimpleDateFormat df = new SimpleDateFormat("EE", Locale.ENGLISH);
-                            String dd2 = df.format(dd);
-                            Utils.printValue("Selected Date", "===dd2=====" + dd2);
+                            String shortDayName = df.format(dd);
+                            Utils.printValue("Selected Date", "===dd2=====" + shortDayName);
                             // The picker allows any day, so Tuesday, Thursday, Saturday and Sunday
                             // are refused here. Only Monday, Wednesday and Friday reach the range
                             // checks.
-                            if (dd2.equalsIgnoreCase("Tue") || dd2.equalsIgnoreCase("Thu")) {
+                            if (shortDayName.equalsIgnoreCase("Tue") || shortDayName.equalsIgnoreCase("Thu")) {
                                 Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
-                            } else if (dd2.equalsIgnoreCase("Sat") || dd2.equalsIgnoreCase("Sun")) {
+                            } else if (shortDayName.equalsIgnoreCase("Sat") || shortDayName.equalsIgnoreCase("Sun")) {
                                 Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
                             } else {
                                 if (validations(dd) == true) {
@@ -1088,7 +1088,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
     private void startRescheduleOrder() {
         Utils.printValue("orderList Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The reschedule request sends the date as MM/dd/yyyy. It is converted from the dd-MM-yyyy
         // picker form.
         SimpleDateFormat targetFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -1103,9 +1103,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
         // itemId and selecteditemPosition are set in onItemClick. They must refer to the same row
         // the dialog was opened for.
-        manually_loginparams.put("id", itemId);
-        manually_loginparams.put("date", convertedCurntDate);
-        manually_loginparams.put("time", curntTimeSr);
+        params.put("id", itemId);
+        params.put("date", convertedCurntDate);
+        params.put("time", curntTimeSr);
 
         String url = ApiUrls.API_ADDRESS.RESCHEDULE_ORDR.path;
         if (objConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -1115,8 +1115,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
             } else {
                 dialog.show();
             }
-            Utils.printValue("View Orders", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "RescheduleDelivery", true, 1005, dialog);
+            Utils.printValue("View Orders", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "RescheduleDelivery", true, 1005, dialog);
 
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
@@ -1163,17 +1163,17 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
             }
             // The "EE" output is English whatever the device's locale.
             SimpleDateFormat df = new SimpleDateFormat("EE", Locale.ENGLISH);
-            String dd2 = df.format(now.getTime());
-            Utils.printValue("For loop", "===dd2=====" + dd2);
-            if (dd2.equalsIgnoreCase("Mon")) {
+            String shortDayName = df.format(now.getTime());
+            Utils.printValue("For loop", "===dd2=====" + shortDayName);
+            if (shortDayName.equalsIgnoreCase("Mon")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===MON=====" + strDate);
                 dateArrayLst.add(strDate + " Mon");
-            } else if (dd2.equalsIgnoreCase("Wed")) {
+            } else if (shortDayName.equalsIgnoreCase("Wed")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===WED=====" + strDate);
                 dateArrayLst.add(strDate + " Wed");
-            } else if (dd2.equalsIgnoreCase("Fri")) {
+            } else if (shortDayName.equalsIgnoreCase("Fri")) {
                 String strDate = toStringFormatter.format(now.getTime());
                 Utils.printValue("For loop", "===FRi=====" + strDate);
                 dateArrayLst.add(strDate + " Fri");
@@ -1218,14 +1218,14 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         // The spinner adapters are set only when their lists are filled. Setting an adapter fires
         // onItemSelected for index 0, which is the placeholder.
         if (timeLst != null && timeLst.size() > 0) {
-            BaseSpinnerWithoutArrowAdapter noDelSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, timeLst);
-            spinnerTimeSlot.setAdapter(noDelSpinnerAdapter);
+            BaseSpinnerWithoutArrowAdapter timeSlotSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act, timeLst);
+            spinnerTimeSlot.setAdapter(timeSlotSpinnerAdapter);
         }
 
         if (dateArrayLst != null && dateArrayLst.size() > 0) {
-            BaseSpinnerWithoutArrowAdapter timeSlotSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act,
+            BaseSpinnerWithoutArrowAdapter dateSpinnerAdapter = new BaseSpinnerWithoutArrowAdapter(act,
                     dateArrayLst);
-            spinnerDate.setAdapter(timeSlotSpinnerAdapter);
+            spinnerDate.setAdapter(dateSpinnerAdapter);
         }
 
         img_cross.setOnClickListener(this);
@@ -1282,18 +1282,18 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         Time systemtime = new Time(System.currentTimeMillis());
 
         int hours_ = systemtime.getHours();
-        long lflafg = systemtime.getTime();
-        Time statTimeee = new Time(System.currentTimeMillis());
+        long currentTime = systemtime.getTime();
+        Time timeCurrent = new Time(System.currentTimeMillis());
 
         // Formats only the time of day, so the parse below yields a time on the formatter's base
         // day.
-        String time_ = simpleDateFormat.format(Calendar.getInstance().getTime());
-        String twoTime = "12:00:00 PM";
+        String currentTimeStr = simpleDateFormat.format(Calendar.getInstance().getTime());
+        String limitTimeStr = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;
         try {
-            d1_limitTime = simpleDateFormat.parse(twoTime);
-            d2_currenttime = simpleDateFormat.parse(time_);
+            d1_limitTime = simpleDateFormat.parse(limitTimeStr);
+            d2_currenttime = simpleDateFormat.parse(currentTimeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1379,19 +1379,19 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         // Turns the dd-MM-yyyy output of toStringFormatter into dd/MM/yyyy. Delivery items store
         // their dates in that slash form, so the comparison in the pause handler only works with
         // it.
-        String dateArray = currentstrDate.replace("-", "/");
-        Utils.printValue("dateArray ", "==dateArray===" + dateArray);
+        String todayStr = currentstrDate.replace("-", "/");
+        Utils.printValue("dateArray ", "==dateArray===" + todayStr);
 
         now.add(Calendar.DATE, 1);
-        Date twoDate = now.getTime();
-        Utils.printValue("Date", "==twoDate==" + twoDate);
-        String next1day = toStringFormatter.format(twoDate);
+        Date tomorrowDate = now.getTime();
+        Utils.printValue("Date", "==twoDate==" + tomorrowDate);
+        String next1day = toStringFormatter.format(tomorrowDate);
         Utils.printValue("next1day ", "==next1day===" + next1day);
         String next1dayStr = next1day.replace("-", "/");
         Utils.printValue("next1dayStr ", "==next1dayStr===" + next1dayStr);
         // Returns "today_tomorrow", for example "dd/MM/yyyy_dd/MM/yyyy". The caller splits on "_",
         // so neither date may contain an underscore.
-        return dateArray + "_" + next1dayStr;
+        return todayStr + "_" + next1dayStr;
     }
 
     private boolean differenceDate_01days(Date selectedDate) {
@@ -1502,8 +1502,8 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
 
         // This is 30 days in milliseconds: 30 × 24 × 60 × 60 × 1000 = 2,592,000,000. The value
         // must stay a long literal, because the product overflows an int.
-        long twoPlus30Days = 2592000000L;
-        twoDate.setTime(twoDate.getTime() + twoPlus30Days);
+        long thirtyDaysMillis = 2592000000L;
+        twoDate.setTime(twoDate.getTime() + thirtyDaysMillis);
         next2Day_30date = toStringFormatter.format(twoDate);
         Utils.printValue("Date", "==twoDate=with 30 days extra=" + twoDate);
 
