@@ -448,8 +448,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 Utils.printValue("1005", "===Date==" + curntDateStr);
                 updateHAshMap.put("item_delivery_date", convertedCurntDate);
                 updateHAshMap.put("item_time", curntTimeSr);
-                String itemStatus = "Reschedule";
-                updateHAshMap.put("item_status", itemStatus);
+                updateHAshMap.put("item_status", "Reschedule");
                 itemsArrayLst.set(selecteditemPosition, updateHAshMap);
                 adapterOrder.notifyItemChanged(selecteditemPosition);
                 rescheduleDialog.dismiss();
