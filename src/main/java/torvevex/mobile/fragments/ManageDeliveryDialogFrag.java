@@ -82,7 +82,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
     Animation fab_open, fab_close;
     Animation rotate_forward, rotate_backward;
     private Boolean isFabOpen = false;
-    private Date dd = null;
+    private Date pickedDate = null;
     int selecteditemPosition = 0;
     ImageView img_product, img_backArrow;
     private String orderId = "";
@@ -91,7 +91,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
     Spinner spinnerDate;
     TextView tv_pakgName, tv_pause, tv_screentitle;
     /* Order Detail Local Variable Declaration */
-    private ArrayList<HashMap<String, String>> spinnerNoDelArrayLst;
+    private ArrayList<HashMap<String, String>> timeSlotArrayLst;
     private ArrayList<String> dateArrayLst;
     private ArrayList<String> timeLst;
     private DatePickerDialog fromDatePickerDialog = null;
@@ -404,7 +404,7 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         if (requestCode == 1004) {
             Utils.printValue("Response", "=Time Slot====" + result.toString());
             if (statusCode == 1) {
-                spinnerNoDelArrayLst = new ArrayList<HashMap<String, String>>();
+                timeSlotArrayLst = new ArrayList<HashMap<String, String>>();
                 timeLst = new ArrayList<String>();
                 // The placeholder must sit at index 0 and keep this exact text. onItemSelected
                 // treats this text as "no time chosen".
@@ -415,12 +415,12 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                     HashMap<String, String> timeslotMap = new HashMap<String, String>();
                     timeslotMap.put("id", objTimeSlot.optString("id"));
                     timeslotMap.put("name", objTimeSlot.optString("name"));
-                    spinnerNoDelArrayLst.add(timeslotMap);
+                    timeSlotArrayLst.add(timeslotMap);
                     timeLst.add(objTimeSlot.optString("name"));
                 }
                 // An empty slot list still leaves the placeholder in timeLst, so onItemClick's
                 // size check passes.
-                if ((spinnerNoDelArrayLst != null) && (spinnerNoDelArrayLst.size() > 0)) {
+                if ((timeSlotArrayLst != null) && (timeSlotArrayLst.size() > 0)) {
 
                 }
             } else {
@@ -1039,15 +1039,15 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                         if (i == DialogInterface.BUTTON_POSITIVE) {
                             DatePicker datePicker = fromDatePickerDialog.getDatePicker();
                             // The positive button replaces the dialog's default handler. onDateSet
-                            // is therefore called by hand, and it must run first, because dd is
+                            // is therefore called by hand, and it must run first, because pickedDate is
                             // read right after it.
                             callback.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                             Calendar c = Calendar.getInstance();
-                            c.setTime(dd);
+                            c.setTime(pickedDate);
                             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                             Utils.printValue("Selected Date", "===dayOfWeek=====" + dayOfWeek);
                             SimpleDateFormat df = new SimpleDateFormat("EE", Locale.ENGLISH);
-                            String shortDayName = df.format(dd);
+                            String shortDayName = df.format(pickedDate);
                             Utils.printValue("Selected Date", "===dd2=====" + shortDayName);
                             // The picker allows any day, so Tuesday, Thursday, Saturday and Sunday
                             // are refused here. Only Monday, Wednesday and Friday reach the range
@@ -1057,10 +1057,10 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                             } else if (shortDayName.equalsIgnoreCase("Sat") || shortDayName.equalsIgnoreCase("Sun")) {
                                 Utils.showShortToast(getActivity(), "As we deliver orders only on Monday,Wednesday and Friday,So please select the same days to place order.");
                             } else {
-                                if (validations(dd) == true) {
+                                if (validations(pickedDate) == true) {
                                     // The date is stored in dd-MM-yyyy, the same form used by
                                     // spinner entries and the reschedule request.
-                                    curntDateStr = (toStringFormatter.format(dd)).trim();
+                                    curntDateStr = (toStringFormatter.format(pickedDate)).trim();
                                     tv_date.setText(curntDateStr);
                                     if (curntTimeSr.trim().isEmpty()) {
                                         tv_curntTimeDateValue.setText(curntDayStr + " " + curntDateStr);
@@ -1541,9 +1541,9 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
         newDate.set(year, month, day);
         Utils.printValue("DATTT", toStringFormatter.format(newDate.getTime()) + "------");
 
-                dd = newDate.getTime();
-                Utils.printValue("DATTT", dd + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&---");
-                CharSequence dayOfTheWeek = DateFormat.format("EEEE", dd);
+                pickedDate = newDate.getTime();
+                Utils.printValue("DATTT", pickedDate + "---&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&---");
+                CharSequence dayOfTheWeek = DateFormat.format("EEEE", pickedDate);
                 curntDayStr = dayOfTheWeek.toString();
                 Utils.printValue("curntDayStr", curntDayStr + "------");
 
