@@ -242,7 +242,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Handles every request code with a separate block, and each block parses StatusCode from its
-     * own copy of the reply. If getString throws JSONException, requestCodeInt stays 0. No success
+     * own copy of the reply. If getString throws JSONException, statusCode stays 0. No success
      * branch then runs, and for 1002 the final else shows "Please try again".
      */
     @Override
@@ -251,11 +251,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Utils.printValue("Response", "=====" + requestCode);
         Utils.printValue("Response", "=====" + response);
         if (requestCode == 1001) {
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -264,7 +264,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             // id "4,9", name "A,B" and locationname "X" gives two ModelCommunity objects, (4, A)
             // and (9, B). Both carry that entry's locationid and State, and the pair is stored
             // under "X".
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
                 JSONArray locationArray = jsonObject.optJSONArray("Datalocation");
                 // The map and the city list are rebuilt from scratch on each 1001 reply, so an
@@ -299,17 +299,17 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // "loginWithPass" mode. Codes 4, 6 and 7 each show their own toast, and anything else asks
         // the user to retry.
         if(requestCode==1002){
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestCodeInt == 1) {
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+            if (statusCode == 1) {
+                JSONArray dataArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1,obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2,obj.optString("Address2"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID,obj.optString("BuyerId"));
@@ -327,18 +327,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
-            }  else if (requestCodeInt == 4) {
+            }  else if (statusCode == 4) {
                 Utils.showShortToast(this,"Password is not correct");
-            } else if (requestCodeInt == 5) {
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+            } else if (statusCode == 5) {
+                JSONArray dataArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE,obj.optString("Mobile"));
                 // The "loginWithPass" type makes the dialog's submit button call
                 // OTPAfterRegService with "login", so the reply comes back as 1008.
                 dialogVerificationCodeBy("Submit Code","loginWithPass");
-            }else if (requestCodeInt == 6) {
+            }else if (statusCode == 6) {
                 Utils.showShortToast(this,"User does not exists.");
-            }else if (requestCodeInt == 7) {
+            }else if (statusCode == 7) {
                 Utils.showShortToast(this,"User has been deactivated by admin.");
             }else {
                 Utils.showShortToast(this,"Please try again");
@@ -350,20 +350,20 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // before opening HomeActivity. StatusCode 3 shows a retry toast; other codes change
         // nothing here.
         if(requestCode==1008){
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 Utils.printValue("Response", "=====" + jsonObject.toString());
                 dialogVerification.dismiss();
                 layout_login.setVisibility(View.GONE);
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray dataArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1,obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2,obj.optString("Address2"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME,obj.optString("BuyerName"));
@@ -380,7 +380,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(homeIntent);
                 finish();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 Utils.showShortToast(this,"Please try again");
             }
 
@@ -388,20 +388,20 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // 1006 answers the code sent after a mobile-number login. The profile storage matches
         // 1008, but here the mobile pane is hidden.
         if(requestCode==1006){
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 dialogVerification.dismiss();
                 Utils.printValue("Response", "=====" + jsonObject.toString());
                 layout_mobileLogin.setVisibility(View.GONE);
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray dataArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1,obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD2,obj.optString("Address2"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME,obj.optString("BuyerName"));
@@ -418,7 +418,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(homeIntent);
                 finish();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 Utils.showShortToast(this,"Please try again");
             }
 
@@ -426,15 +426,15 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // 1007 is the resend reply. On success it starts a fresh 30-second timer and clears the
         // code box, so the resend button hides again until the timer ends.
         if(requestCode==1007){
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 Utils.printValue("Verify Otp", "=====" + jsonObject.toString());
                 setCountDownTimer();
                 ed_otp.setText("");
@@ -444,17 +444,17 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // profile, taking U_MOBILE from the number the user typed rather than from the reply, and
         // opens the code dialog in "loginWithoutPass" mode. Codes 3, 5, 7 and 8 each show a toast.
         if(requestCode==1003){
-            int requestCodeInt=0;
+            int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String requestCodeStr = jsonObject.getString("StatusCode");
-                requestCodeInt=Integer.parseInt(requestCodeStr);
+                String statusCodeStr = jsonObject.getString("StatusCode");
+                statusCode=Integer.parseInt(statusCodeStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (requestCodeInt == 1) {
-                JSONArray jsonObj = jsonObject.optJSONArray("Data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+            if (statusCode == 1) {
+                JSONArray dataArray = jsonObject.optJSONArray("Data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADD1,obj.optString("Address1"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID,obj.optString("BuyerId"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME,obj.optString("BuyerName"));
@@ -463,13 +463,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PINCODE,obj.optString("Pincode"));
                 Utils.printValue("Response", "=====" + jsonObject.toString());
                 dialogVerificationCodeBy("Submit Code","loginWithoutPass");
-            } else if (requestCodeInt == 7) {
+            } else if (statusCode == 7) {
                 Utils.showShortToast(this,"User has been deactivated by admin.");
-            }else if (requestCodeInt == 3) {
+            }else if (statusCode == 3) {
                 Utils.showShortToast(this,"User does not exists.");
-            }else if (requestCodeInt == 8) {
+            }else if (statusCode == 8) {
                 Utils.showShortToast(this,"Mobile number doesn't exists.");
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
                 Utils.showShortToast(this,"Please try again");
             }
         }
@@ -657,12 +657,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * request code. "login" gives 1008 and anything else gives 1006, and onResponse uses that code
      * to decide which pane to hide.
      */
-    private void OTPAfterRegService(String otpStr, String s) {
+    private void OTPAfterRegService(String otpStr, String type) {
         Utils.printValue("OTPAfterRegService", "=========Login Data========");
         HashMap<String, String> manually_loginparams = new HashMap<>();
         String url;
         int apiRequestCode;
-        if(s.equalsIgnoreCase("login")){
+        if(type.equalsIgnoreCase("login")){
             apiRequestCode=1008;
             String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
             manually_loginparams.put("mo_number", mobileNo);
@@ -1031,19 +1031,19 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
          */
         Typeface font=Typeface.createFromAsset(getAssets(),"fonts/Poppins-Regular.ttf");
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
@@ -1054,7 +1054,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
          * Returns -1 when the label is not in the list, because it relies on indexOf.
          */
         public int getPosition(String item) {
-            return this.asr.indexOf(item);
+            return this.items.indexOf(item);
         }
 
         @Override
@@ -1063,7 +1063,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             txt.setPadding(10, 10, 10, 10);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -1079,7 +1079,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             txt.setPadding(0, 5, 10, 5);
             txt.setTextSize(15);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
             return txt;
