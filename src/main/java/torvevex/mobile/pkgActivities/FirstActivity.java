@@ -254,8 +254,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -302,8 +301,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -353,8 +351,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -391,8 +388,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -429,8 +425,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -447,8 +442,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             int statusCode=0;
             try {
                 jsonObject = new JSONObject(response);
-                String statusCodeStr = jsonObject.getString("StatusCode");
-                statusCode=Integer.parseInt(statusCodeStr);
+                statusCode=Integer.parseInt(jsonObject.getString("StatusCode"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
