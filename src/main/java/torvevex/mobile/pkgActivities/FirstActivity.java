@@ -603,7 +603,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Set<Map.Entry<String, List<ModelCommunity>>> set = _communityHashMap.entrySet();
         Iterator<Map.Entry<String, List<ModelCommunity>>> iterator = set.iterator();
         while (iterator.hasNext()) {
-            Map.Entry mentry = (Map.Entry) iterator.next();
+            Map.Entry mentry = iterator.next();
             if (mentry.getKey().toString().equalsIgnoreCase(value)) {
                 arr = (ArrayList<ModelCommunity>) mentry.getValue();
                 Utils.printValue("sizze", "ssss " + arr.size());
@@ -1041,7 +1041,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
