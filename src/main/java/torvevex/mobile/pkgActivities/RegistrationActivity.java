@@ -393,8 +393,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     CustomSpinnerAdapter community_RegSpinnerAdapter = new CustomSpinnerAdapter(act, communitySpinnerAdapterList);
                     spinnerAdd2.setAdapter(community_RegSpinnerAdapter);
 
-                    String staffOtp = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED);
-                    if (staffOtp.isEmpty()) {
+                    String otpVerified = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED);
+                    if (otpVerified.isEmpty()) {
                         String name = "";
                         if (stateArrayList != null) {
                             for (int i = 0; i < stateArrayList.size(); i++) {
@@ -474,8 +474,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     private void registrationData() {
         HashMap<String, String> params = new HashMap<>();
-        String staffOtp = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED);
-        if (staffOtp.isEmpty()) {
+        String otpVerified = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED);
+        if (otpVerified.isEmpty()) {
             params.put("name", nameStr);
             params.put("email", emailStr);
             params.put("mobile", mobileStr);
@@ -496,68 +496,68 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 params.put("name", nameStr);
             }
             if (emailStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EMAIL);
-                params.put("email", tempName);
+                String savedEmail = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EMAIL);
+                params.put("email", savedEmail);
             } else {
                 params.put("email", emailStr);
 
             }
 
             if (mobileStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                params.put("mobile", tempName);
+                String savedMobile = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+                params.put("mobile", savedMobile);
             } else {
                 params.put("mobile", mobileStr);
             }
             if (passStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
-                params.put("password", tempName);
+                String savedPass = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
+                params.put("password", savedPass);
 
             } else {
                 params.put("password", passStr);
             }
             if (cityStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_City);
-                params.put("city", tempName);
+                String savedCity = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_City);
+                params.put("city", savedCity);
             } else {
                 params.put("city", cityStr);
             }
 
             if (communityStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_COMMUNITY);
-                params.put("community", tempName);
+                String savedCommunity = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_COMMUNITY);
+                params.put("community", savedCommunity);
             } else {
                 params.put("community", communityStr);
             }
 
 
             if (address1.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD1);
-                params.put("address1", tempName);
+                String savedAdd1 = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD1);
+                params.put("address1", savedAdd1);
             } else {
                 params.put("address1", address1);
             }
 
 
             if (address2.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD2);
-                params.put("address2", tempName);
+                String savedAdd2 = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD2);
+                params.put("address2", savedAdd2);
             } else {
                 params.put("address2", address2);
             }
 
 
             if (stateStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATE);
-                params.put("state", tempName);
+                String savedState = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATE);
+                params.put("state", savedState);
             } else {
                 params.put("state", stateStr);
             }
 
 
             if (pincodeStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PINCODE);
-                params.put("pincode", tempName);
+                String savedPincode = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PINCODE);
+                params.put("pincode", savedPincode);
             } else {
                 params.put("pincode", pincodeStr);
             }
@@ -626,15 +626,15 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME, nameStr);
             }
             if (mobileStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempName);
-                Utils.printValue("mobile", "====" + tempName);
+                String savedMobile = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, savedMobile);
+                Utils.printValue("mobile", "====" + savedMobile);
             } else {
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, mobileStr);
             }
             if (passStr.trim().isEmpty()) {
-                String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
-                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, tempName);
+                String savedPass = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD);
+                SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, savedPass);
                 Utils.printValue("pass", "====");
             } else {
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PASSWORD, passStr);
@@ -647,8 +647,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_PINCODE, pincodeStr);
             if (response_code == 1) {
                 Utils.printValue("Response", "=====" + jsonObject.toString());
-                JSONArray jsonObj = jsonObject.optJSONArray("data");
-                JSONObject obj = jsonObj.optJSONObject(0);
+                JSONArray dataArray = jsonObject.optJSONArray("data");
+                JSONObject obj = dataArray.optJSONObject(0);
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_OTP, obj.optString("UserId"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID, obj.optString("buyerid"));
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_EMAIL, obj.optString("Email"));
@@ -658,9 +658,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else if (response_code == 3) {
 
                 if (mobileStr.trim().isEmpty()) {
-                    String tempName = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                    SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, tempName);
-                    Utils.printValue("mobile", "====" + tempName);
+                    String savedMobile = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
+                    SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, savedMobile);
+                    Utils.printValue("mobile", "====" + savedMobile);
                 } else {
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MOBILE, mobileStr);
                 }
@@ -860,12 +860,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }.start();
     }
 
-    private void OTPAfterRegService(String otpStr, String login) {
+    private void OTPAfterRegService(String otpStr, String type) {
         Utils.printValue("OTPAfterRegService", "=========Login Data========");
         HashMap<String, String> params = new HashMap<String, String>();
         String url = "";
         int request_code = 0;
-        if (login.equalsIgnoreCase("verify")) {
+        if (type.equalsIgnoreCase("verify")) {
             String userId = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTP);
             Utils.printValue("useriD", "===useriD==" + userId);
             params.put("UserId", userId.trim());
@@ -891,27 +891,27 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         private final Context activity;
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Regular.ttf");
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
             return (long) i;
         }
 
-        public int getPosition(String user) {
-            return asr.indexOf(user);
+        public int getPosition(String item) {
+            return items.indexOf(item);
         }
 
         //for dropdown
@@ -920,7 +920,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             txt.setPadding(10, 10, 10, 10);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -935,7 +935,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             txt.setPadding(0, 5, 10, 5);
             txt.setTextSize(15);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
             return txt;
