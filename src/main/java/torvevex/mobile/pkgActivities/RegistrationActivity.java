@@ -136,7 +136,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initViews() {
-        layout_register = (View) findViewById(R.id.layout_register);
+        layout_register = findViewById(R.id.layout_register);
         rl_register = (RelativeLayout) layout_register.findViewById(R.id.rl_register);
         spinnerAdd2 = (Spinner) layout_register.findViewById(R.id.spinnerAdd2);
         spinnerAdd1 = (Spinner) layout_register.findViewById(R.id.spinnerAdd1);
@@ -907,7 +907,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public int getPosition(String item) {
