@@ -123,16 +123,16 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
         Utils.printValue("Response", "===Location==" + response);
         // Stays 0 when parsing fails; jsonObject is then null and only the StatusCode 1 branch
         // reads it.
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (requestCode == 1001) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // optJSONArray gives null when the key is missing; the loop below then adds no
                 // city.
                 JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
@@ -246,10 +246,10 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
                 // Choosing the placeholder leaves the community spinner unchanged.
                 if(!city_value.trim().equalsIgnoreCase("Choose a city")) {
                     // cityArrayList backs the city spinner, so the position indexes it directly.
-                    String value = cityArrayList.get(position);
+                    String cityName = cityArrayList.get(position);
 
-                    Utils.printValue("Name", "cityName" + value);
-                    spinnerlistCommunity = getKeyFromValue(_communityHashMap, value);
+                    Utils.printValue("Name", "cityName" + cityName);
+                    spinnerlistCommunity = getKeyFromValue(_communityHashMap, cityName);
                     communitySpinnerAdapterList= new ArrayList<>();
 
                     Utils.printValue("spinnerlistCommunity", "spinnerlistCommunity" + (spinnerlistCommunity != null ? spinnerlistCommunity.size() : 0));
