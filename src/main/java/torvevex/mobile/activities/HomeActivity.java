@@ -617,17 +617,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Utils.printValue("Response", "===Home==" + response);
 
         // If the reply is not valid JSON, this stays 0 and the reply is treated as a failure.
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (requestCode == 1001) {
             Utils.printValue("Response", "==OrderItemList===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 jsonObject.optJSONArray("Data");
                 // Preferences are cleared before IS_LOGIN is written. The other order would wipe
                 // the "No".
