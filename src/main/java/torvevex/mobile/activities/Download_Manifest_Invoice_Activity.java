@@ -254,10 +254,10 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TorveVex";
         Utils.printValue("Folder ", "download folder>>>>" + path);
         Log.d("Files", "Path: " + path);
-        File direct = new File(path);
-        if (direct.exists()) {
+        File folder = new File(path);
+        if (folder.exists()) {
 
-            File[] files = direct.listFiles();
+            File[] files = folder.listFiles();
             if (files.length > 0) {
                 Utils.printValue("Files", "Size: " + files.length);
                 for (int i = 0; i < files.length; i++) {
@@ -379,20 +379,20 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     /**
      * Rebuilds link as the base URL followed by its URL-encoded remainder. For example, the base
      * plus "a b/c" becomes the base plus "a+b%2Fc". link must contain the base, or reading
-     * FormlUrl[1] throws ArrayIndexOutOfBoundsException.
+     * urlParts[1] throws ArrayIndexOutOfBoundsException.
      */
     private String formURL() {
         String mainWebURL = "http://seller.example/";
 
         // split treats the base URL as a regular expression, and index 1 is the text after its
         // first match.
-        String[] FormlUrl = link.trim().split(mainWebURL);
-        Utils.printValue("FormlUrl", "- " + FormlUrl[1]);
+        String[] urlParts = link.trim().split(mainWebURL);
+        Utils.printValue("FormlUrl", "- " + urlParts[1]);
         String linkUrl = "";
         try {
             // URLEncoder also encodes slashes, so any path under the base becomes a single encoded
             // segment.
-            linkUrl = mainWebURL + URLEncoder.encode(FormlUrl[1], "UTF-8");
+            linkUrl = mainWebURL + URLEncoder.encode(urlParts[1], "UTF-8");
             Utils.printValue("linkUrl", "- " + linkUrl);
 
         } catch (UnsupportedEncodingException e) {
