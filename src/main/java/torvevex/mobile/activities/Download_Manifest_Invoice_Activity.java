@@ -248,7 +248,6 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     private boolean checkFileExists(String fileName) {
 
         Utils.printValue("filename ", "filename>>>>" + fileName);
-        String name = fileName;
         // This must stay the same folder as the destination set in downloadByDownloadManager, or
         // existing files will not be found.
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TorveVex";
@@ -262,7 +261,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
                 Utils.printValue("Files", "Size: " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     Utils.printValue("Files", "FileName:" + files[i].getName());
-                    if (files[i].getName().replaceAll("\\d{13}$", "").equals(name)) {
+                    if (files[i].getName().replaceAll("\\d{13}$", "").equals(fileName)) {
                         return true;
                     }
                 }
@@ -471,8 +470,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
             manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             // The returned id is stored in downloadId by callDownloadMethod and marks that a
             // download has been started.
-            long downloadID = manager.enqueue(request);
-            return downloadID;
+            return manager.enqueue(request);
         } catch (Exception E) {
             Utils.printValue("DOWNLOADED_INFO", "startDownload =" + E.getMessage());
             E.printStackTrace();
