@@ -403,7 +403,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     public boolean isStoragePermissionGranted() {
         // Runtime permission checks exist only from API 23; on older versions the manifest grant
         // is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Utils.printValue("Permission", "Permission is granted");
                 return true;
