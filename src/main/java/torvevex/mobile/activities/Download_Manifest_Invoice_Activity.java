@@ -248,21 +248,20 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     private boolean checkFileExists(String fileName) {
 
         Utils.printValue("filename ", "filename>>>>" + fileName);
-        String name = fileName;
         // This must stay the same folder as the destination set in downloadByDownloadManager, or
         // existing files will not be found.
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TorveVex";
         Utils.printValue("Folder ", "download folder>>>>" + path);
         Log.d("Files", "Path: " + path);
-        File direct = new File(path);
-        if (direct.exists()) {
+        File folder = new File(path);
+        if (folder.exists()) {
 
-            File[] files = direct.listFiles();
+            File[] files = folder.listFiles();
             if (files.length > 0) {
                 Utils.printValue("Files", "Size: " + files.length);
                 for (int i = 0; i < files.length; i++) {
                     Utils.printValue("Files", "FileName:" + files[i].getName());
-                    if (files[i].getName().replaceAll("\\d{13}$", "").equals(name)) {
+                    if (files[i].getName().replaceAll("\\d{13}$", "").equals(fileName)) {
                         return true;
                     }
                 }
@@ -379,20 +378,20 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     /**
      * Rebuilds link as the base URL followed by its URL-encoded remainder. For example, the base
      * plus "a b/c" becomes the base plus "a+b%2Fc". link must contain the base, or reading
-     * FormlUrl[1] throws ArrayIndexOutOfBoundsException.
+     * urlParts[1] throws ArrayIndexOutOfBoundsException.
      */
     private String formURL() {
         String mainWebURL = "http://seller.example/";
 
         // split treats the base URL as a regular expression, and index 1 is the text after its
         // first match.
-        String[] FormlUrl = link.trim().split(mainWebURL);
-        Utils.printValue("FormlUrl", "- " + FormlUrl[1]);
+        String[] urlParts = link.trim().split(mainWebURL);
+        Utils.printValue("FormlUrl", "- " + urlParts[1]);
         String linkUrl = "";
         try {
             // URLEncoder also encodes slashes, so any path under the base becomes a single encoded
             // segment.
-            linkUrl = mainWebURL + URLEncoder.encode(FormlUrl[1], "UTF-8");
+            linkUrl = mainWebURL + URLEncoder.encode(urlParts[1], "UTF-8");
             Utils.printValue("linkUrl", "- " + linkUrl);
 
         } catch (UnsupportedEncodingException e) {
@@ -404,7 +403,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
     public boolean isStoragePermissionGranted() {
         // Runtime permission checks exist only from API 23; on older versions the manifest grant
         // is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Utils.printValue("Permission", "Permission is granted");
                 return true;
@@ -471,8 +470,7 @@ public class Download_Manifest_Invoice_Activity extends AppCompatActivity implem
             manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             // The returned id is stored in downloadId by callDownloadMethod and marks that a
             // download has been started.
-            long downloadID = manager.enqueue(request);
-            return downloadID;
+            return manager.enqueue(request);
         } catch (Exception E) {
             Utils.printValue("DOWNLOADED_INFO", "startDownload =" + E.getMessage());
             E.printStackTrace();
