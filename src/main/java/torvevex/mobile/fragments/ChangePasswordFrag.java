@@ -160,26 +160,26 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
         Utils.printValue("Response", "=====" + response);
         // Stays 0 when the response has no StatusCode or is not JSON, which falls through to the
         // "Please try again" toast.
-        int requestCodeInt=0;
+        int statusCode=0;
 
         try {
             JSONObject obj=new JSONObject(response);
             // StatusCode is read as a string and parsed, so a non-numeric value throws
             // NumberFormatException, which this catch does not cover.
-            requestCodeInt=Integer.parseInt(obj.getString("StatusCode"));
+            statusCode=Integer.parseInt(obj.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 1001 matches the request code passed to makePostRequest in changePasswordService.
         if (requestCode == 1001) {
-            if (requestCodeInt==1){
+            if (statusCode==1){
 
                 Utils.showShortToast(act,"Password changed successfully");
                 // Only a status of 1 notifies the parent with "yes"; every other status leaves the
                 // screen in place.
                 someEventListener.someEvent("yes");
-            }else if (requestCodeInt==3){
+            }else if (statusCode==3){
                 Utils.showShortToast(act,"Old password is not correct");
             }else {
                 Utils.showShortToast(act,"Please try again");

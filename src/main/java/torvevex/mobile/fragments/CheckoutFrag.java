@@ -377,19 +377,19 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
     /**
      * Handles all three calls made from this fragment: 1001 for the promo lookup, 1002 for a
      * coupon and 1003 for placing the order. If the body is not JSON, jsonObject stays null and
-     * requestCodeInt stays 0.
+     * statusCode stays 0.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Promo==" + requestCode);
         Utils.printValue("Response", "===Promo==" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
             // "StatusCode" must be an integer string. Any other value throws
             // NumberFormatException, which this catch does not handle.
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -397,7 +397,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         if (requestCode == 1001) {
             Utils.printValue("Chekout", "=====" + response.toString());
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 rl_promo.setVisibility(View.VISIBLE);
                 tv_promoAmt.setVisibility(View.VISIBLE);
                 promotion_amount = jsonObject.optString("promotion_amount");
@@ -419,7 +419,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         if (requestCode == 1002) {
 
             Utils.printValue("Response", "==CouponCode===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
 
                 // The coupon value goes into coupon_Amt and its type into promotion_type. Status 3
                 // means an invalid code; any other non-1 status, or a failed call, leaves everything
@@ -432,7 +432,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
                 Utils.showShortToast(act, "Coupon Code applied successfully.");
                 tv_removeCouponCode.setVisibility(View.VISIBLE);
 
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 Utils.showShortToast(act, "Invalid coupon code");
             } else {
                 Utils.showShortToast(act, "Please try again.");
@@ -444,7 +444,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
         if (requestCode == 1003) {
             Utils.printValue("Response", "==Order place===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
 
 
 
@@ -467,7 +467,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
                 intent.putExtra("orderId", tempSplit[1]);
                 startActivity(intent);
                 dismiss();
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
                 Utils.showShortToast(act, "Order is not placed,Please try again");
                 flagSuccess = false;
                 Intent intent = new Intent(act, PaymentSuccessFailActivity.class);

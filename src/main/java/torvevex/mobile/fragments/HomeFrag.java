@@ -336,20 +336,20 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Request code 1003 is the first page, or a refresh. It replaces the banner and package
         // lists. 1004 is a later page and appends to the existing package list. If the response
-        // could not be parsed, requestCodeInt stays 0, so neither success path runs and only the
+        // could not be parsed, statusCode stays 0, so neither success path runs and only the
         // dialog is dismissed below.
         if (requestCode == 1003) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -441,7 +441,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         }
 
         if (requestCode == 1004) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 totalRecords = jsonObject.optString("totalcount");
                 // The page counts are recomputed from each later page, so a change in totalcount
                 // on the server moves the stopping point.

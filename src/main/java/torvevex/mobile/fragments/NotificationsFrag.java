@@ -258,10 +258,10 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
         // Stays 0 if the body is not valid JSON, which falls into the "Please try again." branch.
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
 
         // StatusCode 1 means data, 3 means no records; anything else shows a retry message.
         if (requestCode == 1004) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 tv_noNotifications.setVisibility(View.GONE);
                 ll_notifications.setVisibility(View.VISIBLE);
 
@@ -296,7 +296,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
                 }
 
                 notifiAdapter.notifyDataSetChanged();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 ll_notifications.setVisibility(View.GONE);
                 tv_noNotifications.setVisibility(View.VISIBLE);
                 tv_noNotifications.setText("No Records Found.");
@@ -309,7 +309,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
         }
         if (requestCode == 1003) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 tv_noNotifications.setVisibility(View.GONE);
                 ll_notifications.setVisibility(View.VISIBLE);
 
@@ -345,7 +345,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
                 // A new adapter is needed because the list object was replaced above.
                 notifiAdapter = new NotificationAdapter(this, notificationArrayList);
                 rv_notifications.setAdapter(notifiAdapter);
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 ll_notifications.setVisibility(View.GONE);
                 tv_noNotifications.setVisibility(View.VISIBLE);
                 tv_noNotifications.setText("No Records Found.");

@@ -246,10 +246,10 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         Utils.printValue("Response", "===Home==" + response);
         // If the body cannot be parsed, this stays 0. A first-page request then falls into the
         // "try again" branch below.
-        int requestCodeInt = 0;// Converted Statuscode from Str to Int
+        int statusCode = 0;// Converted Statuscode from Str to Int
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         // shared, so this code is the only way to tell them apart.
         if (requestCode == 1003) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // A fresh list is built for every first-page response. Switching the filter type
                 // therefore replaces the old orders instead of mixing them with new ones.
                 orderLst = new ArrayList<OrderList>();// New List Should Created Everytime Here
@@ -352,11 +352,11 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 adapter = new OrderAdapter(orderLst);
                 rv_orders.setAdapter(adapter);
 
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 ll_recyclerV.setVisibility(View.GONE);
                 tv_noorders.setVisibility(View.VISIBLE);
                 tv_noorders.setText("No Records Found.");
-            } else if (requestCodeInt == 0) {
+            } else if (statusCode == 0) {
                 Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
                 ll_recyclerV.setVisibility(View.GONE);
                 tv_noorders.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         // Failed scroll responses keep the list that was already loaded.
         if (requestCode == 1006) {
             // on scroll response
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 totalRecords = jsonObject.optString("totalrecord");
 
                 //////////////////pagination
@@ -442,7 +442,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 // The adapter and the fragment share one list by reference, so a full refresh is
                 // enough to show the appended rows.
                 adapter.notifyDataSetChanged();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 // No more orders: paging ends.
                 isLastPage = true;
             } else {

@@ -156,12 +156,12 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
-        int requestCodeInt = 0;
-        // If the body is not JSON or lacks StatusCode, requestCodeInt stays 0, so none of the
+        int statusCode = 0;
+        // If the body is not JSON or lacks StatusCode, statusCode stays 0, so none of the
         // success branches below run, but the dialog is still dismissed at the end.
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         // 1002 and 1011 below are the profile update and the pincode check.
         if (requestCode == 1001) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
                 JSONArray locationArray = jsonObject.optJSONArray("Datalocation");
                 _communityHashMap = new LinkedHashMap<String, List<ModelCommunity>>();
@@ -207,7 +207,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             }
         }
         if (requestCode == 1002) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // The saved profile is written from the current field and spinner values, not from
                 // the response body, so what setData() shows next time is what the user submitted.
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME, ed_nameInputLayout.getText().toString().trim());
@@ -234,7 +234,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         // The pincode check only sets flagPincode; validation() blocks saving until a check for
         // the current pincode has come back with StatusCode 1.
         if (requestCode == 1011) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 flagPincode = true;
             } else {
                 flagPincode = false;
