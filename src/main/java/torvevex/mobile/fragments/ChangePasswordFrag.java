@@ -121,12 +121,12 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
     //==== This method is used for Change password service call from server ======
     private void changePasswordService()  {
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The stored user id is trimmed before sending; the old and new passwords are already
         // trimmed in validations.
-        manually_loginparams.put("BuyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID).trim());
-        manually_loginparams.put("oldpassword", oldpassStr);
-        manually_loginparams.put("newpassword",newStr);
+        params.put("BuyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID).trim());
+        params.put("oldpassword", oldpassStr);
+        params.put("newpassword",newStr);
 
         String url = ApiUrls.API_ADDRESS.CHANGEPASSWORD.path;
 
@@ -143,10 +143,10 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
                 dialog.show();
             }
 
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams.keySet());
+            Utils.printValue("Normal Login", "Hash Map " + params.keySet());
             // The same dialog is handed to the request call as well as being dismissed in
             // onResponse.
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "changepassword", true, 1001, dialog);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "changepassword", true, 1001, dialog);
         }else {
             Utils.showShortToast(act,getString(R.string.netErrorMag));
         }

@@ -284,8 +284,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
     private void getPackageList() {
         Utils.printValue("PAkage Data", "=========Pakge Data========" + currentPage);
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
-        manually_loginparams.put("pageNo", String.valueOf(currentPage));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pageNo", String.valueOf(currentPage));
 
         String url = ApiUrls.API_ADDRESS.GETPACKAGESLIST.path;
         Utils.printValue("PkgList Data", "======Home==" + url);
@@ -298,9 +298,9 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1003 routes this response to the first-page branch of onResponse.
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", true, 1003, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", true, 1003, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -309,8 +309,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
     private void getNextProductList() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
-        manually_loginparams.put("pageNo", String.valueOf(currentPage));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pageNo", String.valueOf(currentPage));
 
         String url = ApiUrls.API_ADDRESS.GETPACKAGESLIST.path;
         Utils.printValue("PkgList Data", "======Home==" + url);
@@ -321,10 +321,10 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1004 routes this response to the append branch of onResponse.
             // currentPage must already be raised by the caller.
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", true, 1004, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", true, 1004, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }

@@ -128,8 +128,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
 
     private void getCityCommunity() {
         Utils.printValue("Login Data", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all", "");
         String url = ApiUrls.API_ADDRESS.LOGINDATA.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             // One dialog is created and reused by later requests, so repeat calls only show it
@@ -144,8 +144,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", false, 1001, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", false, 1001, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -432,12 +432,12 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
      * and sets flagPincode.
      */
     private void checkPincodeService(String pincodeStr) {
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("pincode", pincodeStr);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pincode", pincodeStr);
         String url = ApiUrls.API_ADDRESS.CHECKPINCODE.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
-            Utils.printValue("Registration", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "checkPincode", true, 1011, dialog);
+            Utils.printValue("Registration", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "checkPincode", true, 1011, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -450,17 +450,17 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
      */
     private void getUpdate() {
         Utils.printValue("Login Data", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("name", nameStr);
-        manually_loginparams.put("city", cityStr);
-        manually_loginparams.put("community", communityStr);
-        manually_loginparams.put("address1", address1);
-        manually_loginparams.put("address2", address2);
-        manually_loginparams.put("state", stateStr);
-        manually_loginparams.put("pincode", pincodeStr);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", nameStr);
+        params.put("city", cityStr);
+        params.put("community", communityStr);
+        params.put("address1", address1);
+        params.put("address2", address2);
+        params.put("state", stateStr);
+        params.put("pincode", pincodeStr);
         // The account is identified by the user id saved in preferences, not by any field on this
         // screen.
-        manually_loginparams.put("buyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
+        params.put("buyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         String url = ApiUrls.API_ADDRESS.UPDATEPROFILE.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             if (dialog == null) {
@@ -469,8 +469,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "update", true, 1002, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "update", true, 1002, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
