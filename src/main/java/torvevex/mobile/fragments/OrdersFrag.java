@@ -63,7 +63,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
     private String totalRecords = "";
     private ArrayList<OrderList> orderLst;
     private OrderAdapter adapter = null;
-    private LinearLayoutManager mLayoutManagerPackagesName;
+    private LinearLayoutManager mLayoutManager;
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int currentPage = 1;
@@ -134,8 +134,8 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
         rv_orders = (RecyclerView) view.findViewById(R.id.rv_orders);
         rv_orders.setHasFixedSize(true);
-        mLayoutManagerPackagesName = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
-        rv_orders.setLayoutManager(mLayoutManagerPackagesName);
+        mLayoutManager = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
+        rv_orders.setLayoutManager(mLayoutManager);
 
         // Orders are fetched and paging is wired only for a logged-in user. Otherwise the
         // empty-state text is shown.
@@ -152,7 +152,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
 
     private void setScrollListener() {
-        rv_orders.addOnScrollListener(new PaginationScrollListener(mLayoutManagerPackagesName) {
+        rv_orders.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // The loading flag is raised before the request so the scroll listener does not
@@ -647,14 +647,14 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
             // The order of these entries sets the positions handled in the selection listener: 1
             // is details, 2 is invoice, 3 is delivery.
-            ArrayList<String> countries = new ArrayList<String>();
-            countries.add("Select");
-            countries.add("View Details");
-            countries.add("View Invoice");
-            countries.add("Manage Delivery");
+            ArrayList<String> actions = new ArrayList<String>();
+            actions.add("Select");
+            actions.add("View Details");
+            actions.add("View Invoice");
+            actions.add("Manage Delivery");
 
-            CustomSpinnerAdapter noDelSpinnerAdapter = new CustomSpinnerAdapter(act, countries);
-            holder.spinnerView.setAdapter(noDelSpinnerAdapter);
+            CustomSpinnerAdapter actionSpinnerAdapter = new CustomSpinnerAdapter(act, actions);
+            holder.spinnerView.setAdapter(actionSpinnerAdapter);
 
             holder.spinnerView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -794,19 +794,19 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
          */
         Typeface font = Typeface.createFromAsset(act.getAssets(), "fonts/Poppins-Regular.ttf");
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
@@ -814,7 +814,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         }
 
         public int getPosition(String s) {
-            return asr.indexOf(s);
+            return items.indexOf(s);
         }
 
         @Override
@@ -824,7 +824,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             txt.setPadding(5, 5, 5, 5);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -841,7 +841,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             txt.setPadding(0, 0, 2, 0);
             txt.setTextSize(14);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
 
