@@ -367,16 +367,16 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                 for (int i = 0; i < bannerArray.length(); i++) {
                     //Get the current item.
                     JSONObject obj = bannerArray.optJSONObject(i);
-                    String temp = obj.optString("ImagePath");
+                    String imgUrl = obj.optString("ImagePath");
                     // Spaces in image paths are encoded as %20 so that Glide receives a loadable
                     // URL.
-                    temp = temp.replaceAll(" ", "%20");
+                    imgUrl = imgUrl.replaceAll(" ", "%20");
 
                     HashMap<String, String> hashmap = new HashMap<>();
-                    hashmap.put("imgUrl", temp);
+                    hashmap.put("imgUrl", imgUrl);
                     hashmap.put("imgId", obj.optString("id"));
                     viewPagerImgsArrayList.add(hashmap);
-                    viewPagerImgsList.add(temp);
+                    viewPagerImgsList.add(imgUrl);
                 }
 
                 JSONArray dataArray = jsonObject.optJSONArray("Data");
@@ -385,10 +385,10 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                 for (int j = 0; j < dataArray.length(); j++) {
                     //Get the current item.
                     JSONObject obj = dataArray.optJSONObject(j);
-                    String temp = obj.optString("BannerImage");
-                    temp = temp.replaceAll(" ", "%20");
+                    String bannerImgUrl = obj.optString("BannerImage");
+                    bannerImgUrl = bannerImgUrl.replaceAll(" ", "%20");
 
-                    PkgesData pkgObj = new PkgesData(temp,
+                    PkgesData pkgObj = new PkgesData(bannerImgUrl,
                             obj.optString("Benefits"),
                             obj.optString("Description"),
                             obj.optString("Description_Pointers"),
@@ -536,8 +536,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             // Rows are bound from the fragment's list, which grows across pages. The count below
             // uses the same list, so the two stay consistent.
             final PkgesData obj = pkgesArrayList.get(position);
-            int totalListSize = pkgesArrayList.size();
-            totalListSize = totalListSize - 1;
+            int lastPosition = pkgesArrayList.size();
+            lastPosition = lastPosition - 1;
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -555,7 +555,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_product);
 
             // Stop the refresh indicator once the last item is bound
-            if (position == totalListSize) {
+            if (position == lastPosition) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
