@@ -451,20 +451,20 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
                 JSONArray array = jsonObject.optJSONArray("Data");
                 JSONObject obj = array.optJSONObject(0);
 
-                String getOderId = obj.optString("orderno");
+                String orderNo = obj.optString("orderno");
 
 
                 // The order number is expected to look like "prefix_id", and only the part after
                 // the first underscore is passed on. An order number with no underscore throws
                 // ArrayIndexOutOfBoundsException here.
-                String[] tempSplit = getOderId.split("_");
+                String[] orderNoParts = orderNo.split("_");
                 Utils.showShortToast(act, "Order is placed successfully");
                 // This must be set before dismiss() so that onDismiss tells the host activity to
                 // close. On failure the dialog stays open and the flag stays false.
                 flagSuccess = true;
                 Intent intent = new Intent(act, PaymentSuccessFailActivity.class);
                 intent.putExtra("status", "success");
-                intent.putExtra("orderId", tempSplit[1]);
+                intent.putExtra("orderId", orderNoParts[1]);
                 startActivity(intent);
                 dismiss();
             } else if (statusCode == 5) {
@@ -609,16 +609,16 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         int len = list.length();
         // This trims the trailing '|'. If pkgListData is empty, len is 0 and substring(0, -1)
         // throws StringIndexOutOfBoundsException.
-        String llt = list.toString().substring(0, len - 1);
+        String slotList = list.toString().substring(0, len - 1);
         Utils.printValue("list", "222   " + list);
-        Utils.printValue("list", "222   " + llt);
+        Utils.printValue("list", "222   " + slotList);
 
         HashMap<String, String> params = new HashMap<String, String>();
         Utils.printValue("IGST","finals ------ "+finalsgst);
         params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         params.put("pkgId", pkgDetailObj.getProductId());
         params.put("amt", finalOriginalTotalAmt);
-        params.put("list", llt.toString().trim());
+        params.put("list", slotList.toString().trim());
         params.put("couponcode_amount", finalcouponAmt);
         params.put("couponcod_Type", promotion_type);
         params.put("coupon_code", coupanCodeStr);
@@ -663,13 +663,13 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
             } else if (data.getExtras().containsKey("errorCode")) {
                 Utils.printValue("else", "=========razorpayPaymentID==============" + data.getExtras().getInt("errorCode"));
-                int errorCodeStr = data.getExtras().getInt("errorCode");
+                int errorCode = data.getExtras().getInt("errorCode");
 
-                if (errorCodeStr == 0) {
+                if (errorCode == 0) {
                     Utils.showShortToast(act, "You have cancelled your payment.");
-                } else if (errorCodeStr == 3) {
+                } else if (errorCode == 3) {
                     Utils.showShortToast(act, "Invalid Option Error .Please try again.");
-                } else if (errorCodeStr == 2) {
+                } else if (errorCode == 2) {
                     Utils.showShortToast(act, "Network Error .Please try again.");
                 } else {
                     Utils.showShortToast(act, "Payment is failed .Please try again.");
