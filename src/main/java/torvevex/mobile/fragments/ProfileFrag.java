@@ -305,14 +305,14 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
                     communityAryLst.add("Choose a community");
 
                     ArrayList<String> stateArrayList = new ArrayList<String>();
-                    ModelCommunity objMooodel;
+                    ModelCommunity communityModel;
                     Utils.printValue("Choose", "====" + item);
-                    List<ModelCommunity> objj = _communityHashMap.get(item);
-                    Utils.printValue("objj", "====" + objj);
-                    for (int y = 0; y < objj.size(); y++) {
-                        objMooodel = objj.get(y);
-                        Utils.printValue("HashMap", "=====" + objj.get(y));
-                        Utils.printValue("HashMap", "=====" + objMooodel.getCommunityName());
+                    List<ModelCommunity> cityCommunities = _communityHashMap.get(item);
+                    Utils.printValue("objj", "====" + cityCommunities);
+                    for (int y = 0; y < cityCommunities.size(); y++) {
+                        communityModel = cityCommunities.get(y);
+                        Utils.printValue("HashMap", "=====" + cityCommunities.get(y));
+                        Utils.printValue("HashMap", "=====" + communityModel.getCommunityName());
                     }
                     Utils.printValue("HashMap", "=====" + _communityHashMap.containsValue(item));
                     _communityHashMap.get(item);
@@ -506,8 +506,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         private final Context activity;
         private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.items = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
