@@ -397,8 +397,8 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
             ModelNotificationsDetails obj = notificationArrayList.get(position);
             // Spaces in the image path are encoded so Glide gets a valid URL; an empty path hides
             // the image block.
-            String temp = obj.getNoti_image().replaceAll(" ", "%20");
-            if (temp.toString().trim().isEmpty()) {
+            String imgUrl = obj.getNoti_image().replaceAll(" ", "%20");
+            if (imgUrl.toString().trim().isEmpty()) {
                 holder.img_pro.setVisibility(View.GONE);
                 holder.ll_imageViews.setVisibility(View.GONE);
                 holder.line_view.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
                 holder.line_view.setVisibility(View.VISIBLE);
                 holder.ll_imageViews.setVisibility(View.VISIBLE);
                 holder.img_pro.setVisibility(View.VISIBLE);
-                Glide.with(act).load(temp).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_pro);
+                Glide.with(act).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_pro);
             }
             if (obj.getNotification_description().trim().isEmpty()) {
                 holder.tv_subHeading.setVisibility(View.GONE);
