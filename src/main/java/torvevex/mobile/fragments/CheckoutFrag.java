@@ -618,7 +618,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         params.put("pkgId", pkgDetailObj.getProductId());
         params.put("amt", finalOriginalTotalAmt);
-        params.put("list", slotList.toString().trim());
+        params.put("list", slotList.trim());
         params.put("couponcode_amount", finalcouponAmt);
         params.put("couponcod_Type", promotion_type);
         params.put("coupon_code", coupanCodeStr);

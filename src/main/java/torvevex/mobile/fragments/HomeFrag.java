@@ -549,7 +549,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             });
 
             holder.tv_pkgName.setText(obj.getProductNameStr());
-            holder.tv_pkgDetails.setText(Utils.convertHtmlIntoText(obj.getDescpStr().toString().trim()).toString());
+            holder.tv_pkgDetails.setText(Utils.convertHtmlIntoText(obj.getDescpStr().trim()).toString());
             Utils.printValue("Valueee", "====" + obj.getProductImgStr());
             Glide.with(getActivity()).load(obj.getProductImgStr())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_product);

@@ -398,7 +398,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
             // Spaces in the image path are encoded so Glide gets a valid URL; an empty path hides
             // the image block.
             String imgUrl = obj.getNoti_image().replaceAll(" ", "%20");
-            if (imgUrl.toString().trim().isEmpty()) {
+            if (imgUrl.trim().isEmpty()) {
                 holder.img_pro.setVisibility(View.GONE);
                 holder.ll_imageViews.setVisibility(View.GONE);
                 holder.line_view.setVisibility(View.GONE);

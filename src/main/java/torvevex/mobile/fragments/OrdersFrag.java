@@ -718,7 +718,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                     } else if (countPosition == 2) {
 
 
-                        String statusStr = obj.getOrderStatusStr2().toString().trim();
+                        String statusStr = obj.getOrderStatusStr2().trim();
 
                         Utils.printValue("Stattaa", "=====" + statusStr);
                         // Cancelled and Pending orders have no invoice, so a toast is shown
@@ -810,7 +810,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public int getPosition(String s) {

@@ -520,7 +520,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
         public int getPosition(String str) {
             return items.indexOf(str);
