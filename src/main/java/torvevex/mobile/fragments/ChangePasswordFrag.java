@@ -49,8 +49,7 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
     }
 
     public static ChangePasswordFrag newInstance() {
-        ChangePasswordFrag fragment = new ChangePasswordFrag();
-        return fragment;
+        return new ChangePasswordFrag();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

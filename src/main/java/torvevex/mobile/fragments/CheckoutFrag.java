@@ -140,8 +140,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated into the container without passing attachToRoot; this matches how
         // the fragment is shown as a dialog by its host.
-        View v = inflater.inflate(R.layout.frag_checkout, container);
-        return v;
+        return inflater.inflate(R.layout.frag_checkout, container);
     }
 
     @Override
@@ -598,13 +597,10 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < pkgListData.size(); i++) {
-            HashMap<String, String> temp = new HashMap<>();
             HashMap<String, String> haMap = pkgListData.get(i);
             // Each delivery slot is encoded as qty_time_date, and the slots are joined with '|'.
             // For example, two slots give "2_7am_d1|1_8am_d2".
-            String temp1 = haMap.get("qty") + "_" + haMap.get("time") + "_" + haMap.get("date") + "|";
-
-            list.append(temp1);
+            list.append(haMap.get("qty") + "_" + haMap.get("time") + "_" + haMap.get("date") + "|");
         }
         int len = list.length();
         // This trims the trailing '|'. If pkgListData is empty, len is 0 and substring(0, -1)

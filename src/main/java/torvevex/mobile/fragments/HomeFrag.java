@@ -99,8 +99,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
      * @return A new instance of fragments HomeFrag.
      */
     public static HomeFrag newInstance() {
-        HomeFrag f = new HomeFrag();
-        return f;
+        return new HomeFrag();
     }
 
     @Override
@@ -526,8 +525,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         public PackagesNamesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_packages_items, parent, false);
 
-            PackagesNamesHolder viewHolder = new PackagesNamesHolder(v);
-            return viewHolder;
+            return new PackagesNamesHolder(v);
         }
 
         @Override

@@ -388,8 +388,7 @@ public class NotificationsFrag extends DialogFragment implements ApiResponseList
         @Override
         public NotificationAdapter.NotificationViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_notification, parent, false);
-            NotificationAdapter.NotificationViewHolder viewHolder = new NotificationAdapter.NotificationViewHolder(v, mListener);
-            return viewHolder;
+            return new NotificationAdapter.NotificationViewHolder(v, mListener);
         }
 
         @Override

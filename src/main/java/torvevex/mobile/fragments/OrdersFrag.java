@@ -615,8 +615,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         @Override
         public MyOrdersHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_orders_items, parent, false);
-            MyOrdersHolder viewHolder = new MyOrdersHolder(v);
-            return viewHolder;
+            return new MyOrdersHolder(v);
         }
 
         //This method is invoked by the RecyclerView to bind data at specified position.

@@ -64,8 +64,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
     private Typeface font=null;
 
     public static ProfileFrag newInstance() {
-        ProfileFrag fragment = new ProfileFrag();
-        return fragment;
+        return new ProfileFrag();
     }
 
     public ProfileFrag() {
@@ -299,7 +298,6 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
                 // are.
                 if (!item.trim().equalsIgnoreCase("Choose a City")) {
 
-                    List<ModelCommunity> listModel = new ArrayList<ModelCommunity>();
                     ArrayList<String> communityAryLst = new ArrayList<String>();
 
                     communityAryLst.add("Choose a community");
