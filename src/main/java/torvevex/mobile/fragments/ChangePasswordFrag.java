@@ -49,8 +49,7 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
     }
 
     public static ChangePasswordFrag newInstance() {
-        ChangePasswordFrag fragment = new ChangePasswordFrag();
-        return fragment;
+        return new ChangePasswordFrag();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -121,12 +120,12 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
     //==== This method is used for Change password service call from server ======
     private void changePasswordService()  {
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The stored user id is trimmed before sending; the old and new passwords are already
         // trimmed in validations.
-        manually_loginparams.put("BuyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID).trim());
-        manually_loginparams.put("oldpassword", oldpassStr);
-        manually_loginparams.put("newpassword",newStr);
+        params.put("BuyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID).trim());
+        params.put("oldpassword", oldpassStr);
+        params.put("newpassword",newStr);
 
         String url = ApiUrls.API_ADDRESS.CHANGEPASSWORD.path;
 
@@ -143,10 +142,10 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
                 dialog.show();
             }
 
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams.keySet());
+            Utils.printValue("Normal Login", "Hash Map " + params.keySet());
             // The same dialog is handed to the request call as well as being dismissed in
             // onResponse.
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "changepassword", true, 1001, dialog);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "changepassword", true, 1001, dialog);
         }else {
             Utils.showShortToast(act,getString(R.string.netErrorMag));
         }
@@ -160,26 +159,26 @@ public class ChangePasswordFrag extends Fragment implements View.OnClickListener
         Utils.printValue("Response", "=====" + response);
         // Stays 0 when the response has no StatusCode or is not JSON, which falls through to the
         // "Please try again" toast.
-        int requestCodeInt=0;
+        int statusCode=0;
 
         try {
             JSONObject obj=new JSONObject(response);
             // StatusCode is read as a string and parsed, so a non-numeric value throws
             // NumberFormatException, which this catch does not cover.
-            requestCodeInt=Integer.parseInt(obj.getString("StatusCode"));
+            statusCode=Integer.parseInt(obj.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 1001 matches the request code passed to makePostRequest in changePasswordService.
         if (requestCode == 1001) {
-            if (requestCodeInt==1){
+            if (statusCode==1){
 
                 Utils.showShortToast(act,"Password changed successfully");
                 // Only a status of 1 notifies the parent with "yes"; every other status leaves the
                 // screen in place.
                 someEventListener.someEvent("yes");
-            }else if (requestCodeInt==3){
+            }else if (statusCode==3){
                 Utils.showShortToast(act,"Old password is not correct");
             }else {
                 Utils.showShortToast(act,"Please try again");

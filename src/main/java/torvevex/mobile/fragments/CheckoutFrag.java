@@ -140,8 +140,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated into the container without passing attachToRoot; this matches how
         // the fragment is shown as a dialog by its host.
-        View v = inflater.inflate(R.layout.frag_checkout, container);
-        return v;
+        return inflater.inflate(R.layout.frag_checkout, container);
     }
 
     @Override
@@ -377,19 +376,19 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
     /**
      * Handles all three calls made from this fragment: 1001 for the promo lookup, 1002 for a
      * coupon and 1003 for placing the order. If the body is not JSON, jsonObject stays null and
-     * requestCodeInt stays 0.
+     * statusCode stays 0.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Promo==" + requestCode);
         Utils.printValue("Response", "===Promo==" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
             // "StatusCode" must be an integer string. Any other value throws
             // NumberFormatException, which this catch does not handle.
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -397,7 +396,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         if (requestCode == 1001) {
             Utils.printValue("Chekout", "=====" + response.toString());
 
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 rl_promo.setVisibility(View.VISIBLE);
                 tv_promoAmt.setVisibility(View.VISIBLE);
                 promotion_amount = jsonObject.optString("promotion_amount");
@@ -419,7 +418,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
         if (requestCode == 1002) {
 
             Utils.printValue("Response", "==CouponCode===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
 
                 // The coupon value goes into coupon_Amt and its type into promotion_type. Status 3
                 // means an invalid code; any other non-1 status, or a failed call, leaves everything
@@ -432,7 +431,7 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
                 Utils.showShortToast(act, "Coupon Code applied successfully.");
                 tv_removeCouponCode.setVisibility(View.VISIBLE);
 
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 Utils.showShortToast(act, "Invalid coupon code");
             } else {
                 Utils.showShortToast(act, "Please try again.");
@@ -444,30 +443,30 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
         if (requestCode == 1003) {
             Utils.printValue("Response", "==Order place===" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
 
 
 
                 JSONArray array = jsonObject.optJSONArray("Data");
                 JSONObject obj = array.optJSONObject(0);
 
-                String getOderId = obj.optString("orderno");
+                String orderNo = obj.optString("orderno");
 
 
                 // The order number is expected to look like "prefix_id", and only the part after
                 // the first underscore is passed on. An order number with no underscore throws
                 // ArrayIndexOutOfBoundsException here.
-                String[] tempSplit = getOderId.split("_");
+                String[] orderNoParts = orderNo.split("_");
                 Utils.showShortToast(act, "Order is placed successfully");
                 // This must be set before dismiss() so that onDismiss tells the host activity to
                 // close. On failure the dialog stays open and the flag stays false.
                 flagSuccess = true;
                 Intent intent = new Intent(act, PaymentSuccessFailActivity.class);
                 intent.putExtra("status", "success");
-                intent.putExtra("orderId", tempSplit[1]);
+                intent.putExtra("orderId", orderNoParts[1]);
                 startActivity(intent);
                 dismiss();
-            } else if (requestCodeInt == 5) {
+            } else if (statusCode == 5) {
                 Utils.showShortToast(act, "Order is not placed,Please try again");
                 flagSuccess = false;
                 Intent intent = new Intent(act, PaymentSuccessFailActivity.class);
@@ -598,27 +597,24 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < pkgListData.size(); i++) {
-            HashMap<String, String> temp = new HashMap<>();
             HashMap<String, String> haMap = pkgListData.get(i);
             // Each delivery slot is encoded as qty_time_date, and the slots are joined with '|'.
             // For example, two slots give "2_7am_d1|1_8am_d2".
-            String temp1 = haMap.get("qty") + "_" + haMap.get("time") + "_" + haMap.get("date") + "|";
-
-            list.append(temp1);
+            list.append(haMap.get("qty") + "_" + haMap.get("time") + "_" + haMap.get("date") + "|");
         }
         int len = list.length();
         // This trims the trailing '|'. If pkgListData is empty, len is 0 and substring(0, -1)
         // throws StringIndexOutOfBoundsException.
-        String llt = list.toString().substring(0, len - 1);
+        String slotList = list.toString().substring(0, len - 1);
         Utils.printValue("list", "222   " + list);
-        Utils.printValue("list", "222   " + llt);
+        Utils.printValue("list", "222   " + slotList);
 
         HashMap<String, String> params = new HashMap<String, String>();
         Utils.printValue("IGST","finals ------ "+finalsgst);
         params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         params.put("pkgId", pkgDetailObj.getProductId());
         params.put("amt", finalOriginalTotalAmt);
-        params.put("list", llt.toString().trim());
+        params.put("list", slotList.trim());
         params.put("couponcode_amount", finalcouponAmt);
         params.put("couponcod_Type", promotion_type);
         params.put("coupon_code", coupanCodeStr);
@@ -663,13 +659,13 @@ public class CheckoutFrag extends DialogFragment implements RadioGroup.OnChecked
 
             } else if (data.getExtras().containsKey("errorCode")) {
                 Utils.printValue("else", "=========razorpayPaymentID==============" + data.getExtras().getInt("errorCode"));
-                int errorCodeStr = data.getExtras().getInt("errorCode");
+                int errorCode = data.getExtras().getInt("errorCode");
 
-                if (errorCodeStr == 0) {
+                if (errorCode == 0) {
                     Utils.showShortToast(act, "You have cancelled your payment.");
-                } else if (errorCodeStr == 3) {
+                } else if (errorCode == 3) {
                     Utils.showShortToast(act, "Invalid Option Error .Please try again.");
-                } else if (errorCodeStr == 2) {
+                } else if (errorCode == 2) {
                     Utils.showShortToast(act, "Network Error .Please try again.");
                 } else {
                     Utils.showShortToast(act, "Payment is failed .Please try again.");

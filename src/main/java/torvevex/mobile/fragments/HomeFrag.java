@@ -99,8 +99,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
      * @return A new instance of fragments HomeFrag.
      */
     public static HomeFrag newInstance() {
-        HomeFrag f = new HomeFrag();
-        return f;
+        return new HomeFrag();
     }
 
     @Override
@@ -284,8 +283,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
     private void getPackageList() {
         Utils.printValue("PAkage Data", "=========Pakge Data========" + currentPage);
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
-        manually_loginparams.put("pageNo", String.valueOf(currentPage));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pageNo", String.valueOf(currentPage));
 
         String url = ApiUrls.API_ADDRESS.GETPACKAGESLIST.path;
         Utils.printValue("PkgList Data", "======Home==" + url);
@@ -298,9 +297,9 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1003 routes this response to the first-page branch of onResponse.
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", true, 1003, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", true, 1003, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -309,8 +308,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
     private void getNextProductList() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<String, String>();
-        manually_loginparams.put("pageNo", String.valueOf(currentPage));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pageNo", String.valueOf(currentPage));
 
         String url = ApiUrls.API_ADDRESS.GETPACKAGESLIST.path;
         Utils.printValue("PkgList Data", "======Home==" + url);
@@ -321,10 +320,10 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1004 routes this response to the append branch of onResponse.
             // currentPage must already be raised by the caller.
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", true, 1004, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", true, 1004, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -336,20 +335,20 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Request code 1003 is the first page, or a refresh. It replaces the banner and package
         // lists. 1004 is a later page and appends to the existing package list. If the response
-        // could not be parsed, requestCodeInt stays 0, so neither success path runs and only the
+        // could not be parsed, statusCode stays 0, so neither success path runs and only the
         // dialog is dismissed below.
         if (requestCode == 1003) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -367,16 +366,16 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                 for (int i = 0; i < bannerArray.length(); i++) {
                     //Get the current item.
                     JSONObject obj = bannerArray.optJSONObject(i);
-                    String temp = obj.optString("ImagePath");
+                    String imgUrl = obj.optString("ImagePath");
                     // Spaces in image paths are encoded as %20 so that Glide receives a loadable
                     // URL.
-                    temp = temp.replaceAll(" ", "%20");
+                    imgUrl = imgUrl.replaceAll(" ", "%20");
 
                     HashMap<String, String> hashmap = new HashMap<>();
-                    hashmap.put("imgUrl", temp);
+                    hashmap.put("imgUrl", imgUrl);
                     hashmap.put("imgId", obj.optString("id"));
                     viewPagerImgsArrayList.add(hashmap);
-                    viewPagerImgsList.add(temp);
+                    viewPagerImgsList.add(imgUrl);
                 }
 
                 JSONArray dataArray = jsonObject.optJSONArray("Data");
@@ -385,10 +384,10 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
                 for (int j = 0; j < dataArray.length(); j++) {
                     //Get the current item.
                     JSONObject obj = dataArray.optJSONObject(j);
-                    String temp = obj.optString("BannerImage");
-                    temp = temp.replaceAll(" ", "%20");
+                    String bannerImgUrl = obj.optString("BannerImage");
+                    bannerImgUrl = bannerImgUrl.replaceAll(" ", "%20");
 
-                    PkgesData pkgObj = new PkgesData(temp,
+                    PkgesData pkgObj = new PkgesData(bannerImgUrl,
                             obj.optString("Benefits"),
                             obj.optString("Description"),
                             obj.optString("Description_Pointers"),
@@ -441,7 +440,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         }
 
         if (requestCode == 1004) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 totalRecords = jsonObject.optString("totalcount");
                 // The page counts are recomputed from each later page, so a change in totalcount
                 // on the server moves the stopping point.
@@ -526,8 +525,7 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
         public PackagesNamesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_packages_items, parent, false);
 
-            PackagesNamesHolder viewHolder = new PackagesNamesHolder(v);
-            return viewHolder;
+            return new PackagesNamesHolder(v);
         }
 
         @Override
@@ -536,8 +534,8 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             // Rows are bound from the fragment's list, which grows across pages. The count below
             // uses the same list, so the two stay consistent.
             final PkgesData obj = pkgesArrayList.get(position);
-            int totalListSize = pkgesArrayList.size();
-            totalListSize = totalListSize - 1;
+            int lastPosition = pkgesArrayList.size();
+            lastPosition = lastPosition - 1;
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -549,13 +547,13 @@ public class HomeFrag extends Fragment implements ApiResponseListener, ViewPager
             });
 
             holder.tv_pkgName.setText(obj.getProductNameStr());
-            holder.tv_pkgDetails.setText(Utils.convertHtmlIntoText(obj.getDescpStr().toString().trim()).toString());
+            holder.tv_pkgDetails.setText(Utils.convertHtmlIntoText(obj.getDescpStr().trim()).toString());
             Utils.printValue("Valueee", "====" + obj.getProductImgStr());
             Glide.with(getActivity()).load(obj.getProductImgStr())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_product);
 
             // Stop the refresh indicator once the last item is bound
-            if (position == totalListSize) {
+            if (position == lastPosition) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

@@ -63,7 +63,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
     private String totalRecords = "";
     private ArrayList<OrderList> orderLst;
     private OrderAdapter adapter = null;
-    private LinearLayoutManager mLayoutManagerPackagesName;
+    private LinearLayoutManager mLayoutManager;
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int currentPage = 1;
@@ -134,8 +134,8 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
         rv_orders = (RecyclerView) view.findViewById(R.id.rv_orders);
         rv_orders.setHasFixedSize(true);
-        mLayoutManagerPackagesName = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
-        rv_orders.setLayoutManager(mLayoutManagerPackagesName);
+        mLayoutManager = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
+        rv_orders.setLayoutManager(mLayoutManager);
 
         // Orders are fetched and paging is wired only for a logged-in user. Otherwise the
         // empty-state text is shown.
@@ -152,7 +152,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
 
     private void setScrollListener() {
-        rv_orders.addOnScrollListener(new PaginationScrollListener(mLayoutManagerPackagesName) {
+        rv_orders.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 // The loading flag is raised before the request so the scroll listener does not
@@ -246,10 +246,10 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         Utils.printValue("Response", "===Home==" + response);
         // If the body cannot be parsed, this stays 0. A first-page request then falls into the
         // "try again" branch below.
-        int requestCodeInt = 0;// Converted Statuscode from Str to Int
+        int statusCode = 0;// Converted Statuscode from Str to Int
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         // shared, so this code is the only way to tell them apart.
         if (requestCode == 1003) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // A fresh list is built for every first-page response. Switching the filter type
                 // therefore replaces the old orders instead of mixing them with new ones.
                 orderLst = new ArrayList<OrderList>();// New List Should Created Everytime Here
@@ -352,11 +352,11 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 adapter = new OrderAdapter(orderLst);
                 rv_orders.setAdapter(adapter);
 
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 ll_recyclerV.setVisibility(View.GONE);
                 tv_noorders.setVisibility(View.VISIBLE);
                 tv_noorders.setText("No Records Found.");
-            } else if (requestCodeInt == 0) {
+            } else if (statusCode == 0) {
                 Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
                 ll_recyclerV.setVisibility(View.GONE);
                 tv_noorders.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         // Failed scroll responses keep the list that was already loaded.
         if (requestCode == 1006) {
             // on scroll response
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 totalRecords = jsonObject.optString("totalrecord");
 
                 //////////////////pagination
@@ -442,7 +442,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                 // The adapter and the fragment share one list by reference, so a full refresh is
                 // enough to show the appended rows.
                 adapter.notifyDataSetChanged();
-            } else if (requestCodeInt == 3) {
+            } else if (statusCode == 3) {
                 // No more orders: paging ends.
                 isLastPage = true;
             } else {
@@ -615,8 +615,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
         @Override
         public MyOrdersHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_orders_items, parent, false);
-            MyOrdersHolder viewHolder = new MyOrdersHolder(v);
-            return viewHolder;
+            return new MyOrdersHolder(v);
         }
 
         //This method is invoked by the RecyclerView to bind data at specified position.
@@ -647,14 +646,14 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
 
             // The order of these entries sets the positions handled in the selection listener: 1
             // is details, 2 is invoice, 3 is delivery.
-            ArrayList<String> countries = new ArrayList<String>();
-            countries.add("Select");
-            countries.add("View Details");
-            countries.add("View Invoice");
-            countries.add("Manage Delivery");
+            ArrayList<String> actions = new ArrayList<String>();
+            actions.add("Select");
+            actions.add("View Details");
+            actions.add("View Invoice");
+            actions.add("Manage Delivery");
 
-            CustomSpinnerAdapter noDelSpinnerAdapter = new CustomSpinnerAdapter(act, countries);
-            holder.spinnerView.setAdapter(noDelSpinnerAdapter);
+            CustomSpinnerAdapter actionSpinnerAdapter = new CustomSpinnerAdapter(act, actions);
+            holder.spinnerView.setAdapter(actionSpinnerAdapter);
 
             holder.spinnerView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -718,7 +717,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
                     } else if (countPosition == 2) {
 
 
-                        String statusStr = obj.getOrderStatusStr2().toString().trim();
+                        String statusStr = obj.getOrderStatusStr2().trim();
 
                         Utils.printValue("Stattaa", "=====" + statusStr);
                         // Cancelled and Pending orders have no invoice, so a toast is shown
@@ -794,27 +793,27 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
          */
         Typeface font = Typeface.createFromAsset(act.getAssets(), "fonts/Poppins-Regular.ttf");
         private final Context activity;
-        private ArrayList<String> asr;
+        private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.asr = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
         public int getCount() {
-            return asr.size();
+            return items.size();
         }
 
         public Object getItem(int i) {
-            return asr.get(i);
+            return items.get(i);
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public int getPosition(String s) {
-            return asr.indexOf(s);
+            return items.indexOf(s);
         }
 
         @Override
@@ -824,7 +823,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             txt.setPadding(5, 5, 5, 5);
             txt.setTextSize(14);
             txt.setGravity(Gravity.CENTER_VERTICAL);
-            txt.setText(asr.get(position));
+            txt.setText(items.get(position));
             txt.setTextColor(Color.parseColor("#000000"));
             txt.setTypeface(font);
             return txt;
@@ -841,7 +840,7 @@ public class OrdersFrag extends Fragment implements View.OnClickListener, ApiRes
             txt.setPadding(0, 0, 2, 0);
             txt.setTextSize(14);
             txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
-            txt.setText(asr.get(i));
+            txt.setText(items.get(i));
             txt.setTextColor(Color.parseColor("#868686"));
             txt.setTypeface(font);
 

@@ -64,8 +64,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
     private Typeface font=null;
 
     public static ProfileFrag newInstance() {
-        ProfileFrag fragment = new ProfileFrag();
-        return fragment;
+        return new ProfileFrag();
     }
 
     public ProfileFrag() {
@@ -128,8 +127,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
 
     private void getCityCommunity() {
         Utils.printValue("Login Data", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all", "");
         String url = ApiUrls.API_ADDRESS.LOGINDATA.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             // One dialog is created and reused by later requests, so repeat calls only show it
@@ -144,8 +143,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "GetCityCommunity", false, 1001, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "GetCityCommunity", false, 1001, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -156,12 +155,12 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         JSONObject jsonObject = null;
         Utils.printValue("Response", "==Home===" + requestCode);
         Utils.printValue("Response", "===Home==" + response);
-        int requestCodeInt = 0;
-        // If the body is not JSON or lacks StatusCode, requestCodeInt stays 0, so none of the
+        int statusCode = 0;
+        // If the body is not JSON or lacks StatusCode, statusCode stays 0, so none of the
         // success branches below run, but the dialog is still dismissed at the end.
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,7 +170,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         // 1002 and 1011 below are the profile update and the pincode check.
         if (requestCode == 1001) {
             Utils.printValue("Response", "=====" + response.toString());
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 JSONArray communityArray = jsonObject.optJSONArray("Datacommunity");
                 JSONArray locationArray = jsonObject.optJSONArray("Datalocation");
                 _communityHashMap = new LinkedHashMap<String, List<ModelCommunity>>();
@@ -207,7 +206,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             }
         }
         if (requestCode == 1002) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 // The saved profile is written from the current field and spinner values, not from
                 // the response body, so what setData() shows next time is what the user submitted.
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME, ed_nameInputLayout.getText().toString().trim());
@@ -234,7 +233,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         // The pincode check only sets flagPincode; validation() blocks saving until a check for
         // the current pincode has come back with StatusCode 1.
         if (requestCode == 1011) {
-            if (requestCodeInt == 1) {
+            if (statusCode == 1) {
                 flagPincode = true;
             } else {
                 flagPincode = false;
@@ -299,20 +298,19 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
                 // are.
                 if (!item.trim().equalsIgnoreCase("Choose a City")) {
 
-                    List<ModelCommunity> listModel = new ArrayList<ModelCommunity>();
                     ArrayList<String> communityAryLst = new ArrayList<String>();
 
                     communityAryLst.add("Choose a community");
 
                     ArrayList<String> stateArrayList = new ArrayList<String>();
-                    ModelCommunity objMooodel;
+                    ModelCommunity communityModel;
                     Utils.printValue("Choose", "====" + item);
-                    List<ModelCommunity> objj = _communityHashMap.get(item);
-                    Utils.printValue("objj", "====" + objj);
-                    for (int y = 0; y < objj.size(); y++) {
-                        objMooodel = objj.get(y);
-                        Utils.printValue("HashMap", "=====" + objj.get(y));
-                        Utils.printValue("HashMap", "=====" + objMooodel.getCommunityName());
+                    List<ModelCommunity> cityCommunities = _communityHashMap.get(item);
+                    Utils.printValue("objj", "====" + cityCommunities);
+                    for (int y = 0; y < cityCommunities.size(); y++) {
+                        communityModel = cityCommunities.get(y);
+                        Utils.printValue("HashMap", "=====" + cityCommunities.get(y));
+                        Utils.printValue("HashMap", "=====" + communityModel.getCommunityName());
                     }
                     Utils.printValue("HashMap", "=====" + _communityHashMap.containsValue(item));
                     _communityHashMap.get(item);
@@ -432,12 +430,12 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
      * and sets flagPincode.
      */
     private void checkPincodeService(String pincodeStr) {
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("pincode", pincodeStr);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pincode", pincodeStr);
         String url = ApiUrls.API_ADDRESS.CHECKPINCODE.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
-            Utils.printValue("Registration", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "checkPincode", true, 1011, dialog);
+            Utils.printValue("Registration", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "checkPincode", true, 1011, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -450,17 +448,17 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
      */
     private void getUpdate() {
         Utils.printValue("Login Data", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("name", nameStr);
-        manually_loginparams.put("city", cityStr);
-        manually_loginparams.put("community", communityStr);
-        manually_loginparams.put("address1", address1);
-        manually_loginparams.put("address2", address2);
-        manually_loginparams.put("state", stateStr);
-        manually_loginparams.put("pincode", pincodeStr);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", nameStr);
+        params.put("city", cityStr);
+        params.put("community", communityStr);
+        params.put("address1", address1);
+        params.put("address2", address2);
+        params.put("state", stateStr);
+        params.put("pincode", pincodeStr);
         // The account is identified by the user id saved in preferences, not by any field on this
         // screen.
-        manually_loginparams.put("buyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
+        params.put("buyerId", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
         String url = ApiUrls.API_ADDRESS.UPDATEPROFILE.path;
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             if (dialog == null) {
@@ -469,8 +467,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(getActivity(), url, manually_loginparams, this, "update", true, 1002, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "update", true, 1002, dialog);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));
         }
@@ -506,8 +504,8 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         private final Context activity;
         private ArrayList<String> items;
 
-        public CustomSpinnerAdapter(Context context, ArrayList<String> asr) {
-            this.items = asr;
+        public CustomSpinnerAdapter(Context context, ArrayList<String> items) {
+            this.items = items;
             activity = context;
         }
 
@@ -520,7 +518,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
         public int getPosition(String str) {
             return items.indexOf(str);
