@@ -50,13 +50,13 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
 
     private void sendRegistrationToServer() {
         Utils.printValue("orderList Data", "=========Pakge Data========");
-        HashMap<String,String> manually_loginparams=new HashMap<>();
-        manually_loginparams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
-        manually_loginparams.put("f_fcmid",fcmToken);
-        String pakageData_url= ApiUrls.API_ADDRESS.UPDATEFCMTOKEN.path;
-        Utils.printValue("url","====FCMID======="+pakageData_url);
+        HashMap<String,String> params=new HashMap<>();
+        params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
+        params.put("f_fcmid",fcmToken);
+        String path= ApiUrls.API_ADDRESS.UPDATEFCMTOKEN.path;
+        Utils.printValue("url","====FCMID======="+path);
         // Request code 1001 is what onResponse matches on; change both together.
-        ApiCall.getInstance().makePostRequest(this, pakageData_url, manually_loginparams, this, "UpdateFCMToken", true, 1001, dialog);
+        ApiCall.getInstance().makePostRequest(this, path, params, this, "UpdateFCMToken", true, 1001, dialog);
     }
     /**
      * Retries by starting this service again, which re-reads the token from SharedPrefs rather
@@ -78,17 +78,17 @@ public class FCMUpdateIntentService extends IntentService implements ApiResponse
         JSONObject jsonObject = null;
         // Stays 0 when the reply is not JSON or lacks StatusCode, so such a reply counts as
         // failure and triggers a retry.
-        int requestCodeInt = 0;
+        int statusCode = 0;
         try {
             jsonObject = new JSONObject(response);
-            requestCodeInt = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (requestCode == 1001) {
             // Only StatusCode 1 ends the cycle; every other code restarts the service, up to
             // MAX_ATTEMPTS sends.
-            if(requestCodeInt==1){
+            if(statusCode==1){
                 Utils.printValue("Response", "==FCM ID===" + response.toString());
             }else {
                 startGCMIDService();
