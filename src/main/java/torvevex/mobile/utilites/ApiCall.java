@@ -45,13 +45,13 @@ public class ApiCall {
     }
 
     /**
-     * flag true shows the handed dialog while the call runs (callers usually show it already);
+     * showDialog true shows the handed dialog while the call runs (callers usually show it already);
      * the dialog, when there is one, is dismissed before the listener hears the answer.
      */
     public void makePostRequest(Context ctx, final String path, final Map<String, String> params,
-                                final ApiResponseListener listener, final String tag, boolean flag,
+                                final ApiResponseListener listener, final String tag, boolean showDialog,
                                 final int requestCode, final Dialog dialog) {
-        if (flag && dialog != null && !dialog.isShowing()) {
+        if (showDialog && dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
