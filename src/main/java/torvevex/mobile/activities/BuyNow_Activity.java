@@ -375,7 +375,7 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        getTimeSlots();
+        getTimeSlotPkges();
         setData();
     }
 
@@ -425,15 +425,15 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
      * onResponse matches. Without a connection it only shows a toast, and the spinner gets no
      * slots.
      */
-    private void getTimeSlots() {
+    private void getTimeSlotPkges() {
         Utils.printValue("PAkage Data", "=========Pakge Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all", "");
 
         String url = ApiUrls.API_ADDRESS.GETTIMESLOT.path;
         if (ConnectionDetector.isConnectingToInternet(act)) {
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(act, url, manually_loginparams, this, "GetTimeSlot", false, 1004, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(act, url, params, this, "GetTimeSlot", false, 1004, dialog);
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
         }
@@ -497,11 +497,11 @@ public class BuyNow_Activity extends AppCompatActivity implements View.OnClickLi
         // "450.0".
         String totalAmt = String.valueOf(amt);
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("buyerid", buyerId);
-        manually_loginparams.put("pkgId",productId);
-        manually_loginparams.put("amt",totalAmt);
-        manually_loginparams.put("list",orderList);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("buyerid", buyerId);
+        params.put("pkgId",productId);
+        params.put("amt",totalAmt);
+        params.put("list",orderList);
 
 
         // The payment screen receives the amount as a string, the list in the joined form, the

@@ -344,8 +344,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
         Utils.printValue("Login Data", "=========Login Data===" + loginwithout_mobile);
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("mobile", loginwithout_mobile);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", loginwithout_mobile);
 
         String url = ApiUrls.API_ADDRESS.GETOTP.path;
         if (objConnectionDetector.isConnectingToInternet(context)) {
@@ -356,8 +356,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
 
-            Utils.printValue("WithoutPassword Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams, LoginRegisterActivity.this, "OTP No", true, 1003, dialog);
+            Utils.printValue("WithoutPassword Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params, LoginRegisterActivity.this, "OTP No", true, 1003, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -369,8 +369,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         if (mobileNo.length() > 0 && mobileNo.length() == 10) {
         }
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("mobile", mobileNo);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", mobileNo);
 
         String url = ApiUrls.API_ADDRESS.RESENDOTP.path;
         if (objConnectionDetector.isConnectingToInternet(context)) {
@@ -381,8 +381,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
 
-            Utils.printValue("WithoutPassword Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams, LoginRegisterActivity.this, "OTP No", true, 1007, dialog);
+            Utils.printValue("WithoutPassword Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params, LoginRegisterActivity.this, "OTP No", true, 1007, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -471,71 +471,71 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     // this is used to call Registration Service
     private void registrationData() {
         String registrationUrl = null;
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         String strOtpVerified = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED);
         if(strOtpVerified.isEmpty()) {
-            manually_loginparams.put("name", nameStr);
-            manually_loginparams.put("email", emailStr);
-            manually_loginparams.put("mobile", mobileStr);
-            manually_loginparams.put("password", passStr);
-            manually_loginparams.put("city", cityStr);
-            manually_loginparams.put("community", communityStr);
-            manually_loginparams.put("address1", address1);
-            manually_loginparams.put("address2", address2);
-            manually_loginparams.put("state", stateStr);
-            manually_loginparams.put("pincode", pincodeStr);
+            params.put("name", nameStr);
+            params.put("email", emailStr);
+            params.put("mobile", mobileStr);
+            params.put("password", passStr);
+            params.put("city", cityStr);
+            params.put("community", communityStr);
+            params.put("address1", address1);
+            params.put("address2", address2);
+            params.put("state", stateStr);
+            params.put("pincode", pincodeStr);
         }else{
 
             if(nameStr.trim().isEmpty()){
-                manually_loginparams.put("name", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_NAME));
+                params.put("name", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_NAME));
             }else {
-                manually_loginparams.put("name", nameStr);
+                params.put("name", nameStr);
             }
             if(emailStr.trim().isEmpty()){
-                manually_loginparams.put("email", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EMAIL));
+                params.put("email", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EMAIL));
             }else {
-                manually_loginparams.put("email", emailStr);
+                params.put("email", emailStr);
             }
             if(mobileStr.trim().isEmpty()){
-                manually_loginparams.put("mobile", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE));
+                params.put("mobile", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE));
             }else {
-                manually_loginparams.put("mobile", mobileStr);
+                params.put("mobile", mobileStr);
             }
             if(passStr.trim().isEmpty()){
-                manually_loginparams.put("password", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD));
+                params.put("password", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PASSWORD));
             }else {
-                manually_loginparams.put("password", passStr);
+                params.put("password", passStr);
             }
             if(cityStr.trim().isEmpty()){
-                manually_loginparams.put("city", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_City));
+                params.put("city", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_City));
             }else {
-                manually_loginparams.put("city", cityStr);
+                params.put("city", cityStr);
             }
             if(communityStr.trim().isEmpty()){
-                manually_loginparams.put("community", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_COMMUNITY));
+                params.put("community", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_COMMUNITY));
             }else {
-                manually_loginparams.put("community", communityStr);
+                params.put("community", communityStr);
             }
             if(address1.trim().isEmpty()){
-                manually_loginparams.put("address1", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD1));
+                params.put("address1", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD1));
             }else {
-                manually_loginparams.put("address1", address1);
+                params.put("address1", address1);
             }
             if(address2.trim().isEmpty()){
-                manually_loginparams.put("address2", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD2));
+                params.put("address2", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADD2));
             }else {
-                manually_loginparams.put("address2", address2);
+                params.put("address2", address2);
             }
             if(stateStr.trim().isEmpty()){
-                manually_loginparams.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATE));
+                params.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATE));
             }else {
-                manually_loginparams.put("state", stateStr);
+                params.put("state", stateStr);
             }
             if(pincodeStr.trim().isEmpty()){
-                manually_loginparams.put("pincode", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PINCODE));
+                params.put("pincode", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_PINCODE));
             }else {
-                manually_loginparams.put("pincode", pincodeStr);
+                params.put("pincode", pincodeStr);
             }
 
         }
@@ -550,8 +550,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             }
 
             // only the keys are logged, the password stays out of the log
-            Utils.printValue("Registration", "Hash Map " + manually_loginparams.keySet());
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, registrationUrl, manually_loginparams, LoginRegisterActivity.this, "registration", true, 1004, dialog);
+            Utils.printValue("Registration", "Hash Map " + params.keySet());
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, registrationUrl, params, LoginRegisterActivity.this, "registration", true, 1004, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -1204,16 +1204,16 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     // this is used to call the Pin code Service
     private void checkPincodeService(String pincodeStr) {
         String pincodeUrl = null;
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        manually_loginparams.put("pincode", pincodeStr);
+        params.put("pincode", pincodeStr);
 
         pincodeUrl = ApiUrls.API_ADDRESS.CHECKPINCODE.path;
 
         if (objConnectionDetector.isConnectingToInternet(context)) {
 
-            Utils.printValue("Registration", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, pincodeUrl, manually_loginparams, LoginRegisterActivity.this, "checkPincode", true, 1011, dialog);
+            Utils.printValue("Registration", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, pincodeUrl, params, LoginRegisterActivity.this, "checkPincode", true, 1011, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -1359,11 +1359,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         int apiRequestCode=0;
         Utils.printValue("OTPAfterRegService", "=========Login Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if(type.equalsIgnoreCase("verify")){
             apiRequestCode = 1005;
-            manually_loginparams.put("UserId",  SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTP).trim());
-            manually_loginparams.put("Otp", otpStr);
+            params.put("UserId",  SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTP).trim());
+            params.put("Otp", otpStr);
             Utils.printValue("Otp Verified","==Otp= dialog=="+SharedPrefs.getString(SharedPrefs.PREF_KEY.U_OTPVERIFIED));
             url = ApiUrls.API_ADDRESS.REGISTRATIONOTP.path;
         }
@@ -1371,15 +1371,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             if(type.equalsIgnoreCase("loginWithPass")){
                 apiRequestCode = 1008;
                 String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                manually_loginparams.put("mo_number", mobileNo);
-                manually_loginparams.put("OTP", otpStr);
+                params.put("mo_number", mobileNo);
+                params.put("OTP", otpStr);
                 url = ApiUrls.API_ADDRESS.LOGINWITHOUTOTP.path;
 
             }else {
                 apiRequestCode = 1006;
                 String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-                manually_loginparams.put("mo_number", mobileNo);
-                manually_loginparams.put("OTP", otpStr);
+                params.put("mo_number", mobileNo);
+                params.put("OTP", otpStr);
                 url = ApiUrls.API_ADDRESS.LOGINWITHOUTOTP.path;
             }
         }
@@ -1392,8 +1392,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
             // only the keys are logged, the OTP stays out of the log
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams.keySet());
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams,
+            Utils.printValue("Normal Login", "Hash Map " + params.keySet());
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params,
                     LoginRegisterActivity.this, "LoginNow", true, apiRequestCode, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
@@ -1404,9 +1404,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     private void loginBtnService(String email_mobileStr, String pass) {
         Utils.printValue("Login Data", "=========Login Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("pass", pass);
-        manually_loginparams.put("email", email_mobileStr);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pass", pass);
+        params.put("email", email_mobileStr);
 
         String url = ApiUrls.API_ADDRESS.LOGIN.path;
         if (objConnectionDetector.isConnectingToInternet(context)) {
@@ -1417,8 +1417,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
             // only the keys are logged, the password stays out of the log
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams.keySet());
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams, LoginRegisterActivity.this, "LoginNow", true, 1002, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params.keySet());
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params, LoginRegisterActivity.this, "LoginNow", true, 1002, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -1428,8 +1428,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     private void getLoginData() {
         Utils.printValue("Login Data", "=========Login Data========");
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all", "");
 
         String url = ApiUrls.API_ADDRESS.LOGINDATA.path;
         if (objConnectionDetector.isConnectingToInternet(context)) {
@@ -1440,8 +1440,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
 
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams, LoginRegisterActivity.this, "GetCityCommunity", false, 1001, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params, LoginRegisterActivity.this, "GetCityCommunity", false, 1001, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }
@@ -1451,13 +1451,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     private void getAlreadyRegistData() {
         Utils.printValue("Already", "=========Data======");
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all", "");
 
         String url = ApiUrls.API_ADDRESS.LOGINDATA.path;
         if (objConnectionDetector.isConnectingToInternet(context)) {
-            Utils.printValue("Already Data", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, manually_loginparams, LoginRegisterActivity.this, "GetCityCommunity", false, 1000, dialog);
+            Utils.printValue("Already Data", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(LoginRegisterActivity.this, url, params, LoginRegisterActivity.this, "GetCityCommunity", false, 1000, dialog);
         } else {
             Utils.showShortToast(context, getString(R.string.netErrorMag));
         }

@@ -93,9 +93,9 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
 
     private void getLoginData() {
         Utils.printValue("Login Data", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The request sends one "all" key with an empty value.
-        manually_loginparams.put("all", "");
+        params.put("all", "");
 
 
         String login_url = ApiUrls.API_ADDRESS.LOGINDATA.path;
@@ -107,9 +107,9 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
                 dialog.show();
             }
 
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 1001 must match the check in onResponse.
-            ApiCall.getInstance().makePostRequest(getActivity(), login_url, manually_loginparams, this, "GetCityCommunity", false, 1001, dialog);
+            ApiCall.getInstance().makePostRequest(getActivity(), login_url, params, this, "GetCityCommunity", false, 1001, dialog);
         } else {
 
             Utils.showShortToast(getActivity(), getString(R.string.netErrorMag));

@@ -219,8 +219,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      */
     private void getLoginData() {
         Utils.printValue("Login Data","=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("all","");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("all","");
         String url = ApiUrls.API_ADDRESS.LOGINDATA.path;
 
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -231,8 +231,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 dialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, manually_loginparams, FirstActivity.this, "GetCityCommunity", false, 1001, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, params, FirstActivity.this, "GetCityCommunity", false, 1001, dialog);
 
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
@@ -627,8 +627,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
         }
         // The number is sent as stored. The length tests above leave the request unchanged.
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("mobile", mobileNo);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", mobileNo);
         String url = ApiUrls.API_ADDRESS.RESENDOTP.path;
 
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -638,8 +638,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 dialog.show();
             }
-            Utils.printValue("WithoutPassword Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, manually_loginparams, FirstActivity.this, "OTP No", true, 1007, dialog);
+            Utils.printValue("WithoutPassword Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, params, FirstActivity.this, "OTP No", true, 1007, dialog);
 
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
@@ -653,20 +653,20 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      */
     private void OTPAfterRegService(String otpStr, String type) {
         Utils.printValue("OTPAfterRegService", "=========Login Data========");
-        HashMap<String, String> manually_loginparams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String url;
         int apiRequestCode;
         if(type.equalsIgnoreCase("login")){
             apiRequestCode=1008;
             String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-            manually_loginparams.put("mo_number", mobileNo);
-            manually_loginparams.put("OTP", otpStr);
+            params.put("mo_number", mobileNo);
+            params.put("OTP", otpStr);
             url = ApiUrls.API_ADDRESS.LOGINWITHOUTOTP.path;
         }else {
             apiRequestCode=1006;
             String mobileNo = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE);
-            manually_loginparams.put("mo_number", mobileNo);
-            manually_loginparams.put("OTP", otpStr);
+            params.put("mo_number", mobileNo);
+            params.put("OTP", otpStr);
             url = ApiUrls.API_ADDRESS.LOGINWITHOUTOTP.path;
         }
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -677,8 +677,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 dialog.show();
             }
             // Logs only the parameter names, so the code itself is not printed.
-            Utils.printValue("Normal Login", "Hash Map " + manually_loginparams.keySet());
-            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, manually_loginparams, FirstActivity.this, "LoginNow", true, apiRequestCode, dialog);
+            Utils.printValue("Normal Login", "Hash Map " + params.keySet());
+            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, params, FirstActivity.this, "LoginNow", true, apiRequestCode, dialog);
 
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
@@ -885,8 +885,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         loginwithout_mobile = ed_mobileInputLayout.getText().toString().trim();
         Utils.printValue("Login Data","=========Login Data==="+loginwithout_mobile);
 
-        HashMap<String, String> manually_loginparams = new HashMap<>();
-        manually_loginparams.put("mobile",loginwithout_mobile);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile",loginwithout_mobile);
         String url = ApiUrls.API_ADDRESS.GETOTP.path;
 
         if (objConnectionDetector.isConnectingToInternet(act)) {
@@ -896,8 +896,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 dialog.show();
             }
-            Utils.printValue("WithoutPassword Login", "Hash Map " + manually_loginparams);
-            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, manually_loginparams, FirstActivity.this, "OTP No", true, 1003, dialog);
+            Utils.printValue("WithoutPassword Login", "Hash Map " + params);
+            ApiCall.getInstance().makePostRequest(FirstActivity.this, url, params, FirstActivity.this, "OTP No", true, 1003, dialog);
 
         } else {
             Utils.showShortToast(act, getString(R.string.netErrorMag));
