@@ -402,13 +402,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         } else if (Utils.isEmptyEditText(emailStr)) {
             Utils.showShortToast(activity, getString(R.string.str_emailmsg));
 
-        } else if (Utils.checkValidEmail(emailStr)) {
+        } else if (Utils.isInvalidEmail(emailStr)) {
             Utils.showShortToast(activity, getString(R.string.str_email_msg));
 
         }else if (Utils.isEmptyEditText(mobileStr)) {
             Utils.showShortToast(activity, getString(R.string.str_mobilemsg));
 
-        } else if (Utils.isValidMobileNumber(mobileStr)) {
+        } else if (Utils.isInvalidMobileNumber(mobileStr)) {
             Utils.showShortToast(activity, getString(R.string.str_mobile_msg));
 
         } else if (Utils.isEmptyEditText(passStr)) {
@@ -457,7 +457,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         } else if (Utils.isEmptyEditText(pincodeStr)) {
             Utils.showShortToast(activity, getString(R.string.str_pinmsg));
 
-        } else if (Utils.isValidPincode(pincodeStr)) {
+        } else if (Utils.isInvalidPincode(pincodeStr)) {
             Utils.showShortToast(activity, getString(R.string.str_pinCodemsg));
 
         } else if(!flagPincode){

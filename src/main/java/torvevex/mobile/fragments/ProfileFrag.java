@@ -415,7 +415,7 @@ public class ProfileFrag extends Fragment implements ApiResponseListener, Adapte
             Utils.showShortToast(getActivity(), getString(R.string.str_add2msg));
         } else if (Utils.isEmptyEditText(pincodeStr)) {
             Utils.showShortToast(getActivity(), getString(R.string.str_pinmsg));
-        } else if (Utils.isValidPincode(pincodeStr)) {
+        } else if (Utils.isInvalidPincode(pincodeStr)) {
             Utils.showShortToast(getActivity(), getString(R.string.str_pinCodemsg));
         } else if (!flagPincode) {
             Utils.showShortToast(getActivity(), "Please enter valid pincode.");

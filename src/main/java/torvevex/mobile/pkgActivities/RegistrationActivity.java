@@ -213,7 +213,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             Utils.showShortToast(act, getString(R.string.str_add2msg));
         } else if (Utils.isEmptyEditText(pincodeStr)) {
             Utils.showShortToast(act, getString(R.string.str_pinmsg));
-        } else if (Utils.isValidPincode(pincodeStr)) {
+        } else if (Utils.isInvalidPincode(pincodeStr)) {
             Utils.showShortToast(act, getString(R.string.str_pinCodemsg));
         } else if (!flagPincode) {
             checkPincodeService(pincodeStr);
@@ -296,11 +296,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             Utils.showShortToast(act, getString(R.string.str_namemsg));
         } else if (Utils.isEmptyEditText(emailStr)) {
             Utils.showShortToast(act, getString(R.string.str_emailmsg));
-        } else if (Utils.checkValidEmail(emailStr)) {
+        } else if (Utils.isInvalidEmail(emailStr)) {
             Utils.showShortToast(act, getString(R.string.str_email_msg));
         } else if (Utils.isEmptyEditText(mobileStr)) {
             Utils.showShortToast(act, getString(R.string.str_mobilemsg));
-        } else if (Utils.isValidMobileNumber(mobileStr)) {
+        } else if (Utils.isInvalidMobileNumber(mobileStr)) {
             Utils.showShortToast(act, getString(R.string.str_mobile_msg));
         } else if (Utils.isEmptyEditText(passStr)) {
             Utils.showShortToast(act, getString(R.string.str_passmsg));

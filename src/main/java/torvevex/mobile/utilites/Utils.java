@@ -66,17 +66,17 @@ public class Utils {
     }
 
     /** True when the email is NOT valid. */
-    public static boolean checkValidEmail(String email) {
+    public static boolean isInvalidEmail(String email) {
         return !Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 
     /** True when the mobile number is NOT 10 digits. */
-    public static boolean isValidMobileNumber(String mobile) {
+    public static boolean isInvalidMobileNumber(String mobile) {
         return !mobile.trim().matches("\\d{10}");
     }
 
     /** True when the pincode is NOT 6 digits. */
-    public static boolean isValidPincode(String pincode) {
+    public static boolean isInvalidPincode(String pincode) {
         return !pincode.trim().matches("\\d{6}");
     }
 
