@@ -300,13 +300,13 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
                     Collections.sort(noOfDelArrayList, new Comparator<NoOfDelivery>() {
                         @Override
                         public int compare(NoOfDelivery obj1, NoOfDelivery obj2) {
-                            return obj1.pkgName < obj2.pkgName ? -1 : obj1.pkgName > obj2.pkgName ? 1 : 0;
+                            return obj1.deliveryCount < obj2.deliveryCount ? -1 : obj1.deliveryCount > obj2.deliveryCount ? 1 : 0;
                         }
                     });
                     //---Preapre The Adapter==
                     for (int i = 0; i < noOfDelArrayList.size(); i++) {
                         NoOfDelivery obj = noOfDelArrayList.get(i);
-                        String name_priceStr = obj.pkgName + " Pack(s)  INR- " + obj.pkgPrice;
+                        String name_priceStr = obj.deliveryCount + " Pack(s)  INR- " + obj.pkgPrice;
                         Utils.printValue("Name Price", "=====" + name_priceStr);
                         noDelArraylst.add(name_priceStr);
                     }
@@ -337,7 +337,7 @@ public class SelectedPackageActivity extends AppCompatActivity implements View.O
             // rows are built from that same sorted list in the same order.
             int pos = position-1;
             NoOfDelivery obj = noOfDelArrayList.get(pos);
-            String pkgnameStr = String.valueOf(obj.pkgName)  ;
+            String pkgnameStr = String.valueOf(obj.deliveryCount)  ;
             String pkgPriceStr = obj.pkgPrice;
             flagSpinnerNoDel = true;
             // These extras are stored on the shared buyIntent, so the last selection made is what
