@@ -95,7 +95,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     private ArrayList<String> city_ArrayList;
     private List<HashMap<String, String>> communityArrayLst;
     private List<ModelCommunity> listCommunity;
-    private String urlBackStatus = LoginStatusEnum.NONE.url();
+    private String backStatus = LoginStatusEnum.NONE.value();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         } else {
             getAlreadyRegistData();
             viewContinue.setVisibility(View.GONE);
-            urlBackStatus = LoginStatusEnum.REGISTERNEXT.url();
+            backStatus = LoginStatusEnum.REGISTERNEXT.value();
             viewNextRegisterScreen.setVisibility(View.VISIBLE);
             ll_logoImage.setVisibility(View.GONE);
 
@@ -261,7 +261,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_COMMUNITY, spinnerCommunity.getSelectedItem().toString().trim());
                     viewContinue.setVisibility(View.GONE);
                     viewLogin.setVisibility(View.VISIBLE);
-                    urlBackStatus = LoginStatusEnum._CONTINUE.url();
+                    backStatus = LoginStatusEnum._CONTINUE.value();
 
                 }
 
@@ -273,7 +273,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 viewWithoutLoginPass.setVisibility(View.GONE);
                 ll_loginscreenActionBar.setVisibility(View.GONE);
                 viewLogin.setVisibility(View.VISIBLE);
-                urlBackStatus = LoginStatusEnum._CONTINUE.url();
+                backStatus = LoginStatusEnum._CONTINUE.value();
                 break;
             }
 
@@ -285,13 +285,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 viewLogin.setVisibility(View.GONE);
                 viewWithoutLoginPass.setVisibility(View.VISIBLE);
                 ll_loginscreenActionBar.setVisibility(View.VISIBLE);
-                urlBackStatus = LoginStatusEnum.LOGIN_WITHOUTPASS.url();
+                backStatus = LoginStatusEnum.LOGIN_WITHOUTPASS.value();
                 break;
             }
             case R.id.ll_register: {
                 viewLogin.setVisibility(View.GONE);
                 viewRegisterScreen.setVisibility(View.VISIBLE);
-                urlBackStatus = LoginStatusEnum.REGISTERONNEXT.url();
+                backStatus = LoginStatusEnum.REGISTERONNEXT.value();
                 break;
             }
 
@@ -322,7 +322,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
             case R.id.ll_next: {
                 if (regNextValidation()) {
-                    urlBackStatus = LoginStatusEnum.REGISTERNEXT.url();
+                    backStatus = LoginStatusEnum.REGISTERNEXT.value();
                     viewNextRegisterScreen.setVisibility(View.VISIBLE);
                     viewRegisterScreen.setVisibility(View.GONE);
                     ll_logoImage.setVisibility(View.GONE);
@@ -960,7 +960,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     String[] arrayLst = city_ArrayList.get(cityPos).split("_");
                     Utils.printValue("Name", "value" + arrayLst[0] + "mmm" + arrayLst[1]);
 
-                    spinnerlistCommunity = getKeyFromValue(cityHashMap, arrayLst[0]);
+                    spinnerlistCommunity = getCommunitiesOfCity(cityHashMap, arrayLst[0]);
                     communitySpinnerAdapterList = new ArrayList<>();
                     if (spinnerlistCommunity != null) {
                         communitySpinnerAdapterList.add("Choose a community");
@@ -1002,7 +1002,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     String[] arrayLst = city_ArrayList.get(cityPos).split("_");
                     Utils.printValue("Name", "value" + arrayLst[0] + "mmm" + arrayLst[1]);
 
-                    spinnerlistCommunity = getKeyFromValue(cityHashMap, arrayLst[0]);
+                    spinnerlistCommunity = getCommunitiesOfCity(cityHashMap, arrayLst[0]);
                     communitySpinnerAdapterList = new ArrayList<>();
                     stateArrayList = new ArrayList<>();
                     if (spinnerlistCommunity != null) {
@@ -1107,7 +1107,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     }
 
     // communities of the given location id, or null if there are none
-    public ArrayList<ModelCommunity> getKeyFromValue(Map map, String value) {
+    public ArrayList<ModelCommunity> getCommunitiesOfCity(Map map, String value) {
         ArrayList list = null;
         Set<Map.Entry<String, List<ModelCommunity>>> set = _communityHashMap.entrySet();
         Iterator<Map.Entry<String, List<ModelCommunity>>> iterator = set.iterator();
@@ -1471,24 +1471,24 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        if (urlBackStatus.equalsIgnoreCase(LoginStatusEnum._CONTINUE.url())) {
-            urlBackStatus = LoginStatusEnum.NONE.url();
+        if (backStatus.equalsIgnoreCase(LoginStatusEnum._CONTINUE.value())) {
+            backStatus = LoginStatusEnum.NONE.value();
             viewContinue.setVisibility(View.VISIBLE);
             viewLogin.setVisibility(View.GONE);
 
-        } else if (urlBackStatus.equalsIgnoreCase(LoginStatusEnum.LOGIN_WITHOUTPASS.url())) {
-            urlBackStatus = LoginStatusEnum._CONTINUE.url();
+        } else if (backStatus.equalsIgnoreCase(LoginStatusEnum.LOGIN_WITHOUTPASS.value())) {
+            backStatus = LoginStatusEnum._CONTINUE.value();
             viewLogin.setVisibility(View.VISIBLE);
             viewWithoutLoginPass.setVisibility(View.GONE);
             ll_loginscreenActionBar.setVisibility(View.GONE);
 
-        } else if (urlBackStatus.equalsIgnoreCase(LoginStatusEnum.REGISTERONNEXT.url())) {
-            urlBackStatus = LoginStatusEnum._CONTINUE.url();
+        } else if (backStatus.equalsIgnoreCase(LoginStatusEnum.REGISTERONNEXT.value())) {
+            backStatus = LoginStatusEnum._CONTINUE.value();
             viewLogin.setVisibility(View.VISIBLE);
             viewRegisterScreen.setVisibility(View.GONE);
         }
-        else if(urlBackStatus.equalsIgnoreCase(LoginStatusEnum.REGISTERNEXT.url())){
-            urlBackStatus = LoginStatusEnum.REGISTERONNEXT.url();
+        else if(backStatus.equalsIgnoreCase(LoginStatusEnum.REGISTERNEXT.value())){
+            backStatus = LoginStatusEnum.REGISTERONNEXT.value();
             viewNextRegisterScreen.setVisibility(View.GONE);
             viewRegisterScreen.setVisibility(View.VISIBLE);
             ll_logoImage.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
      * The hm argument is ignored; it always searches _communityHashMap and returns null when no
      * key matches.
      */
-    public ArrayList<ModelCommunity> getKeyFromValue(Map hm, String location) {
+    public ArrayList<ModelCommunity> getCommunitiesOfCity(Map hm, String location) {
         Set<Map.Entry<String, List<ModelCommunity>>> set = _communityHashMap.entrySet();
 
         Iterator<Map.Entry<String, List<ModelCommunity>>> iterator = set.iterator();
@@ -249,7 +249,7 @@ public class Frag_Location extends Fragment implements ApiResponseListener ,Adap
                     String cityName = cityArrayList.get(position);
 
                     Utils.printValue("Name", "cityName" + cityName);
-                    spinnerlistCommunity = getKeyFromValue(_communityHashMap, cityName);
+                    spinnerlistCommunity = getCommunitiesOfCity(_communityHashMap, cityName);
                     communitySpinnerAdapterList= new ArrayList<>();
 
                     Utils.printValue("spinnerlistCommunity", "spinnerlistCommunity" + (spinnerlistCommunity != null ? spinnerlistCommunity.size() : 0));

@@ -2,7 +2,7 @@
  * Drives the entry screen. It loads cities and their communities from the server, lets a new user
  * pick both before registering, and lets an existing user sign in by password or by a one-time
  * code sent to a mobile number. Three panes in one layout (location, password login, mobile login)
- * are swapped by visibility, and urlBackStatus records which one is showing so the back key can
+ * are swapped by visibility, and backStatus records which one is showing so the back key can
  * step back through them. Every server call goes through ApiCall with this activity as listener
  * and a numeric request code, and onResponse branches on that code and on the reply's StatusCode.
  * A successful login writes the buyer's profile to SharedPrefs, sets IS_LOGIN, and starts
@@ -132,7 +132,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * Tells onBackPressed which pane is open. NONE means the location pane, where back exits;
      * _CONTINUE means the password pane; LOGIN_WITHOUTPASS means the mobile pane.
      */
-    private String urlBackStatus = LoginStatusEnum.NONE.url();
+    private String backStatus = LoginStatusEnum.NONE.value();
     /**
      * Rebuilt on every dialogVerificationCodeBy call. onResponse dismisses it when a 1006 or 1008
      * reply succeeds.
@@ -598,7 +598,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * stored list itself, cast to ArrayList. It returns null when no key matches, which
      * onItemSelected turns into "No community available".
      */
-    public ArrayList<ModelCommunity> getKeyFromValue(Map hm, String value) {
+    public ArrayList<ModelCommunity> getCommunitiesOfCity(Map hm, String value) {
         ArrayList<ModelCommunity> arr = null;
         Set<Map.Entry<String, List<ModelCommunity>>> set = _communityHashMap.entrySet();
         Iterator<Map.Entry<String, List<ModelCommunity>>> iterator = set.iterator();
@@ -719,7 +719,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     // For example, choosing "X" from the parsing example gives the labels ["Choose
                     // a community", "A", "B"]. A city with no matching key gives ["No community
                     // available"].
-                    spinnerlistCommunity = getKeyFromValue(_communityHashMap, cityName);
+                    spinnerlistCommunity = getCommunitiesOfCity(_communityHashMap, cityName);
                     communitySpinnerAdapterList = new ArrayList<>();
                     Utils.printValue("spinnerlistCommunity", "spinnerlistCommunity" + (spinnerlistCommunity != null ? spinnerlistCommunity.size() : 0));
                     if (spinnerlistCommunity != null) {
@@ -827,7 +827,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             case R.id.ll_login:
                 layout_mobileLogin.setVisibility(View.VISIBLE);
                 layout_login.setVisibility(View.GONE);
-                urlBackStatus = LoginStatusEnum.LOGIN_WITHOUTPASS.url();
+                backStatus = LoginStatusEnum.LOGIN_WITHOUTPASS.value();
                 break;
             case R.id.ll_register:
             case R.id.ll_registerNow:
@@ -860,7 +860,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 layout_login.setVisibility(View.VISIBLE);
                 layout_location.setVisibility(View.GONE);
                 // _CONTINUE lets back return from the password pane to the location pane.
-                urlBackStatus = LoginStatusEnum._CONTINUE.url();
+                backStatus = LoginStatusEnum._CONTINUE.value();
                 break;
             case R.id.tv_sendCode:
                 // Rejects only an empty number or one shorter than ten characters after trimming.
@@ -966,12 +966,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        if (urlBackStatus.equalsIgnoreCase(LoginStatusEnum._CONTINUE.url())) {
+        if (backStatus.equalsIgnoreCase(LoginStatusEnum._CONTINUE.value())) {
             layout_login.setVisibility(View.GONE);
             layout_location.setVisibility(View.VISIBLE);
-            urlBackStatus = LoginStatusEnum.NONE.url();
-        } else if (urlBackStatus.equalsIgnoreCase(LoginStatusEnum.LOGIN_WITHOUTPASS.url())) {
-            urlBackStatus = LoginStatusEnum._CONTINUE.url();
+            backStatus = LoginStatusEnum.NONE.value();
+        } else if (backStatus.equalsIgnoreCase(LoginStatusEnum.LOGIN_WITHOUTPASS.value())) {
+            backStatus = LoginStatusEnum._CONTINUE.value();
             layout_mobileLogin.setVisibility(View.GONE);
             layout_login.setVisibility(View.VISIBLE);
         } else {
@@ -1007,7 +1007,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            urlBackStatus = LoginStatusEnum.NONE.url();
+            backStatus = LoginStatusEnum.NONE.value();
             layout_mobileLogin.setVisibility(View.GONE);
             layout_login.setVisibility(View.GONE);
             layout_location.setVisibility(View.VISIBLE);

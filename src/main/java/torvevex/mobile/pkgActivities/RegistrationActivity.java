@@ -347,7 +347,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public ArrayList<ModelCommunity> getKeyFromValue(Map cityHashMap, String value) {
+    public ArrayList<ModelCommunity> getCommunitiesOfCity(Map cityHashMap, String value) {
         Set<Map.Entry<String, List<ModelCommunity>>> set = _communityHashMap.entrySet();
         Iterator<Map.Entry<String, List<ModelCommunity>>> iter = set.iterator();
         ArrayList<ModelCommunity> listValues = null;
@@ -374,7 +374,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 Utils.printValue("spinnerAdd1", "====" + city);
                 if (!city.trim().equalsIgnoreCase("Choose a city/area")) {
                     String cityKey = cityArrayList.get(position);
-                    spinnerlistCommunity = getKeyFromValue(_communityHashMap, cityKey);
+                    spinnerlistCommunity = getCommunitiesOfCity(_communityHashMap, cityKey);
                     communitySpinnerAdapterList = new ArrayList<String>();
                     stateArrayList = new ArrayList<String>();
                     if (spinnerlistCommunity != null) {

@@ -10,13 +10,13 @@ public enum LoginStatusEnum {
     REGISTERONNEXT("registerOnNext"),
     REGISTERNEXT("registerNext");
 
-    private final String url;
+    private final String value;
 
-    LoginStatusEnum(String url) {
-        this.url = url;
+    LoginStatusEnum(String value) {
+        this.value = value;
     }
 
-    public String url() {
-        return url;
+    public String value() {
+        return value;
     }
 }
