@@ -328,8 +328,9 @@ public class OrdersTest {
         assertEquals("Paused", itemStatus(held, 1));
         click(details, R.id.ll_pause);
         assertEquals("Please tap on manage delivery to resume your order.", toast());
+        RecyclerView.Adapter<?> before = ((RecyclerView) orders.findViewById(R.id.rv_orders)).getAdapter();
         click(details, R.id.img_backArrow);
-        idle();
+        Backend.await(() -> ((RecyclerView) orders.findViewById(R.id.rv_orders)).getAdapter() != before);
 
         View cancel = pick(orders, 0, 1, "fragment_viewDetails");
         assertFalse(shown(cancel, R.id.rl_cgst) || shown(cancel, R.id.rl_sgst) || shown(cancel, R.id.rl_discount));
