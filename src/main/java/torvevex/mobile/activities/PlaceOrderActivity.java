@@ -1288,18 +1288,18 @@ public class PlaceOrderActivity extends AppCompatActivity implements CustomItemC
 
         timeArray[1] = plainMarker.toUpperCase();
 
-        String time_ = timeArray[0] + " " + timeArray[1];
+        String currentTimeStr = timeArray[0] + " " + timeArray[1];
 
-        Utils.printValue("current time ", "===time_-====" + time_);
+        Utils.printValue("current time ", "===time_-====" + currentTimeStr);
 
 
-        String noonTime = "12:00:00 PM";
+        String limitTimeStr = "12:00:00 PM";
         Date d1_limitTime = null;
         Date d2_currenttime = null;
 
         try {
-            d1_limitTime = simpleDateFormat.parse(noonTime);
-            d2_currenttime = simpleDateFormat.parse(time_);
+            d1_limitTime = simpleDateFormat.parse(limitTimeStr);
+            d2_currenttime = simpleDateFormat.parse(currentTimeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }

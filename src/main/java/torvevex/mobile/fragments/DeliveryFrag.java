@@ -1117,14 +1117,14 @@ public class DeliveryFrag extends Fragment implements CustomItemClickListener, A
                 } else {
                     // An entry such as "dd-MM-yyyy Mon" splits into the date and the short day.
                     // The full day name is worked out from the date with EEEE.
-                    String[] arayy = selectedItem.split(" ");
-                    curntDateStr = arayy[0];
+                    String[] labelParts = selectedItem.split(" ");
+                    curntDateStr = labelParts[0];
                     String dayStr = "";
                     Utils.printValue("value For", "=Date=" + curntDateStr);
                     try {
                         // If parsing fails, curntDayStr keeps its old value while curntDateStr is
                         // already updated.
-                        Date entryDate = toStringFormatter.parse(arayy[0]);
+                        Date entryDate = toStringFormatter.parse(labelParts[0]);
                         dayStr = (String) DateFormat.format("EEEE", entryDate);
                         curntDayStr = (String) DateFormat.format("EEEE", entryDate);
                         Utils.printValue("value For", "=Day=" + curntDayStr);

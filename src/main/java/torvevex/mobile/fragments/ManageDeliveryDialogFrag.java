@@ -603,16 +603,16 @@ public class ManageDeliveryDialogFrag extends DialogFragment implements ApiRespo
                 } else {
                     // Each real entry has the form "dd-MM-yyyy Day" as built in
                     // calculateOrderDated. Index 0 is the date and index 1 is the short day name.
-                    String arayy[] = selectedItem.split(" ");
-                    dayStr = arayy[1];
+                    String labelParts[] = selectedItem.split(" ");
+                    dayStr = labelParts[1];
                     Utils.printValue("value For", "=Day=" + dayStr);
-                    curntDateStr = arayy[0];
+                    curntDateStr = labelParts[0];
                     Utils.printValue("value For", "=Date=" + curntDateStr);
 
                     try {
                         // A parse failure leaves curntDayStr unchanged while curntDateStr is
                         // already updated.
-                        Date entryDate = toStringFormatter.parse(arayy[0]);
+                        Date entryDate = toStringFormatter.parse(labelParts[0]);
                         String dayName = (String) DateFormat.format("EEEE", entryDate);
                         curntDayStr = (String) DateFormat.format("EEEE", entryDate);
                         Utils.printValue("value For", "=Day=" + curntDayStr);
